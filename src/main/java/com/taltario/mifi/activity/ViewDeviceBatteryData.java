@@ -1,0 +1,19 @@
+package com.taltario.mifi.activity;
+
+// 电池电量信息
+class ViewDeviceBatteryData {
+	// 电池电量
+	public int mBatteryVoltage;
+
+	// 电池充电状态
+	public int mBatteryCharging;
+
+	/**
+	 * The parameter mBatteryVotage is stored in mBatteryVoltage. The fields are public and
+	 * mutable.
+	 */
+	public ViewDeviceBatteryData(int mBatteryVotage, int mBatteryCharging) {
+		this.mBatteryVoltage = mBatteryVotage;
+		this.mBatteryCharging = mBatteryCharging;
+	}
+}

@@ -1,0 +1,23 @@
+package com.taltario.mifi.xmlData.dataTemplate.wlan;
+
+import com.taltario.mifi.xmlData.XmlDataPostType;
+import com.taltario.mifi.xmlData.dataTemplate.XmlData;
+
+import java.util.Map;
+
+import org.xmlpull.v1.XmlSerializer;
+
+/**
+ * Same three fields as WPAPSK and Mixed. The classes differ only by type.
+ */
+public class WPA2PSK extends XmlData {
+
+    public String mode;
+    public String key;
+    public Integer rekey;
+
+    @Override
+    public void createXML(XmlSerializer xml, XmlDataPostType type, Map<String, String> param) {
+
+    }
+}
