@@ -217,7 +217,7 @@ public class Setting extends ListActivity implements RequestDataTask.AsyncTaskCa
 
             // After a reset, the router address is set back to this fixed value, replacing the one
             // taken from the Wi-Fi connection by the receiver.
-            MifiConfig.ipRouter = "192.168.0.1";
+            MifiConfig.ipRouter = MifiConfig.ipRouterReset;
 
             // 重置时清空流量
             SharedPreferencesTool.setBoolean(this,"KEY_TRAFFIC_FLAG_FIRST", false);

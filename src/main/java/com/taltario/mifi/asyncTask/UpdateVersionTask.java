@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.util.Xml;
 
+import com.taltario.mifi.MifiConfig;
 import com.taltario.mifi.updateversion.VersionInfo;
 
 import java.io.File;
@@ -74,7 +75,7 @@ public class UpdateVersionTask extends AsyncTask<Object, Integer, Object> {
             httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 3000);
             httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 8 * 1000);
 
-            HttpGet get = new HttpGet("http://203.0.113.26/upload/VersionUpdate.xml");
+            HttpGet get = new HttpGet(MifiConfig.urlVersionUpdate);
             HttpResponse response = httpClient.execute(get);
 
             if (response != null && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
