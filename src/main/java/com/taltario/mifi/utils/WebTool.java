@@ -99,7 +99,8 @@ public class WebTool {
 	/**
 	 * Returns null when there is no client or execute throws. LOGIN and LOGOUT match no case, so
 	 * they also return null. The last request is kept in a static field so releaseHttpRequest can
-	 * abort it.
+	 * abort it; it is aborted before the next one, which frees a connection whose response was
+	 * not read to the end (the login challenge, a refused login).
 	 */
 	public static HttpResponse requestByHttpClient(WebRequestType requestType, String url,
 			Map<String, String> headers, String xml) {
@@ -107,6 +108,7 @@ public class WebTool {
 		if (httpClient == null) {
 			return null;
 		}
+		releaseHttpRequest();
 
 		switch (requestType) {
 		case GET:

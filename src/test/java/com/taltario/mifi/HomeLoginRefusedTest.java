@@ -1,0 +1,32 @@
+package com.taltario.mifi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.widget.TextView;
+
+import com.taltario.mifi.activity.MifiIndex;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J2 when the hotspot refuses the app's admin login: nothing is fetched. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeLoginRefusedTest extends DeviceTestCase {
+
+	@Override
+	protected String[] deviceData() {
+		return new String[] { "refused" };
+	}
+
+	@Test
+	public void refusedLoginFetchesNothing() throws Exception {
+		MifiIndex index = open(MifiIndex.class);
+		host.runFor(7000);
+		assertFalse(MifiConfig.isLoginMifi);
+		assertEquals(index.getString(R.string.Common_NA),
+				((TextView) index.findViewById(R.id.Index_textView_Mode)).getText().toString());
+		assertEquals(0, HomeDialTest.field(index.findViewById(R.id.Index_gpView_Options), "mTip"));
+	}
+}
