@@ -140,14 +140,7 @@ public class MifiDevice {
 				restoreDefaults();
 				answer = "<RGW/>";
 			} else if ("set".equals(query.get("method"))) {
-				Document body = parse(exchange.getRequestBody());
-				Document doc = files.get(file);
-				if (doc == null) {
-					doc = parse(new ByteArrayInputStream("<RGW/>".getBytes(StandardCharsets.US_ASCII)));
-					files.put(file, doc);
-				}
-				merge(body.getDocumentElement(), doc.getDocumentElement());
-				applyEffects(file, doc);
+				set(file, parse(exchange.getRequestBody()));
 				answer = "<RGW/>";
 			} else {
 				Document doc = files.get(file);
@@ -206,6 +199,21 @@ public class MifiDevice {
 	}
 
 	// ---------------------------------------------------------------- what a set does
+
+	/** Sets values as a POST of this fragment (<RGW>...</RGW>) would; tests change data so. */
+	public synchronized void set(String file, String xml) throws IOException {
+		set(file, parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))));
+	}
+
+	private void set(String file, Document body) throws IOException {
+		Document doc = files.get(file);
+		if (doc == null) {
+			doc = parse(new ByteArrayInputStream("<RGW/>".getBytes(StandardCharsets.US_ASCII)));
+			files.put(file, doc);
+		}
+		merge(body.getDocumentElement(), doc.getDocumentElement());
+		applyEffects(file, doc);
+	}
 
 	private void applyEffects(String file, Document doc) {
 		Element root = doc.getDocumentElement();

@@ -2,6 +2,7 @@ package com.taltario.mifi;
 
 import android.app.Activity;
 
+import com.taltario.mifi.activity.MifiIndex;
 import com.taltario.mifi.host.AndroidHost;
 
 import java.nio.file.Path;
@@ -49,7 +50,9 @@ public abstract class DeviceTestCase {
 		device.stop();
 	}
 
+	/** Opens the screen as the app does: over the home screen, which sets up the web client. */
 	protected <T extends Activity> T open(Class<T> activity) {
+		Robolectric.buildActivity(MifiIndex.class).setup().pause();
 		return Robolectric.buildActivity(activity).setup().get();
 	}
 
