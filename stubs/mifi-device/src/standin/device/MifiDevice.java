@@ -42,6 +42,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 public class MifiDevice {
 
@@ -205,6 +206,16 @@ public class MifiDevice {
 		set(file, parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))));
 	}
 
+	/** The texts of the file's elements of that name, joined by commas; tests read the device so. */
+	public synchronized String get(String file, String name) {
+		NodeList nodes = files.get(file).getElementsByTagName(name);
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < nodes.getLength(); i++) {
+			sb.append(i == 0 ? "" : ",").append(nodes.item(i).getTextContent());
+		}
+		return sb.toString();
+	}
+
 	private void set(String file, Document body) throws IOException {
 		Document doc = files.get(file);
 		if (doc == null) {
@@ -218,10 +229,12 @@ public class MifiDevice {
 	private void applyEffects(String file, Document doc) {
 		Element root = doc.getDocumentElement();
 		if (file.equals("statistics")) {
-			Element stats = child(root, "WanStatistics", false);
-			if (stats != null && "set_stat_value_month".equals(text(stats, "set_action"))) {
+			Element stats = child(child(root, "statistics", true), "WanStatistics", true);
+			if ("set_stat_value_month".equals(text(stats, "set_action"))) {
 				setText(stats, "total_used_month", text(stats, "corrected_value_month"));
 			}
+			// What asks for a change is not kept: the app reads set_action as a number.
+			stats.removeChild(child(stats, "set_action", true));
 		} else if (file.equals("message")) {
 			messageEffects(child(root, "message", true));
 		} else if (file.equals("wan")) {
@@ -261,16 +274,18 @@ public class MifiDevice {
 				}
 			}
 		} else if ("SEND_SMS".equals(messageFlag)) {
-			// The operator answers at once with the month's figures, as the app's query asks.
+			// An operator answers at once with the month's figures; other numbers do not answer.
 			String contacts = text(child(message, "send_save_message", true), "contacts");
-			receive(list, contacts, operatorReply());
+			if (Arrays.asList(settings.getProperty("operator_numbers", "").split(",")).contains(contacts)) {
+				receive(list, contacts, operatorReply());
+			}
 		}
 		setText(flag, "message_flag", "");
 	}
 
 	/** The operator's traffic reply, from the device's own month statistics and plan. */
 	private String operatorReply() {
-		Element stats = child(files.get("statistics").getDocumentElement(), "WanStatistics", false);
+		Element stats = child(child(files.get("statistics").getDocumentElement(), "statistics", true), "WanStatistics", true);
 		double usedMb = Long.parseLong(text(stats, "total_used_month")) / 1024.0 / 1024.0;
 		double planMb = Double.parseDouble(settings.getProperty("plan_mb", "0"));
 		double localPlanMb = Double.parseDouble(settings.getProperty("local_plan_mb", "0"));
@@ -285,8 +300,9 @@ public class MifiDevice {
 		}
 		Calendar c = Calendar.getInstance();
 		Document doc = list.getOwnerDocument();
+		// The newest message comes first, as the app reads it.
 		Element item = doc.createElement("Item");
-		list.appendChild(item);
+		list.insertBefore(item, list.getFirstChild());
 		setText(item, "index", String.valueOf(index + 1));
 		setText(item, "from", unicode("+" + from));
 		setText(item, "subject", unicode(subject));

@@ -1,17 +1,28 @@
 package com.taltario.mifi;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.preference.EditTextPreference;
+import android.preference.ListPreference;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceScreen;
 
 import com.taltario.mifi.activity.MifiIndex;
 import com.taltario.mifi.host.AndroidHost;
 
+import java.lang.reflect.Method;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.device.MifiDevice;
@@ -46,18 +57,66 @@ public abstract class DeviceTestCase {
 
 	@After
 	public void stopDevice() {
+		// The screens go as the user leaves them, which ends their requests.
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> screen = screens.get(i);
+			if (i == screens.size() - 1) {
+				screen.pause();
+			}
+			screen.stop().destroy();
+		}
 		host.shutdown();
 		device.stop();
 	}
 
+	private final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
+
 	/** Opens the screen as the app does: over the home screen, which sets up the web client. */
 	protected <T extends Activity> T open(Class<T> activity) {
-		Robolectric.buildActivity(MifiIndex.class).setup().pause();
-		return Robolectric.buildActivity(activity).setup().get();
+		if (activity != MifiIndex.class) {
+			open(MifiIndex.class);
+		}
+		return show(Robolectric.buildActivity(activity));
+	}
+
+	/** Opens the screen the given one started last, which goes to the background. */
+	protected <T extends Activity> T next(Activity from, Class<T> activity) {
+		return show(Robolectric.buildActivity(activity, shadowOf(from).getNextStartedActivity()));
+	}
+
+	private <T extends Activity> T show(ActivityController<T> controller) {
+		if (!screens.isEmpty()) {
+			ActivityController<? extends Activity> top = screens.get(screens.size() - 1);
+			if (!top.get().isFinishing()) {
+				top.pause();
+			}
+		}
+		screens.add(controller);
+		return controller.setup().get();
 	}
 
 	protected boolean waitFor(BooleanSupplier condition) {
 		return host.runUntil(condition, 20000);
+	}
+
+	/** The user enters or picks a value in a preference's dialog and presses OK. */
+	protected static void enter(Preference preference, String value) throws Exception {
+		Method callChangeListener = Preference.class.getDeclaredMethod("callChangeListener", Object.class);
+		callChangeListener.setAccessible(true);
+		if ((Boolean) callChangeListener.invoke(preference, value)) {
+			if (preference instanceof EditTextPreference) {
+				((EditTextPreference) preference).setText(value);
+			} else {
+				((ListPreference) preference).setValue(value);
+			}
+		}
+	}
+
+	/** The user taps a preference in its screen: a switch flips, a row with an intent opens it. */
+	protected static void tap(PreferenceActivity screen, Preference preference) throws Exception {
+		Method performClick = Preference.class.getDeclaredMethod("performClick", PreferenceScreen.class);
+		performClick.setAccessible(true);
+		performClick.invoke(preference, screen.getPreferenceScreen());
 	}
 
 	protected static String lastToast() {

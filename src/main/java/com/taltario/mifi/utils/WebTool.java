@@ -166,7 +166,7 @@ public class WebTool {
 	 * getAuthType must succeed first; it fills realm, nonce and qop, without which getAuthHeader
 	 * returns null. Returns 1 only on HTTP 200, otherwise -1.
 	 */
-	public static int login(String userName, String password) {
+	public static synchronized int login(String userName, String password) {
 		// 计算客户端参数
 		if (getAuthType() == false) {
 			return -1;
@@ -207,7 +207,7 @@ public class WebTool {
 		return -1;
 	}
 
-	public static boolean logout() {
+	public static synchronized boolean logout() {
 		String url = "http://" + MifiConfig.ipRouter + "/xml_action.cgi?Action=logout";
 	    HttpResponse mifiResponse = requestByHttpClient(WebRequestType.GET, url, null, null);
 	    if (mifiResponse != null) {
@@ -225,9 +225,11 @@ public class WebTool {
 	}
 
 	/**
-	 * Returns the id from XmlDataManager on HTTP 200, otherwise -1.
+	 * Returns the id from XmlDataManager on HTTP 200, otherwise -1. Synchronized with login and
+	 * logout: the services and screens share one client, and a request must not abort another's
+	 * reply while it is read.
 	 */
-	public static int requestWebData(WebRequestType requestType, String xmlFileName, String xmlDataName, String postXml) {
+	public static synchronized int requestWebData(WebRequestType requestType, String xmlFileName, String xmlDataName, String postXml) {
 		String strUrl = String.format("http://" + MifiConfig.ipRouter + "/xml_action.cgi?method=%s&module=duster&file=%s",
 				requestType.getUrlRequestType().toLowerCase(), xmlFileName);
 		
