@@ -66,10 +66,16 @@ public class HomeDialTest {
 		assertEquals(DeviceConnected.class.getName(), nextStarted(index));
 	}
 
-	static Object field(Object target, String name) throws Exception {
-		Field field = target.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(target);
+	/** A field of the object, or a static one of the class, as the screen holds it. */
+	static Object field(Object target, String name) {
+		try {
+			Class<?> type = target instanceof Class ? (Class<?>) target : target.getClass();
+			Field field = type.getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(target instanceof Class ? null : target);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	static void tap(View view, float x, float y) {

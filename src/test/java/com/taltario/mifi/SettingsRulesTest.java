@@ -58,6 +58,26 @@ public class SettingsRulesTest {
 				post(XmlDataPostType.MODIFY_WLANKEY_WEP_WEP, "key1", "12345"));
 	}
 
+	@Test
+	public void postFragmentsOfTheSecondSettingsScreens() {
+		// The router address goes after the range, as a child of lan.
+		assertEquals("<lan><dhcp><start>192.168.8.100</start><end>192.168.8.200</end></dhcp><ip>192.168.8.1</ip></lan>",
+				post(XmlDataPostType.MODIFY_ROUTERIP_DHCP, "ip", "192.168.8.1", "start", "192.168.8.100", "end",
+						"192.168.8.200"));
+		assertEquals("<lan><dhcp><lease_time>3600</lease_time></dhcp></lan>",
+				post(XmlDataPostType.MODIFY_LEASETIME_DHCP, "lease_time", "3600"));
+		assertEquals("<time_setting><year>2027</year><month>1</month><day>2</day><ntp_status>enable</ntp_status>"
+				+ "<ntp_action>noaction</ntp_action></time_setting>",
+				post(XmlDataPostType.MODIFY_SYNCDATE_TIMESETTING, "year", "2027", "month", "1", "day", "2", "ntp_status",
+						"enable", "ntp_action", "noaction"));
+		assertEquals("<pin_puk><command>5</command><pin>1234</pin></pin_puk>",
+				post(XmlDataPostType.MODIFY_PINPUKLOCKSTATUS_PINPUK, "command", "5", "pin", "1234"));
+		assertEquals("<wlan_settings><max_clients>8</max_clients></wlan_settings>",
+				post(XmlDataPostType.MODIFY_MAXCLIENTS_WLANSETTINGSWLAN, "max_clients", "8"));
+		assertEquals("<wlan_mac_filters><mode>2</mode></wlan_mac_filters>",
+				post(XmlDataPostType.MODIFY_MACFILTERMODE_WLANMACFILTER, "mode", "2"));
+	}
+
 	static String post(XmlDataPostType type, String... keyValues) {
 		Map<String, String> map = new HashMap<String, String>();
 		for (int i = 0; i < keyValues.length; i += 2) {

@@ -309,9 +309,9 @@ public class SettingDHCP extends PreferenceActivity
 				ep_IpLeaseTime.setEnabled(serverStatus);
 			}
 
-			SharedPreferencesTool.setBoolean(this,
+			SharedPreferencesTool.setInt(this,
 					"KEY_SETTINGDHCP_SERVERSTATUS",
-					serverStatus);
+					serverStatus ? 1 : 0);
 
 			if (sp_ServerStatus != null) {
 				sp_ServerStatus.setChecked(serverStatus);
