@@ -215,8 +215,8 @@ public class Setting extends ListActivity implements RequestDataTask.AsyncTaskCa
         if (isPostingDataResetFactory) {
             isPostingDataResetFactory = false;
 
-            // After a reset, the router address is set back to this fixed value, replacing the one
-            // taken from the Wi-Fi connection by the receiver.
+            // After a reset, the router address is set back to the device's reset address,
+            // replacing the one taken from the Wi-Fi connection by the receiver.
             MifiConfig.ipRouter = MifiConfig.ipRouterReset;
 
             // 重置时清空流量
