@@ -115,6 +115,14 @@ public class SettingsJobsTest extends DeviceTestCase {
 		enter(mtu, "1000");
 		assertTrue(waitFor(() -> device.get("wan", "mtu").equals("1000")));
 
+		// Network mode 3 (4G/3G) brings its own preferred-mode list and posts both.
+		assertTrue(waitFor(() -> lastToast().equals(internet.getString(R.string.Notification_PostData_Succeed))));
+		ListPreference prefer = (ListPreference) internet.findPreference("KEY_SETTINGINTERNET_PREFERMODE");
+		enter((ListPreference) internet.findPreference("KEY_SETTINGINTERNET_NETWORKMODE"), "3");
+		assertEquals("4G优先", String.valueOf(prefer.getSummary()));
+		assertEquals("3", prefer.getValue());
+		assertTrue(waitFor(() -> device.get("wan", "NW_mode").equals("3") && device.get("wan", "prefer_mode").equals("3")));
+
 		// The user turns auto-APN off: one post.
 		assertTrue(waitFor(() -> lastToast().equals(internet.getString(R.string.Notification_PostData_Succeed))));
 		tap(internet, autoApn);
