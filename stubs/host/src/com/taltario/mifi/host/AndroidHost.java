@@ -116,10 +116,6 @@ public class AndroidHost {
 		running.clear();
 	}
 
-	public boolean isRunning(Class<? extends Service> service) {
-		return running.containsKey(service.getName());
-	}
-
 	private static String resolve(Intent intent) {
 		ComponentName component = intent.getComponent();
 		if (component != null) {
