@@ -15,6 +15,9 @@ import com.taltario.mifi.activity.DeviceConnected;
 import com.taltario.mifi.activity.MifiIndex;
 import com.taltario.mifi.activity.Splash;
 import com.taltario.mifi.activity.Traffic;
+import com.taltario.mifi.service.IspQueryService;
+import com.taltario.mifi.service.TrafficQueryService;
+import com.taltario.mifi.service.WifiCheckService;
 import com.taltario.mifi.view.GossipItem;
 import com.taltario.mifi.view.GossipView;
 
@@ -64,6 +67,19 @@ public class HomeDialTest {
 		float radius = Math.min(dial.getWidth(), dial.getHeight()) / 2f;
 		tap(dial, dial.getWidth() / 2f - radius / 2, dial.getHeight() / 2f - radius / 2);
 		assertEquals(DeviceConnected.class.getName(), nextStarted(index));
+	}
+
+	@Test
+	public void servicesAnswerABoundClient() {
+		MifiConfig.isTrafficQueryServiceRunning = true;
+		MifiConfig.isIspQureyServiceRunning = true;
+		Intent bind = new Intent();
+		assertEquals(false, ((WifiCheckService.NetCheckBinder) Robolectric.buildService(WifiCheckService.class).get()
+				.onBind(bind)).getWifiConnected());
+		assertEquals(true, ((TrafficQueryService.TrafficQueryBinder) Robolectric.buildService(TrafficQueryService.class)
+				.get().onBind(bind)).getTrafficQueryServiceState());
+		assertEquals(true, ((IspQueryService.IspQueryBinder) Robolectric.buildService(IspQueryService.class).get()
+				.onBind(bind)).getIspQueryServiceState());
 	}
 
 	/** A field of the object, or a static one of the class, as the screen holds it. */

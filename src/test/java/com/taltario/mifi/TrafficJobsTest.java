@@ -1,6 +1,7 @@
 package com.taltario.mifi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.PowerManager;
 import android.preference.EditTextPreference;
 import android.widget.Button;
 import android.widget.EditText;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /** J7 to J10: traffic overview, settings, SMS calibration and detail, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -175,5 +178,20 @@ public class TrafficJobsTest extends DeviceTestCase {
 		host.runFor(6000);
 		assertEquals(null, SharedPreferencesTool.getString(context(), "KEY_TRAFFIC_MESSAGE_CONTENT"));
 		assertTrue(MifiConfig.isTrafficQueryServiceRunning);
+	}
+
+	@Test
+	public void aSecondQueryReleasesTheFirstOnesWakeLock() {
+		Intent query = new Intent(TrafficQueryService.class.getName()).setPackage(context().getPackageName())
+				.putExtra("ispNumber", "13900000000").putExtra("messageCode", "CXLL");
+		Traffic traffic = open(Traffic.class);
+		traffic.startService(query);
+		host.pump();
+		PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(first.isHeld());
+		traffic.startService(query);
+		host.pump();
+		assertFalse(first.isHeld());
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 }

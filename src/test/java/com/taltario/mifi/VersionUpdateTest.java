@@ -54,6 +54,8 @@ public class VersionUpdateTest extends DeviceTestCase {
 
 	private MifiIndex moreRow(int row) throws Exception {
 		MifiIndex index = open(MifiIndex.class);
+		// The check the home screen makes as it opens has answered before the user's own.
+		assertTrue(waitFor(() -> VersionUpdate.stepAsync == -1));
 		shadowOf(index).clickMenuItem(R.id.menu__Index_More);
 		((ListView) ((PopupWindow) HomeDialTest.field(index, "pwMenuMore")).getContentView()
 				.findViewById(R.id.listView_MenuMore)).performItemClick(null, row, row);

@@ -115,7 +115,9 @@ public class UpdateVersionTask extends AsyncTask<Object, Integer, Object> {
                             versionInfo.setVersionName(parser.nextText());
 
                         } else if (parser.getName().equals("apkname")) {
-                            versionInfo.setVersionApkName(parser.nextText());
+                            // Only the last part of the name is kept, so the download stays in the
+                            // storage folder.
+                            versionInfo.setVersionApkName(new File(parser.nextText()).getName());
 
                         } else if (parser.getName().equals("code")) {
                             versionInfo.setVersionCode(Integer.parseInt(parser.nextText()));
@@ -146,7 +148,6 @@ public class UpdateVersionTask extends AsyncTask<Object, Integer, Object> {
                 }
                 eventType = parser.next();
             }
-            inputStream.close();
         } catch (XmlPullParserException e) {
             e.printStackTrace();
             versionInfo = null;
@@ -154,6 +155,12 @@ public class UpdateVersionTask extends AsyncTask<Object, Integer, Object> {
         } catch (IOException e) {
             e.printStackTrace();
             versionInfo = null;
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return versionInfo;
@@ -173,13 +180,14 @@ public class UpdateVersionTask extends AsyncTask<Object, Integer, Object> {
         HttpClient httpClient = new DefaultHttpClient();
         HttpGet getApk = new HttpGet(versionInfo.getVersionUrl());
 
+        InputStream inputStream = null;
         FileOutputStream outputStream = null;
         try {
             HttpResponse response = httpClient.execute(getApk);
             if (response != null && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 HttpEntity httpEntity = response.getEntity();
                 if (httpEntity != null) {
-                    InputStream inputStream = httpEntity.getContent();
+                    inputStream = httpEntity.getContent();
                     outputStream = new FileOutputStream(file);
                     byte[] buffer = new byte[1024 * 1024];
                     int count = -1;
@@ -209,6 +217,14 @@ public class UpdateVersionTask extends AsyncTask<Object, Integer, Object> {
                     e.printStackTrace();
                 }
             }
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            httpClient.getConnectionManager().shutdown();
         }
 
         return file;

@@ -36,7 +36,7 @@ public class IspQueryService extends Service implements RequestDataTask.AsyncTas
 
 	private List<RequestDataTask> taskList = new ArrayList<RequestDataTask>();
 
-	private IspQueryBinder ispQueryBinder;
+	private IspQueryBinder ispQueryBinder = new IspQueryBinder();
 
 	private Timer queryResultTimer;
 
@@ -62,6 +62,7 @@ public class IspQueryService extends Service implements RequestDataTask.AsyncTas
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		intentNetCheckService.setPackage(getPackageName());
 		// 开启查询任务
 		startIspQuery();
 	}
@@ -80,7 +81,7 @@ public class IspQueryService extends Service implements RequestDataTask.AsyncTas
 	}
 
 	@Override
-	public void callBackRequestDataTask(Integer result) {
+	public synchronized void callBackRequestDataTask(Integer result) {
 		// The step is reset before acting, so a second callback for the same request falls through
 		// both branches.
 		if (searchNetStep == SERACH_FIRST) {
@@ -197,7 +198,7 @@ public class IspQueryService extends Service implements RequestDataTask.AsyncTas
 	/*
 	 * 循环查询服务列表,超过次数则结束查询
 	 */
-	private void loopQueryIspResult() {
+	private synchronized void loopQueryIspResult() {
 		// Ticks with queryTime 0 to 10 may send requests; the twelfth tick, at about 220 s, gives
 		// up and reports failure.
 		if (queryTime > 10) {
@@ -240,7 +241,7 @@ public class IspQueryService extends Service implements RequestDataTask.AsyncTas
 	/*
 	 * 停止查询运营商
 	 */
-	private void stopSearchIspResult() {
+	private synchronized void stopSearchIspResult() {
 		// 修改标记
 		MifiConfig.isIspQureyServiceRunning = false;
 		MifiConfig.isNeedShowIspQureyServiceResult = true;

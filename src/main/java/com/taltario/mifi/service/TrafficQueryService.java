@@ -44,7 +44,7 @@ public class TrafficQueryService extends Service implements RequestDataTask.Asyn
 
 	private List<RequestDataTask> taskList = new ArrayList<RequestDataTask>();
 
-	private TrafficQueryBinder trafficQueryBinder;
+	private TrafficQueryBinder trafficQueryBinder = new TrafficQueryBinder();
 
 	private Timer queryResultTimer;
 
@@ -99,7 +99,7 @@ public class TrafficQueryService extends Service implements RequestDataTask.Asyn
 	}
 
 	@Override
-	public void callBackRequestDataTask(Integer result) {
+	public synchronized void callBackRequestDataTask(Integer result) {
 		if (queryDataStep == QUERY_TRAFFIC_ONE) {
 			queryDataStep = -1;
 			// 开启循环查询
@@ -151,12 +151,16 @@ public class TrafficQueryService extends Service implements RequestDataTask.Asyn
 			// 未获取到运营商号码或未获取到查看流量的短信内容，不查询
 			return;
 		}
+		// A query still running is stopped first, so its wake lock and timer are not left behind.
+		stopTrafficQuery();
+		intentNetCheckService.setPackage(getPackageName());
 
 		// 更新标记
 		MifiConfig.isTrafficQueryServiceRunning = true;
 		MifiConfig.isGetTrafficQueryResult = false;
 
 		queryDataStep = -1;
+		queryTimes = 0;
 
 		// 获取电源服务
 		PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
@@ -259,7 +263,7 @@ public class TrafficQueryService extends Service implements RequestDataTask.Asyn
 		}, 0, 10 * 1000);
 	}
 
-	private void loopToQuery() {
+	private synchronized void loopToQuery() {
 		// queryTime counts milliseconds, 10 000 per tick. Ticks at 0 to 190 s poll, which makes 20
 		// polls; the tick at 200 s gives up.
 		if (queryTime >= 200 * 1000) {
@@ -284,7 +288,7 @@ public class TrafficQueryService extends Service implements RequestDataTask.Asyn
 	/**
 	 * 获取短信保存位置信息
 	 */
-	private void getTrafficMessageSaveLocation() {
+	private synchronized void getTrafficMessageSaveLocation() {
 		// Only a pending step two blocks a new request; a pending step three or four does not.
 		if (queryDataStep != QUERY_TRAFFIC_TWO) {
 			queryDataStep = QUERY_TRAFFIC_TWO;
@@ -425,7 +429,7 @@ public class TrafficQueryService extends Service implements RequestDataTask.Asyn
 	/**
 	 * 停止服务
 	 */
-	private void stopTrafficQuery() {
+	private synchronized void stopTrafficQuery() {
 		// 修改标记
 		MifiConfig.isTrafficQueryServiceRunning = false;
 		// 释放唤醒锁服务
@@ -480,8 +484,8 @@ public class TrafficQueryService extends Service implements RequestDataTask.Asyn
 			queryTimes++;
 
 			// The first match schedules one more fetch 3 s later, which catches a second part
-			// still arriving. The second match finishes the query. queryTimes is reset only when a
-			// query finishes.
+			// still arriving. The second match finishes the query. queryTimes is reset when a query
+			// starts and when it finishes.
 			if (queryTimes < 2) {
 				Handler handler = new Handler();
 				handler.postDelayed(new Runnable() {

@@ -26,7 +26,7 @@ public class WifiCheckService extends Service {
 
 	private static boolean isWifiConnected = false;
 
-	private NetCheckBinder binderNetCheck;
+	private NetCheckBinder binderNetCheck = new NetCheckBinder();
 
 	@Override
 	public IBinder onBind(Intent intent) {
