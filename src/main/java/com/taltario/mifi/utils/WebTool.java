@@ -76,10 +76,12 @@ public class WebTool {
 		}
 	}
 
-	public static void releaseHttpClient() {
+	public static synchronized void releaseHttpClient() {
 		if (httpClient != null) {
 			// Shutting down the connection manager frees its connections. Afterwards every request
-			// returns null until InitHttpClient runs again.
+			// returns null until InitHttpClient runs again. Synchronized with login and
+			// requestWebData: a shutdown while one of them aborts its previous request deadlocks
+			// the client.
 			httpClient.getConnectionManager().shutdown();
 		}
 		httpClient = null;
