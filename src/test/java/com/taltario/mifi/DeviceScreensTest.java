@@ -15,6 +15,7 @@ import com.taltario.mifi.activity.DeviceBattery;
 import com.taltario.mifi.activity.DeviceConnected;
 import com.taltario.mifi.activity.DeviceRunTime;
 import com.taltario.mifi.activity.DeviceSignal;
+import com.taltario.mifi.service.WifiCheckService;
 
 import java.util.Map;
 
@@ -64,6 +65,8 @@ public class DeviceScreensTest extends DeviceTestCase {
 		// The hotspot's signal rises; the screen's 5 s refresh shows level 4.
 		device.set("status1", "<RGW><cellular><rssi>50</rssi></cellular></RGW>");
 		assertTrue(host.runUntil(() -> color(level.getDrawable()) == Color.rgb(67, 160, 71), 12000));
+		// The refresh hands the Wi-Fi check back, which stopped for its request.
+		assertTrue(waitFor(() -> host.isRunning(WifiCheckService.class)));
 
 		// A SIM status of 1: the no-signal text instead of the icon.
 		device.set("status1", "<RGW><cellular><sim_status>1</sim_status></cellular></RGW>");

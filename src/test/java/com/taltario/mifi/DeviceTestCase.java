@@ -3,6 +3,10 @@ package com.taltario.mifi;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
@@ -11,6 +15,7 @@ import android.preference.PreferenceScreen;
 
 import com.taltario.mifi.activity.MifiIndex;
 import com.taltario.mifi.host.AndroidHost;
+import com.taltario.mifi.service.WifiCheckService;
 
 import java.lang.reflect.Method;
 import java.nio.file.Path;
@@ -22,6 +27,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,6 +99,30 @@ public abstract class DeviceTestCase {
 		}
 		screens.add(controller);
 		return controller.setup().get();
+	}
+
+	/** The user leaves the screen for a moment and comes back to it. */
+	protected void leaveAndReturn(Activity screen) {
+		for (ActivityController<? extends Activity> controller : screens) {
+			if (controller.get() == screen) {
+				controller.pause().resume();
+			}
+		}
+	}
+
+	/** Runs the action once, on the Wi-Fi check's next report of a login, in turn with the screens' receivers. */
+	protected static void onceWifiCheckReports(Runnable action) {
+		RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+			private boolean mIsDone = false;
+
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				if (!mIsDone && intent.getBooleanExtra("wifiConnected", false)) {
+					mIsDone = true;
+					action.run();
+				}
+			}
+		}, new IntentFilter(WifiCheckService.class.getName()));
 	}
 
 	protected boolean waitFor(BooleanSupplier condition) {

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The build's job: Splash opens the home screen, whose dial has four pieces and a centre. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +51,15 @@ public class HomeDialTest {
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(MifiIndex.class.getName(), next.getComponent().getClassName());
 		assertEquals(true, splash.isFinishing());
+	}
+
+	@Test
+	public void splashLeftEarlyOpensNothing() {
+		ActivityController<Splash> splash = Robolectric.buildActivity(Splash.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		splash.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.taltario.mifi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,34 @@ public class SettingsJobsTest extends DeviceTestCase {
 	}
 
 	@Test
+	public void ispFetchCutShortByLeavingRunsAgainOnReturn() throws Exception {
+		SharedPreferencesTool.setString(org.robolectric.RuntimeEnvironment.getApplication(), "KEY_DEVICE_IMEI", "MIFI953_V1.0");
+		SettingIsp isp = open(SettingIsp.class);
+		onceWifiCheckReports(() -> leaveAndReturn(isp));
+		ListPreference choice = (ListPreference) isp.findPreference("KEY_SETTINGISP_NETMODE");
+		assertTrue(waitFor(() -> "自动".equals(String.valueOf(choice.getSummary()))));
+	}
+
+	@Test
+	public void ispFetchOrChoiceTheDeviceMissesSaysSo() throws Exception {
+		SharedPreferencesTool.setString(org.robolectric.RuntimeEnvironment.getApplication(), "KEY_DEVICE_IMEI", "MIFI953_V1.0");
+		// The device goes away between the login and the screen's first fetch.
+		onceWifiCheckReports(device::stop);
+		SettingIsp isp = open(SettingIsp.class);
+		ListPreference choice = (ListPreference) isp.findPreference("KEY_SETTINGISP_NETMODE");
+		assertTrue(waitFor(() -> isp.getString(R.string.Notification_GetData_Fail).equals(lastToast())));
+		assertFalse(choice.isEnabled());
+
+		// Back, it is read; gone again, a choice it can't take is said to have failed.
+		device.start(0);
+		MifiConfig.ipRouter = "127.0.0.1:" + device.getPort();
+		assertTrue(waitFor(() -> "自动".equals(String.valueOf(choice.getSummary())) && choice.isEnabled()));
+		device.stop();
+		enter(choice, "30");
+		assertTrue(waitFor(() -> isp.getString(R.string.Notification_PostData_Fail).equals(lastToast())));
+	}
+
+	@Test
 	public void internetChangesPostOnceAndRefreshesDoNot() throws Exception {
 		SharedPreferencesTool.setString(org.robolectric.RuntimeEnvironment.getApplication(), "KEY_DEVICE_IMEI", "MIFI953_V1.0");
 		SettingInternet internet = open(SettingInternet.class);
@@ -154,8 +183,10 @@ public class SettingsJobsTest extends DeviceTestCase {
 		assertTrue(waitFor(() -> device.get("uapxb_wlan_security_settings", "ssid").equals(Common.unicodeEncode("家里的WiFi"))));
 		assertTrue(waitFor(() -> lastToast().equals(security.getString(R.string.Notification_SettingWlanSecurity_Retry))));
 
+		String stored = SharedPreferencesTool.getString(security, "KEY_SETTINGWLANSECURITY_PASSWORD");
 		enter(password, "1234567");
 		assertEquals(security.getString(R.string.Notification_SettingWlanSecurity_PswLength), lastToast());
+		assertEquals(stored, SharedPreferencesTool.getString(security, "KEY_SETTINGWLANSECURITY_PASSWORD"));
 		enter(password, "abcd1234");
 		assertTrue(waitFor(() -> device.get("uapxb_wlan_security_settings", "key").contains("abcd1234")));
 		assertTrue(waitFor(() -> lastToast().equals(security.getString(R.string.Notification_SettingWlanSecurity_Retry))));

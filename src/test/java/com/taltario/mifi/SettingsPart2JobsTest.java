@@ -73,7 +73,7 @@ public class SettingsPart2JobsTest extends DeviceTestCase {
 		String invalid = dhcp.getString(R.string.Notification_InputValue_Invalid);
 		assertTrue(waitFor(() -> text(start.getSummary()).equals("192.168.0.100")));
 
-		for (String bad : new String[] { "192.168.1.120", "10.0.0.120", "192.168.0.256", "192.168.0.201" }) {
+		for (String bad : new String[] { "192.168.1.120", "192.168..120", "10.0.0.120", "192.168.0.256", "192.168.0.201" }) {
 			enter(start, bad);
 			assertEquals(bad, invalid, lastToast());
 			lastToastCleared();
@@ -118,6 +118,28 @@ public class SettingsPart2JobsTest extends DeviceTestCase {
 		assertEquals("192.168.8.1", device.get("lan", "ip"));
 		assertEquals("192.168.8.100", device.get("lan", "start"));
 		assertEquals("192.168.8.200", device.get("lan", "end"));
+	}
+
+	@Test
+	public void postsTheDeviceMissesSaySo() throws Exception {
+		SettingWlan wlan = open(SettingWlan.class);
+		ListPreference channel = (ListPreference) wlan.findPreference("KEY_SETTINGWLAN_CHANNEL");
+		assertTrue(waitFor(() -> "6".equals(channel.getValue())));
+		device.stop();
+		enter(channel, "11");
+		assertTrue(waitFor(() -> wlan.getString(R.string.Notification_PostData_Fail).equals(lastToast())));
+
+		// A new router address the device misses: the app stays at the one it has.
+		device.start(0);
+		MifiConfig.ipRouter = "127.0.0.1:" + device.getPort();
+		SettingDHCP dhcp = open(SettingDHCP.class);
+		assertTrue(waitFor(() -> text(dhcp.findPreference("KEY_SETTINGDHCP_IPSTART").getSummary()).equals("192.168.0.100")));
+		String standIn = MifiConfig.ipRouter;
+		device.stop();
+		lastToastCleared();
+		enter((EditTextPreference) dhcp.findPreference("KEY_SETTINGDHCP_IP"), "192.168.8.1");
+		assertTrue(waitFor(() -> dhcp.getString(R.string.Notification_PostData_Fail).equals(lastToast())));
+		assertEquals(standIn, MifiConfig.ipRouter);
 	}
 
 	@Test

@@ -84,6 +84,7 @@ public class DeviceSignal extends Activity implements RequestDataTask.AsyncTaskC
 		super.onResume();
 		// Every register here is matched by an unregister in onPause. Unregistering a receiver
 		// that was never registered throws.
+		intentService.setPackage(getPackageName());
 		startService(intentService);
 		registerReceiver(wifiCheckReceiver, intentServiceFilter);
 		registerReceiver(wifiNetWorkCheckReceiver, intentwifiNetWorkCheckFilter);
@@ -155,6 +156,8 @@ public class DeviceSignal extends Activity implements RequestDataTask.AsyncTaskC
 			}
 		} else if (isQuerySignal) {
 			isQuerySignal = false;
+			// Restarts the Wi-Fi check service that querySignalData stopped for the request.
+			startService(intentService);
 			if (result.intValue() == 1) {
 				int simStatus = SharedPreferencesTool.getInt(this,
 						"KEY_DEVICESIGNAL_SIMSTATUS");

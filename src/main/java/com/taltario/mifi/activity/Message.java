@@ -273,6 +273,7 @@ public class Message extends Activity implements RequestDataTask.AsyncTaskCallBa
 						listDataMap.remove(deletePosition);
 						SimpleAdapter adpter = (SimpleAdapter) lvMessage.getAdapter();
 						adpter.notifyDataSetChanged();
+						tvNoMessage.setVisibility(listDataMap.size() == 0 ? View.VISIBLE : View.INVISIBLE);
 					}
 					AppDialogTool.showDialog(this, AppDialogTool.DialogType.DELETEMESSAGE_SUCCEED, false);
 					isPostingData = -1;

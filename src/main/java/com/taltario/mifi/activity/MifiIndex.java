@@ -133,6 +133,7 @@ public class MifiIndex extends Activity implements RequestDataTask.AsyncTaskCall
     @Override
     protected void onDestroy() {
         //停止流量查询后台服务
+        intentTrafficQueryService.setPackage(getPackageName());
         stopService(intentTrafficQueryService);
 
         // The activity owns bmBg from initViews and releases it once here.

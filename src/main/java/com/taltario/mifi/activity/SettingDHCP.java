@@ -340,7 +340,7 @@ public class SettingDHCP extends PreferenceActivity
 			// 0–255 rule as the router pattern.
 			String regex = "\\b"
 					+ "192\\.168\\."
-					+ "((?!\\d\\d\\d)|" + ipRouterSectionString
+					+ "(" + ipRouterSectionString
 					+ ")"
 					+ "\\.((?!\\d\\d\\d)\\d+|1\\d\\d"
 					+ "|2[0-4]\\d|25[0-5])" + "\\b";
@@ -398,7 +398,7 @@ public class SettingDHCP extends PreferenceActivity
 			}
 			String regex = "\\b"
 					+ "192\\.168\\."
-					+ "((?!\\d\\d\\d)|" + ipRouterSectionString
+					+ "(" + ipRouterSectionString
 					+ ")"
 					+ "\\.((?!\\d\\d\\d)\\d+|1\\d\\d"
 					+ "|2[0-4]\\d|25[0-5])" + "\\b";
@@ -555,9 +555,16 @@ public class SettingDHCP extends PreferenceActivity
 
 		// 提交路由器IP
 		if (isPostRouterIp) {
-			// The router IP is applied only after the post completes. Removing the current Wi-Fi
+			// The router IP is applied only after the post succeeds. Removing the current Wi-Fi
 			// configuration follows it.
 			isPostRouterIp = false;
+
+			if (result != 1) {
+				startService(intentService);
+				AppDialogTool.showDialog(SettingDHCP.this,
+						AppDialogTool.DialogType.POST_FAILED, false);
+				return;
+			}
 
 			MifiConfig.ipRouter = SharedPreferencesTool.getString(this,
 					"KEY_SETTINGDHCP_IP");

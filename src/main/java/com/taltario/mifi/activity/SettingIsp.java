@@ -169,6 +169,7 @@ public class SettingIsp extends PreferenceActivity implements RequestDataTask.As
 	{
 		super.onCreate(savedInstanceState);
 		initView();
+		intentIspQueryService.setPackage(getPackageName());
 		// These flags are set elsewhere. updateLastIspInfo reads them to pick its branch.
 		MifiConfig.isGetIspQueryResult = false;
 		MifiConfig.isIspQureyServiceRunning = false;
@@ -192,7 +193,8 @@ public class SettingIsp extends PreferenceActivity implements RequestDataTask.As
 		registerReceiver(wifiNetWorkCheckReceiver, intentwifiNetWorkCheckFilter);
 		registerReceiver(ispQueryReceiver, intentIspQueryServiceFilter);
 		intentService.setPackage(getPackageName());
-		// Clears a post flag left set when onPause cancelled a POST before its callback ran.
+		// Clears the flags left set when onPause cancelled a GET or POST before its callback ran.
+		isGettingData = false;
 		isPostingData = false;
 		updateLastIspInfo();
 	}
@@ -276,6 +278,11 @@ public class SettingIsp extends PreferenceActivity implements RequestDataTask.As
 			// The GET counts as successful only when the result is 1.
 			if (result.intValue() != 1)
 			{
+				// The list stays off until it has entries to offer.
+				if (lp_NetMode != null && lp_NetMode.getEntries() == null)
+				{
+					lp_NetMode.setEnabled(false);
+				}
 				AppDialogTool.showDialog(this, AppDialogTool.DialogType.GET_FAILED, false);
 				return ;
 			}
@@ -295,7 +302,14 @@ public class SettingIsp extends PreferenceActivity implements RequestDataTask.As
 			isPostingData = false;
 			enableViews(true);
 			startService(intentService);
-			AppDialogTool.showDialog(this, AppDialogTool.DialogType.POST_SUCCEED, false);
+			if (result.intValue() != 1)
+			{
+				AppDialogTool.showDialog(this, AppDialogTool.DialogType.POST_FAILED, false);
+			}
+			else
+			{
+				AppDialogTool.showDialog(this, AppDialogTool.DialogType.POST_SUCCEED, false);
+			}
 		}
 	}
 	
@@ -364,6 +378,9 @@ public class SettingIsp extends PreferenceActivity implements RequestDataTask.As
 				{
 					lp_NetMode.setSummary(lp_NetMode.getEntry());
 				}
+				// Shown once, and the Wi-Fi check the query stopped runs again.
+				MifiConfig.isNeedShowIspQureyServiceResult = false;
+				startService(intentService);
 				AppDialogTool.showDialog(SettingIsp.this, AppDialogTool.DialogType.SETTINGISP_SEARCHNET_FAIL, false);
 			}
 			else

@@ -314,7 +314,11 @@ public class SettingWlan extends PreferenceActivity implements RequestDataTask.A
             isPostingData = false;
             startService(intentService);
 
-            AppDialogTool.showDialog(this, AppDialogTool.DialogType.POST_SUCCEED, false);
+            if (result != 1) {
+                AppDialogTool.showDialog(this, AppDialogTool.DialogType.POST_FAILED, false);
+            } else {
+                AppDialogTool.showDialog(this, AppDialogTool.DialogType.POST_SUCCEED, false);
+            }
         }
     }
 

@@ -325,7 +325,6 @@ public class SettingWlanSecurity extends PreferenceActivity implements
 				// mode not listed below, such as "None", nothing is posted and the change is
 				// accepted.
 				String mode = SharedPreferencesTool.getString(this, "KEY_SETTINGWLANSECURITY_SECURITY");
-				SharedPreferencesTool.setString(this, "KEY_SETTINGWLANSECURITY_PASSWORD", newValue.toString());
 				
 				if (ep_Password != null) {
 					if(mode.equals("WPA2-PSK")){
@@ -408,6 +407,8 @@ public class SettingWlanSecurity extends PreferenceActivity implements
 								dataMap);
 					}
 				}
+				// Stored only once the key is accepted; a refused key returned above.
+				SharedPreferencesTool.setString(this, "KEY_SETTINGWLANSECURITY_PASSWORD", newValue.toString());
 			}
 			if (pr.equals(lp_Security)) {
 				int workMode = SharedPreferencesTool

@@ -52,6 +52,8 @@ public class Splash extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A screen left before the delay ends opens nothing.
+		messageHandler.removeMessages(0);
 		// The splash bitmap is released when the activity is destroyed.
 		Common.releaseBitmapResource(bmBg);
 	}

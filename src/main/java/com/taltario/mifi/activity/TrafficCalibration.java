@@ -136,6 +136,7 @@ public class TrafficCalibration extends Activity implements RequestDataTask.Asyn
       registerReceiver(trafficQueryReceiver, intentTrafficQueryServiceFilter);
       registerReceiver(wifiNetWorkCheckReceiver, intentwifiNetWorkCheckFilter);
       intentService.setPackage(getPackageName());
+      intentTrafficQueryService.setPackage(getPackageName());
       startService(intentService);
       isRefreshData = true;
       isGettingData = false;

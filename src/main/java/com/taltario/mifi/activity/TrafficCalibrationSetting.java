@@ -65,6 +65,7 @@ public class TrafficCalibrationSetting extends Activity implements RequestDataTa
 		setContentView(R.layout.trafficcalibrationsetting);
 		
 		//流量查询界面被操作，则把后台流量监控关闭
+		intentTrafficQueryService.setPackage(getPackageName());
 		stopService(intentTrafficQueryService);
 		//流量查询界面被操作，则把状态栏常驻图标清除
 		notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);

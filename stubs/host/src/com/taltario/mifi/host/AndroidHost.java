@@ -108,6 +108,11 @@ public class AndroidHost {
 		runUntil(() -> false, ms);
 	}
 
+	/** Whether the service runs now, as the app last asked. */
+	public boolean isRunning(Class<? extends Service> service) {
+		return running.containsKey(service.getName());
+	}
+
 	/** Ends every service still running, as Android does when the app's process goes. */
 	public void shutdown() {
 		for (ServiceController<? extends Service> controller : running.values()) {
