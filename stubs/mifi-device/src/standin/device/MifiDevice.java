@@ -169,7 +169,10 @@ public class MifiDevice {
 		String ha2 = md5(exchange.getRequestMethod() + ":" + fields.get("uri"));
 		String expected = md5(ha1() + ":" + fields.get("nonce") + ":" + fields.get("nc") + ":"
 				+ fields.get("cnonce") + ":" + fields.get("qop") + ":" + ha2);
-		return nonce.equals(fields.get("nonce")) && expected.equals(fields.get("response"));
+		// nc counts the requests made with this nonce, this one included, so it starts at 1.
+		String nc = fields.get("nc");
+		return nonce.equals(fields.get("nonce")) && expected.equals(fields.get("response")) && nc != null
+				&& nc.matches("[0-9a-f]{8}") && Long.parseLong(nc, 16) > 0;
 	}
 
 	private String ha1() {
@@ -411,7 +414,7 @@ public class MifiDevice {
 		}
 	}
 
-	/** Drops the whitespace between tags: the app's list parser would store it in a field. */
+	/** Drops the whitespace between tags, so the replies go out compact. */
 	private static void strip(Element element) {
 		Node node = element.getFirstChild();
 		while (node != null) {

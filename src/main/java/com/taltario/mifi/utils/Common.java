@@ -166,7 +166,7 @@ public class Common {
 	 * @return
 	 */
 	public static byte[] readStream(InputStream inputStream) {
-		// Only a null stream returns null. An empty stream gives an empty array.
+		// A null stream or a read error returns null. An empty stream gives an empty array.
 		if (inputStream == null) {
 			return null;
 		}
@@ -174,8 +174,7 @@ public class Common {
 		byte[] buff = new byte[1024];
 		int len = 0;
 		ByteArrayOutputStream buffStream = new ByteArrayOutputStream();
-		// On an IOException the bytes read so far are still returned. The stream is not closed
-		// here, so the caller keeps that duty.
+		// The stream is not closed here, so the caller keeps that duty.
 		try {
 			while ((len = inputStream.read(buff)) != -1) {
 				buffStream.write(buff, 0, len);
@@ -183,6 +182,7 @@ public class Common {
 			buffStream.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		return buffStream.toByteArray();
@@ -285,8 +285,8 @@ public class Common {
 			return null;
 		}
 
-		// The raw stream is not closed here. The returned bitmap may be null if decoding fails,
-		// and callers should free it with releaseBitmapResource.
+		// The returned bitmap may be null if decoding fails, and callers should free it with
+		// releaseBitmapResource.
 		InputStream is = resources.openRawResource(drawableResId);
 		if (is == null) {
 			return null;
@@ -297,6 +297,11 @@ public class Common {
 		options.inInputShareable = true; // 以上options的两个属性必须联合使用才会有效
 		options.inTempStorage = new byte[12 * 1024];
 		Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 
 		return bitmap;
 	}

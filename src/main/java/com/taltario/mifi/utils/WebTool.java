@@ -52,6 +52,8 @@ public class WebTool {
 	public static String strNonce = null;
 	public static String strAuthQop = null;
 	public static int GnCount = 1;
+	private static String strUserName = "admin";
+	private static String strPWD = "admin";
 	private static final SecureRandom secureRandom = new SecureRandom();
 
 	/**
@@ -102,7 +104,7 @@ public class WebTool {
 	 * Returns null when there is no client or execute throws. LOGIN and LOGOUT match no case, so
 	 * they also return null. The last request is kept in a static field so releaseHttpRequest can
 	 * abort it; it is aborted before the next one, which frees a connection whose response was
-	 * not read to the end (the login challenge, a refused login).
+	 * not read to the end.
 	 */
 	public static HttpResponse requestByHttpClient(WebRequestType requestType, String url,
 			Map<String, String> headers, String xml) {
@@ -176,8 +178,9 @@ public class WebTool {
 		// 客户端nonce
 		long ll = secureRandom.nextInt(100001);
 		long ll_time = (new Date()).getTime();
-		String strUserName = "admin";
-		String strPWD = "admin";
+		// The data requests that follow sign with the same account.
+		strUserName = userName;
+		strPWD = password;
 		String strUri = "/cgi/protected.cgi";
 		String str = strUserName + ":" + strAuthrealm + ":" + strPWD;
 		String strA1 = MD5Tool.GetMD5Code(str);
@@ -200,6 +203,7 @@ public class WebTool {
 		HttpResponse mifiResponse = requestByHttpClient(WebRequestType.GET, strUrl, headers, null);
 
 		if (mifiResponse != null) {
+			consumeResponse(mifiResponse);
 			if (mifiResponse.getStatusLine().getStatusCode() == 200) {
 				Common.MyLog(Common.MifiTag.WEB, "Login successfully");
 				return 1;
@@ -264,6 +268,7 @@ public class WebTool {
 				WebRequestType.GET, strUrl, null, null);
 
 		if (mifiResponse != null) {
+			consumeResponse(mifiResponse);
 			if (mifiResponse.getStatusLine().getStatusCode() == 200) {
 				Header authorHeader = mifiResponse.getLastHeader("WWW-Authenticate");
 				if (authorHeader == null) {
@@ -311,8 +316,6 @@ public class WebTool {
 			return null;
 		}
 
-		String strUserName = "admin";
-		String strPWD = "admin";
 		String strUriTemp = String.format("%s:/cgi/xml_action.cgi", strMethod);
 		String str = strUserName + ":" + strAuthrealm + ":" + strPWD;
 		String strA1 = MD5Tool.GetMD5Code(str);
@@ -350,11 +353,22 @@ public class WebTool {
 		return strAuthHeader;
 	}
 	
+	/** Reads a reply to its end, which hands its connection back to the client. */
+	private static void consumeResponse(HttpResponse response) {
+		try {
+			if (response.getEntity() != null) {
+				response.getEntity().consumeContent();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
 	private static void clearAuthHeader() {
 		strAuthrealm = null;
 		strNonce = null;
 		strAuthQop = null;
-		GnCount = -1;
+		GnCount = 1;
 	}
 	
 	/**

@@ -1932,7 +1932,7 @@ public class LocalDataManager {
 	 * @return
 	 */
 	public static boolean getCellularStatus(WanData data) {
-		return (data == null) ? false : data.proto.equals("cellular");
+		return (data == null) ? false : "cellular".equals(data.proto);
 	}
 	/**
 	 * 获取当前设置的版本标志
@@ -1970,9 +1970,9 @@ public class LocalDataManager {
 	} 
 	public static int getPreferWorkMode(CellularWan data){
 		// When prefer_mode is absent, the default depends on NW_mode: 1 gives 1, 3 gives 3 and 4
-		// gives 5. Any other NW_mode returns -1, so no preferred mode is stored.
+		// gives 5. Any other or no NW_mode returns -1, so no preferred mode is stored.
 		int preferWorkMode = 1;
-		if(data == null) {
+		if(data == null || data.NW_mode == null) {
 			return -1;
 		} else if(data.NW_mode.intValue() == 1) {
 			if (data.prefer_mode != null) {
@@ -2268,7 +2268,7 @@ public class LocalDataManager {
 		boolean cast_state = false;
 		if(data == null) {
 			return cast_state;
-		} else if(data.ssid_bcast.intValue() == 1){
+		} else if(data.ssid_bcast != null && data.ssid_bcast.intValue() == 1){
 			cast_state = true;
 		} else {
 			cast_state = false;

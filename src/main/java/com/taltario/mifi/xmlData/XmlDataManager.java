@@ -452,7 +452,9 @@ public class XmlDataManager {
         				depth = xmlPullParser.getDepth();
         			} else if (xmlTagName != null && xmlTagName.equals(xmlDataName)) {
         				// The class is loaded only once the element actually appears, so a
-        				// response that lacks the element never touches the mapped class.
+        				// response that lacks the element never touches the mapped class. A
+        				// login_status before it is done with, so the element's texts are stored.
+        				shouldParseLoginStatus = false;
         				shouldParse = true;
         				depth = xmlPullParser.getDepth();
         				xmlDataClass = Class.forName(xmlDataClassName);
@@ -485,8 +487,9 @@ public class XmlDataManager {
         			}
         		break;
         		case XmlPullParser.TEXT:
-        			// A kicked-off or unauthorized session ends parsing early
-        			if (shouldParseLoginStatus && xmlPullParser.getDepth() == depth + 1) {
+        			// A kicked-off or unauthorized session ends parsing early. A text has the depth of
+        			// the element that holds it.
+        			if (shouldParseLoginStatus && xmlPullParser.getDepth() == depth) {
         				String strLoginStatus = xmlPullParser.getText();
         				if (strLoginStatus.equals("KICKOFF")
         				   || strLoginStatus.equals("UNAUTHORIZED")) {
@@ -590,11 +593,13 @@ public class XmlDataManager {
             			shouldParseLoginStatus = true;
             			depth = xmlPullParser.getDepth();
             		} else if (xmlTagName != null && xmlTagName.equals(xmlDataName)) {
+            			shouldParseLoginStatus = false;
             			shouldParse = true;
             			// A fresh list is created at the list's start tag, so an empty list
             			// element yields an empty list rather than null.
             			xmlDataList = new ArrayList<XmlData>();
             		} else if (shouldParse && xmlTagName != null && xmlTagName.equals("Item")) {
+            			depth = xmlPullParser.getDepth();
             			try {
             				// Each Item gets its own new instance of the mapped class.
             				xmlDataClass = Class.forName(xmlDataClassName);
@@ -633,7 +638,7 @@ public class XmlDataManager {
             		}
             		break;
             	case XmlPullParser.TEXT:
-            		if (shouldParseLoginStatus && xmlPullParser.getDepth() == depth + 1) {
+            		if (shouldParseLoginStatus && xmlPullParser.getDepth() == depth) {
             			String strLoginStatus = xmlPullParser.getText();
             			if (strLoginStatus.equals("KICKOFF")
             			   || strLoginStatus.equals("UNAUTHORIZED")) {
@@ -643,7 +648,9 @@ public class XmlDataManager {
             				inputStream.close();
             				return 0;
             			}
-            		} else if (shouldParse && xmlData != null) {
+            		} else if (shouldParse && xmlData != null && xmlPullParser.getDepth() == depth + 1) {
+            			// Only text one level below the Item is stored; whitespace between the tags
+            			// sits at the Item's own depth or above it and is skipped.
             			String textSring = xmlPullParser.getText();
             			setField(xmlDataClass, xmlData, xmlTagName, textSring);
             		}
@@ -766,7 +773,7 @@ public class XmlDataManager {
         			break;
         		case XmlPullParser.TEXT:
         			if (shouldParse) {
-        				if (xmlPullParser.getDepth() == depth + 1) {
+        				if (xmlPullParser.getDepth() == depth) {
         					String strLoginStatus = xmlPullParser.getText();
         					if (strLoginStatus.equals("KICKOFF")
         					   || strLoginStatus.equals("UNAUTHORIZED")) {
