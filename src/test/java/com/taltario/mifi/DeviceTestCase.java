@@ -57,6 +57,9 @@ public abstract class DeviceTestCase {
 		MifiConfig.ipRouter = "127.0.0.1:" + device.getPort();
 		MifiConfig.ipRouterReset = MifiConfig.ipRouter;
 		MifiConfig.urlVersionUpdate = "http://127.0.0.1:9/upload/VersionUpdate.xml";
+		// As a new run of the app: not logged in until this device's login says so.
+		MifiConfig.isLoginMifi = false;
+		MifiConfig.isLastLoginMifi = false;
 		host = new AndroidHost();
 		host.setWifiConnected(true);
 	}
