@@ -138,10 +138,10 @@ public class DeviceBattery extends Activity implements RequestDataTask.AsyncTask
                 // 请求成功
 
                 // 获取数据
-                int batteryVoltage = SharedPreferencesTool.getInt(this, "KEY_DEVICEBATTERY_VOLTAGE");
+                int batteryVoltage = SharedPreferencesTool.getInt(this, SharedPreferencesTool.KEY_DEVICEBATTERY_VOLTAGE);
                 // On success the values are read back from SharedPreferences under the same keys
                 // as the local path in getData, not taken from reqResult.
-                int batteryCharging = SharedPreferencesTool.getInt(this, "KEY_DEVICEBATTERY_CHARGING");
+                int batteryCharging = SharedPreferencesTool.getInt(this, SharedPreferencesTool.KEY_DEVICEBATTERY_CHARGING);
                 ViewDeviceBatteryData viewData = new ViewDeviceBatteryData(batteryVoltage,batteryCharging);
       
                 // 刷新界面
@@ -169,8 +169,8 @@ public class DeviceBattery extends Activity implements RequestDataTask.AsyncTask
             
             if (!isForceServer) {
                 // 从本地存储获取数据
-                int batteryVoltage = SharedPreferencesTool.getInt(this, "KEY_DEVICEBATTERY_VOLTAGE");
-                int batteryCharging = SharedPreferencesTool.getInt(this, "KEY_DEVICEBATTERY_CHARGING");
+                int batteryVoltage = SharedPreferencesTool.getInt(this, SharedPreferencesTool.KEY_DEVICEBATTERY_VOLTAGE);
+                int batteryCharging = SharedPreferencesTool.getInt(this, SharedPreferencesTool.KEY_DEVICEBATTERY_CHARGING);
                 ViewDeviceBatteryData viewData = new ViewDeviceBatteryData(batteryVoltage,batteryCharging);
     
                 // 刷新界面
@@ -265,7 +265,7 @@ public class DeviceBattery extends Activity implements RequestDataTask.AsyncTask
     };
     
     // wifi网络广播接收器Intent索引
-    private IntentFilter intentwifiNetWorkCheckFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"); 
+    private IntentFilter intentwifiNetWorkCheckFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION); 
     
     // 监控wifi网络变化广播接收器
     private BroadcastReceiver wifiNetWorkCheckReceiver = new BroadcastReceiver() {
@@ -275,7 +275,7 @@ public class DeviceBattery extends Activity implements RequestDataTask.AsyncTask
                 String actionString = intent.getAction();
                 
                 if ((actionString != null) && 
-                    (actionString.equals("android.net.conn.CONNECTIVITY_CHANGE"))) {
+                    (actionString.equals(ConnectivityManager.CONNECTIVITY_ACTION))) {
                     
                     // 判断当前是否已经连接到WIFI
                     ConnectivityManager wifiConnectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);  

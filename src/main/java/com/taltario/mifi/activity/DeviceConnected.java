@@ -284,7 +284,7 @@ public class DeviceConnected extends Activity implements RequestDataTask.AsyncTa
     };
 
     // wifi网络广播接收器Intent索引
-    private IntentFilter intentwifiNetWorkCheckFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"); 
+    private IntentFilter intentwifiNetWorkCheckFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION); 
     
     // 监控wifi网络变化广播接收器
     private BroadcastReceiver wifiNetWorkCheckReceiver = new BroadcastReceiver() {
@@ -294,7 +294,7 @@ public class DeviceConnected extends Activity implements RequestDataTask.AsyncTa
                 String actionString = intent.getAction();
                 
                 if ((actionString != null) && 
-                    (actionString.equals("android.net.conn.CONNECTIVITY_CHANGE"))) {
+                    (actionString.equals(ConnectivityManager.CONNECTIVITY_ACTION))) {
                     
                     // 判断当前是否已经连接到WIFI
                     ConnectivityManager wifiConnectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);  

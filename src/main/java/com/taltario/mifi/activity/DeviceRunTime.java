@@ -138,7 +138,7 @@ public class DeviceRunTime extends Activity implements RequestDataTask.AsyncTask
                 // 请求成功
 
                 // 获取数据
-                String strRunTime = SharedPreferencesTool.getString(this, "KEY_DEVICERUNTIME_RUNTIME");
+                String strRunTime = SharedPreferencesTool.getString(this, SharedPreferencesTool.KEY_DEVICERUNTIME_RUNTIME);
                 // On success the text is read back from SharedPreferences under the same key as
                 // the local path, not taken from reqResult.
                 ViewDeviceRunTimeData viewData = new ViewDeviceRunTimeData(strRunTime);
@@ -166,7 +166,7 @@ public class DeviceRunTime extends Activity implements RequestDataTask.AsyncTask
             AppDialogTool.showDialog(this, AppDialogTool.DialogType.GET_DOING, false);
             if (!isForceServer) {
                 // 从本地存储获取数据
-                String strRunTime = SharedPreferencesTool.getString(this, "KEY_DEVICERUNTIME_RUNTIME");
+                String strRunTime = SharedPreferencesTool.getString(this, SharedPreferencesTool.KEY_DEVICERUNTIME_RUNTIME);
                 ViewDeviceRunTimeData viewData = new ViewDeviceRunTimeData(strRunTime);
 
                 // 刷新界面
@@ -263,7 +263,7 @@ public class DeviceRunTime extends Activity implements RequestDataTask.AsyncTask
     };
     
     // wifi网络广播接收器Intent索引
-    private IntentFilter intentwifiNetWorkCheckFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"); 
+    private IntentFilter intentwifiNetWorkCheckFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION); 
     
     // 监控wifi网络变化广播接收器
     private BroadcastReceiver wifiNetWorkCheckReceiver = new BroadcastReceiver() {
@@ -273,7 +273,7 @@ public class DeviceRunTime extends Activity implements RequestDataTask.AsyncTask
                 String actionString = intent.getAction();
                 
                 if ((actionString != null) && 
-                    (actionString.equals("android.net.conn.CONNECTIVITY_CHANGE"))) {
+                    (actionString.equals(ConnectivityManager.CONNECTIVITY_ACTION))) {
                     
                     // 判断当前是否已经连接到WIFI
                     ConnectivityManager wifiConnectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);  

@@ -144,12 +144,12 @@ public class DeviceSignal extends Activity implements RequestDataTask.AsyncTaskC
 				AppDialogTool.showDialog(this, AppDialogTool.DialogType.GET_FAILED, false);
 			} else {
 				int simStatus = SharedPreferencesTool.getInt(this,
-						"KEY_DEVICESIGNAL_SIMSTATUS");
+						SharedPreferencesTool.KEY_DEVICESIGNAL_SIMSTATUS);
 				int sysMode = SharedPreferencesTool.getInt(this,
-						"KEY_DEVICESIGNAL_SYSMODE");
+						SharedPreferencesTool.KEY_DEVICESIGNAL_SYSMODE);
 				String strSysMode = LocalDataManager.getCellularSysMode(sysMode);
 				int signalLevel = SharedPreferencesTool.getInt(this,
-						"KEY_DEVICESIGNAL_SIGNALLEVEL");
+						SharedPreferencesTool.KEY_DEVICESIGNAL_SIGNALLEVEL);
 				ViewDeviceSignalData viewData = new ViewDeviceSignalData(simStatus, strSysMode,
 						signalLevel);
 				updateViews(viewData);
@@ -160,12 +160,12 @@ public class DeviceSignal extends Activity implements RequestDataTask.AsyncTaskC
 			startService(intentService);
 			if (result.intValue() == 1) {
 				int simStatus = SharedPreferencesTool.getInt(this,
-						"KEY_DEVICESIGNAL_SIMSTATUS");
+						SharedPreferencesTool.KEY_DEVICESIGNAL_SIMSTATUS);
 				int sysMode = SharedPreferencesTool.getInt(this,
-						"KEY_DEVICESIGNAL_SYSMODE");
+						SharedPreferencesTool.KEY_DEVICESIGNAL_SYSMODE);
 				String strSysMode = LocalDataManager.getCellularSysMode(sysMode);
 				int signalLevel = SharedPreferencesTool.getInt(this,
-						"KEY_DEVICESIGNAL_SIGNALLEVEL");
+						SharedPreferencesTool.KEY_DEVICESIGNAL_SIGNALLEVEL);
 				ViewDeviceSignalData viewData = new ViewDeviceSignalData(simStatus, strSysMode,
 						signalLevel);
 				updateViews(viewData);
@@ -182,12 +182,12 @@ public class DeviceSignal extends Activity implements RequestDataTask.AsyncTaskC
 			// cleared right away, so no request is sent.
 			if (!isForceServer) {
 				int simStatus = SharedPreferencesTool.getInt(this,
-						"KEY_DEVICESIGNAL_SIMSTATUS");
+						SharedPreferencesTool.KEY_DEVICESIGNAL_SIMSTATUS);
 				int sysMode = SharedPreferencesTool.getInt(this,
-						"KEY_DEVICESIGNAL_SYSMODE");
+						SharedPreferencesTool.KEY_DEVICESIGNAL_SYSMODE);
 				String strSysMode = LocalDataManager.getCellularSysMode(sysMode);
 				int signalLevel = SharedPreferencesTool.getInt(this,
-						"KEY_DEVICESIGNAL_SIGNALLEVEL");
+						SharedPreferencesTool.KEY_DEVICESIGNAL_SIGNALLEVEL);
 				ViewDeviceSignalData viewData = new ViewDeviceSignalData(simStatus, strSysMode,
 						signalLevel);
 				updateViews(viewData);

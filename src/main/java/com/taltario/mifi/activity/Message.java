@@ -86,14 +86,14 @@ public class Message extends Activity implements RequestDataTask.AsyncTaskCallBa
 			}
 		}
 	};
-	private IntentFilter intentwifiNetWorkCheckFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+	private IntentFilter intentwifiNetWorkCheckFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 	private BroadcastReceiver wifiNetWorkCheckReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent != null) {
 				String intentAction = intent.getAction();
 				if (intentAction != null) {
-					if (intentAction.equals("android.net.conn.CONNECTIVITY_CHANGE")) {
+					if (intentAction.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 						ConnectivityManager manager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 						NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 						if (wifiInfo.isConnected()) {
@@ -401,7 +401,7 @@ public class Message extends Activity implements RequestDataTask.AsyncTaskCallBa
 		Map<String, String> xmlMap = new HashMap<String, String>();
 		xmlMap.put("message", "send_save_message");
 		xmlListMap.add(xmlMap);
-		int messageSaveLocation = SharedPreferencesTool.getInt(this, "KEY_MESSAGE_SETTING_SAVELOCATION");
+		int messageSaveLocation = SharedPreferencesTool.getInt(this, SharedPreferencesTool.KEY_MESSAGE_SETTING_SAVELOCATION);
 		Map<String, String> dataMap = new HashMap<String, String>();
 		// A stored save location of 1 queries received messages held locally; any other value
 		// queries the SIM.

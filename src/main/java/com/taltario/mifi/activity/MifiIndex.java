@@ -488,12 +488,12 @@ public class MifiIndex extends Activity implements RequestDataTask.AsyncTaskCall
             }
 
             if (tvMode != null){
-            	String deviceNetWorkName = SharedPreferencesTool.getString(this, "KEY_DEVICENETWORKNAME");
+            	String deviceNetWorkName = SharedPreferencesTool.getString(this, SharedPreferencesTool.KEY_DEVICENETWORKNAME);
             	if (deviceNetWorkName != null) {
             		// "CMCC" maps to Mobile and "CHN-UNICOM" to Unicom; any other name maps to
             		// Telecom. When nothing is saved the text is left unchanged.
-            		tvMode.setText(deviceNetWorkName.equals("CMCC")?   R.string.Common_Mobile :
-            						deviceNetWorkName.equals("CHN-UNICOM")? R.string.Common_Unicom : R.string.Common_Telecom);
+            		tvMode.setText(deviceNetWorkName.equals(Common.DATA_NETMODE_MOBILE)?   R.string.Common_Mobile :
+            						deviceNetWorkName.equals(Common.DATA_NETMODE_UNICOM)? R.string.Common_Unicom : R.string.Common_Telecom);
             	}
             }
         }

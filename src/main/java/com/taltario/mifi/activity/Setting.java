@@ -220,13 +220,13 @@ public class Setting extends ListActivity implements RequestDataTask.AsyncTaskCa
             MifiConfig.ipRouter = MifiConfig.ipRouterReset;
 
             // 重置时清空流量
-            SharedPreferencesTool.setBoolean(this,"KEY_TRAFFIC_FLAG_FIRST", false);
+            SharedPreferencesTool.setBoolean(this,SharedPreferencesTool.KEY_TRAFFIC_FLAG_FIRST, false);
             // Traffic counters are zeroed so usage tracking starts over after the device is reset.
-            SharedPreferencesTool.setFloat(this,"KEY_TRAFFIC_DATA", 0);
-            SharedPreferencesTool.setLong(this,"KEY_TRAFFIC_USED", 0l);
+            SharedPreferencesTool.setFloat(this,SharedPreferencesTool.KEY_TRAFFIC_DATA, 0);
+            SharedPreferencesTool.setLong(this,SharedPreferencesTool.KEY_TRAFFIC_USED, 0l);
 
             // 重置为默认不使用密码
-            SharedPreferencesTool.setBoolean(this,"KEY_SETTINGWLANSECURITY_PASSWORDSTATUS", false);
+            SharedPreferencesTool.setBoolean(this,SharedPreferencesTool.KEY_SETTINGWLANSECURITY_PASSWORDSTATUS, false);
         }
     }
 

@@ -228,13 +228,13 @@ public class SettingDHCP extends PreferenceActivity
 			String ipRouterString = Common.getIpSectionString(
 					newValue.toString(), 2);
 			String ipStartString = SharedPreferencesTool.getString(this,
-					"KEY_SETTINGDHCP_IPSTART");
+					SharedPreferencesTool.KEY_SETTINGDHCP_IPSTART);
 			String sectionIpStart = Common.getIpSectionString(ipStartString, 0)
 					+ "." + Common.getIpSectionString(ipStartString, 1) + "."
 					+ ipRouterString + "."
 					+ Common.getIpSectionString(ipStartString, 3);
 			String ipEndString = SharedPreferencesTool.getString(this,
-					"KEY_SETTINGDHCP_IPEND");
+					SharedPreferencesTool.KEY_SETTINGDHCP_IPEND);
 			String sectionIpEnd = Common.getIpSectionString(ipEndString, 0)
 					+ "." + Common.getIpSectionString(ipEndString, 1) + "."
 					+ ipRouterString + "."
@@ -242,7 +242,7 @@ public class SettingDHCP extends PreferenceActivity
 
 			if (ep_IpStart != null) {
 				SharedPreferencesTool.setString(this,
-						"KEY_SETTINGDHCP_IPSTART",
+						SharedPreferencesTool.KEY_SETTINGDHCP_IPSTART,
 						sectionIpStart);
 				ep_IpStart.setText(sectionIpStart);
 				ep_IpStart.setSummary(ep_IpStart.getText());
@@ -250,7 +250,7 @@ public class SettingDHCP extends PreferenceActivity
 
 			if (ep_IpEnd != null) {
 				SharedPreferencesTool.setString(this,
-						"KEY_SETTINGDHCP_IPEND",
+						SharedPreferencesTool.KEY_SETTINGDHCP_IPEND,
 						sectionIpEnd);
 				ep_IpEnd.setText(sectionIpEnd);
 				ep_IpEnd.setSummary(ep_IpEnd.getText());
@@ -259,7 +259,7 @@ public class SettingDHCP extends PreferenceActivity
 			// 更改路由器Ip
 			if (ep_RouterIp != null) {
 				SharedPreferencesTool.setString(this,
-						"KEY_SETTINGDHCP_IP",
+						SharedPreferencesTool.KEY_SETTINGDHCP_IP,
 						newValue.toString());
 				ep_RouterIp.setText(newValue.toString());
 				ep_RouterIp.setSummary(ep_RouterIp.getText());
@@ -276,7 +276,7 @@ public class SettingDHCP extends PreferenceActivity
 							mapPostData);
 				} else {
 					MifiConfig.ipRouter = SharedPreferencesTool.getString(
-							this, "KEY_SETTINGDHCP_IP");
+							this, SharedPreferencesTool.KEY_SETTINGDHCP_IP);
 
 					// 删除WifiConfiguration配置
 					Common.removeCurrentWifiConfiguration(SettingDHCP.this);
@@ -310,7 +310,7 @@ public class SettingDHCP extends PreferenceActivity
 			}
 
 			SharedPreferencesTool.setInt(this,
-					"KEY_SETTINGDHCP_SERVERSTATUS",
+					SharedPreferencesTool.KEY_SETTINGDHCP_SERVERSTATUS,
 					serverStatus ? 1 : 0);
 
 			if (sp_ServerStatus != null) {
@@ -330,7 +330,7 @@ public class SettingDHCP extends PreferenceActivity
 		// 更改Ip范围起始值
 		if (preference.equals(ep_IpStart)) {
 			String ipRouterString = SharedPreferencesTool.getString(this,
-					"KEY_SETTINGDHCP_IP");
+					SharedPreferencesTool.KEY_SETTINGDHCP_IP);
 			String ipRouterSectionString = Common.getIpSectionString(
 					ipRouterString, 2);
 			if (ipRouterSectionString == null) {
@@ -356,7 +356,7 @@ public class SettingDHCP extends PreferenceActivity
 			}
 
 			String ipEndString = SharedPreferencesTool.getString(this,
-					"KEY_SETTINGDHCP_IPEND");
+					SharedPreferencesTool.KEY_SETTINGDHCP_IPEND);
 			int ipEndLastSegment = Integer.parseInt(Common.getIpSectionString(
 					ipEndString, 3));
 			int ipStartLastSegment = Integer.parseInt(Common
@@ -373,7 +373,7 @@ public class SettingDHCP extends PreferenceActivity
 			}
 
 			SharedPreferencesTool.setString(this,
-					"KEY_SETTINGDHCP_IPSTART",
+					SharedPreferencesTool.KEY_SETTINGDHCP_IPSTART,
 					newValue.toString());
 
 			if (ep_IpStart != null) {
@@ -390,7 +390,7 @@ public class SettingDHCP extends PreferenceActivity
 		// 更改Ip范围结束值
 		if (preference.equals(ep_IpEnd)) {
 			String ipRouterString = SharedPreferencesTool.getString(this,
-					"KEY_SETTINGDHCP_IP");
+					SharedPreferencesTool.KEY_SETTINGDHCP_IP);
 			String ipRouterSectionString = Common.getIpSectionString(
 					ipRouterString, 2);
 			if (ipRouterSectionString == null) {
@@ -414,7 +414,7 @@ public class SettingDHCP extends PreferenceActivity
 			}
 
 			String ipStartString = SharedPreferencesTool.getString(this,
-					"KEY_SETTINGDHCP_IPSTART");
+					SharedPreferencesTool.KEY_SETTINGDHCP_IPSTART);
 			int ipStartLastSegment = Integer.parseInt(Common
 					.getIpSectionString(ipStartString, 3));
 			int ipEndLastSegment = Integer.parseInt(Common.getIpSectionString(
@@ -431,7 +431,7 @@ public class SettingDHCP extends PreferenceActivity
 			}
 
 			SharedPreferencesTool.setString(this,
-					"KEY_SETTINGDHCP_IPEND",
+					SharedPreferencesTool.KEY_SETTINGDHCP_IPEND,
 					newValue.toString());
 
 			if (ep_IpEnd != null) {
@@ -485,7 +485,7 @@ public class SettingDHCP extends PreferenceActivity
 			// The value was parsed successfully above, so this parse cannot throw. Storing the
 			// parsed int normalises input, e.g. "0600" becomes 600.
 			SharedPreferencesTool.setInt(this,
-					"KEY_SETTINGDHCP_LEASETIME",
+					SharedPreferencesTool.KEY_SETTINGDHCP_LEASETIME,
 					Integer.parseInt(newValue.toString()));
 
 			if (ep_IpLeaseTime != null) {
@@ -524,15 +524,15 @@ public class SettingDHCP extends PreferenceActivity
 				// Built from the stored preference values, not from the result code.
 				ViewSettingDHCPData viewSettingDHCPData = new ViewSettingDHCPData(
 						SharedPreferencesTool.getString(this,
-								"KEY_SETTINGDHCP_IP"),
+								SharedPreferencesTool.KEY_SETTINGDHCP_IP),
 						SharedPreferencesTool.getInt(this,
-								"KEY_SETTINGDHCP_SERVERSTATUS"),
+								SharedPreferencesTool.KEY_SETTINGDHCP_SERVERSTATUS),
 						SharedPreferencesTool.getString(this,
-								"KEY_SETTINGDHCP_IPSTART"),
+								SharedPreferencesTool.KEY_SETTINGDHCP_IPSTART),
 						SharedPreferencesTool.getString(this,
-								"KEY_SETTINGDHCP_IPEND"),
+								SharedPreferencesTool.KEY_SETTINGDHCP_IPEND),
 						SharedPreferencesTool.getInt(this,
-								"KEY_SETTINGDHCP_LEASETIME"));
+								SharedPreferencesTool.KEY_SETTINGDHCP_LEASETIME));
 
 				updateViews(viewSettingDHCPData);
 			}
@@ -567,7 +567,7 @@ public class SettingDHCP extends PreferenceActivity
 			}
 
 			MifiConfig.ipRouter = SharedPreferencesTool.getString(this,
-					"KEY_SETTINGDHCP_IP");
+					SharedPreferencesTool.KEY_SETTINGDHCP_IP);
 
 			startService(intentService);
 

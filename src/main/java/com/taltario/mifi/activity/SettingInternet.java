@@ -200,7 +200,7 @@ public class SettingInternet extends PreferenceActivity implements RequestDataTa
                     if (lp_PreferMode != null) {
                         lp_PreferMode.setEnabled(isChecked);
                         int mNW_mode = SharedPreferencesTool.getInt(this,
-                                "KEY_SETTINGINTERNET_NETWORKMODE");
+                                SharedPreferencesTool.KEY_SETTINGINTERNET_NETWORKMODE);
                         // Network modes 2, 5 and 6 have no preferred-mode choice, so that list
                         // stays disabled even when cellular is switched on.
                         if (mNW_mode == 2 || mNW_mode == 5 || mNW_mode == 6) {
@@ -225,7 +225,7 @@ public class SettingInternet extends PreferenceActivity implements RequestDataTa
                     // The boolean is stored locally before posting. A failed post therefore still
                     // leaves the local store and switch showing the new state.
                     SharedPreferencesTool.setBoolean(this,
-                            "KEY_SETTINGINTERNET_NETTYPE", isChecked);
+                            SharedPreferencesTool.KEY_SETTINGINTERNET_NETTYPE, isChecked);
 
                     if (sp_NetType != null) {
                         sp_NetType.setChecked(isChecked);
@@ -245,7 +245,7 @@ public class SettingInternet extends PreferenceActivity implements RequestDataTa
                 if (preference.equals(lp_NWMode) && lp_NWMode != null) {
 
                     SharedPreferencesTool.setInt(this,
-                            "KEY_SETTINGINTERNET_NWMODE",
+                            SharedPreferencesTool.KEY_SETTINGINTERNET_NWMODE,
                             Integer.parseInt(newValue.toString()));
 
                     lp_NWMode.setValue(newValue.toString());
@@ -295,7 +295,7 @@ public class SettingInternet extends PreferenceActivity implements RequestDataTa
                     }
 
                     SharedPreferencesTool.setInt(this,
-                            "KEY_SETTINGINTERNET_NETWORKMODE",
+                            SharedPreferencesTool.KEY_SETTINGINTERNET_NETWORKMODE,
                             Integer.parseInt(newValue.toString()));
 
                     if (lp_NetWorkMode != null) {
@@ -325,7 +325,7 @@ public class SettingInternet extends PreferenceActivity implements RequestDataTa
                 }
                 if (preference.equals(lp_PreferMode)) {
                     SharedPreferencesTool.setInt(this,
-                            "KEY_SETTINGINTERNET_PREFERMODE",
+                            SharedPreferencesTool.KEY_SETTINGINTERNET_PREFERMODE,
                             Integer.parseInt(newValue.toString()));
 
                     if (lp_PreferMode != null) {
@@ -356,7 +356,7 @@ public class SettingInternet extends PreferenceActivity implements RequestDataTa
                 if (preference.equals(lp_ConnectionMode)) {
 
                     SharedPreferencesTool.setInt(this,
-                            "KEY_SETTINGINTERNET_CONNECTIONMODE",
+                            SharedPreferencesTool.KEY_SETTINGINTERNET_CONNECTIONMODE,
                             Integer.parseInt(newValue.toString()));
 
                     if (lp_ConnectionMode != null) {
@@ -393,7 +393,7 @@ public class SettingInternet extends PreferenceActivity implements RequestDataTa
                     }
 
                     SharedPreferencesTool.setInt(this,
-                            "KEY_SETTINGINTERNET_MTU",
+                            SharedPreferencesTool.KEY_SETTINGINTERNET_MTU,
                             Integer.parseInt(newValue.toString()));
 
                     if (ep_MTU != null) {
@@ -414,7 +414,7 @@ public class SettingInternet extends PreferenceActivity implements RequestDataTa
                     // Checked is stored and posted as 1, unchecked as 0.
                     final int mAutoAPN = (boolean) newValue == true ? 1 : 0;
                     SharedPreferencesTool.setInt(this,
-                            "KEY_SETTINGINTERNET_AUTOAPN", mAutoAPN);
+                            SharedPreferencesTool.KEY_SETTINGINTERNET_AUTOAPN, mAutoAPN);
 
                     if (sp_AutoAPN != null) {
 
@@ -436,7 +436,7 @@ public class SettingInternet extends PreferenceActivity implements RequestDataTa
                     // allowed) gives Roaming_disable_dial 0, and unchecked gives 1.
                     final int mRoaming_disable_dial = (boolean) newValue == true ? 0 : 1;
                     SharedPreferencesTool.setInt(this,
-                            "KEY_SETTINGINTERNET_DIGITALROAMING",
+                            SharedPreferencesTool.KEY_SETTINGINTERNET_DIGITALROAMING,
                             mRoaming_disable_dial);
                     if (sp_DigitalRoaming != null) {
                         sp_DigitalRoaming.setChecked((boolean) newValue);
@@ -471,21 +471,21 @@ public class SettingInternet extends PreferenceActivity implements RequestDataTa
                 // order the constructor expects.
                 ViewSettingInternetData viewData = new ViewSettingInternetData(
                         SharedPreferencesTool.getBoolean(this,
-                                "KEY_SETTINGINTERNET_NETTYPE"),
+                                SharedPreferencesTool.KEY_SETTINGINTERNET_NETTYPE),
                         SharedPreferencesTool.getInt(this,
-                                "KEY_SETTINGINTERNET_NWMODE"),
+                                SharedPreferencesTool.KEY_SETTINGINTERNET_NWMODE),
                         SharedPreferencesTool.getInt(this,
-                                "KEY_SETTINGINTERNET_NETWORKMODE"),
+                                SharedPreferencesTool.KEY_SETTINGINTERNET_NETWORKMODE),
                         SharedPreferencesTool.getInt(this,
-                                "KEY_SETTINGINTERNET_PREFERMODE"),
+                                SharedPreferencesTool.KEY_SETTINGINTERNET_PREFERMODE),
                         SharedPreferencesTool.getInt(this,
-                                "KEY_SETTINGINTERNET_CONNECTIONMODE"),
+                                SharedPreferencesTool.KEY_SETTINGINTERNET_CONNECTIONMODE),
                         SharedPreferencesTool.getInt(this,
-                                "KEY_SETTINGINTERNET_MTU"),
+                                SharedPreferencesTool.KEY_SETTINGINTERNET_MTU),
                         SharedPreferencesTool.getInt(this,
-                                "KEY_SETTINGINTERNET_AUTOAPN"),
+                                SharedPreferencesTool.KEY_SETTINGINTERNET_AUTOAPN),
                         SharedPreferencesTool.getInt(this,
-                                "KEY_SETTINGINTERNET_DIGITALROAMING"));
+                                SharedPreferencesTool.KEY_SETTINGINTERNET_DIGITALROAMING));
                 updateViews(viewData);
             } else {
 

@@ -253,7 +253,7 @@ public class SettingIsp extends PreferenceActivity implements RequestDataTask.As
 		{
 			// Saved before posting because the GET callback rebuilds the list from this stored
 			// value.
-			SharedPreferencesTool.setString(this, "KEY_SETTINGISP_NETMODE", newValue.toString());
+			SharedPreferencesTool.setString(this, SharedPreferencesTool.KEY_SETTINGISP_NETMODE, newValue.toString());
 			lp_NetMode.setValue(newValue.toString());
 			lp_NetMode.setSummary(lp_NetMode.getEntry());
 			enableViews(false);
@@ -290,7 +290,7 @@ public class SettingIsp extends PreferenceActivity implements RequestDataTask.As
 			// manual search, in updateLastIspInfo.
 			List<CharSequence> entriesList = new ArrayList<CharSequence>();
 			List<CharSequence> entryValuesList = new ArrayList<CharSequence>();
-			String netModeValue = SharedPreferencesTool.getString(this, "KEY_SETTINGISP_NETMODE");
+			String netModeValue = SharedPreferencesTool.getString(this, SharedPreferencesTool.KEY_SETTINGISP_NETMODE);
 			entriesList.add(LocalDataManager.getIspEntryFromValue(netModeValue));
 			entryValuesList.add(netModeValue);
 			ViewSettingIspData viewData = new ViewSettingIspData(netModeValue, entriesList.toArray(new CharSequence[entriesList.size()]),
@@ -387,7 +387,7 @@ public class SettingIsp extends PreferenceActivity implements RequestDataTask.As
 			{
 				enableViews(true);
 				// Uses the full entry lists filled in by the query service.
-				ViewSettingIspData viewData = new ViewSettingIspData(SharedPreferencesTool.getString(this, "KEY_SETTINGISP_NETMODE"), 
+				ViewSettingIspData viewData = new ViewSettingIspData(SharedPreferencesTool.getString(this, SharedPreferencesTool.KEY_SETTINGISP_NETMODE), 
 						LocalDataManager.ispEntriesList.toArray(new CharSequence[LocalDataManager.ispEntriesList.size()]),
 						LocalDataManager.ispEntryValuesList.toArray(new CharSequence[LocalDataManager.ispEntryValuesList.size()]));
 				updateViews(viewData);

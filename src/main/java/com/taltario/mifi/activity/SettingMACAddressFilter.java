@@ -173,7 +173,7 @@ public class SettingMACAddressFilter extends PreferenceActivity implements
 		}
 		if (preference.equals(sp_Status)) {
 			SharedPreferencesTool.setInt(SettingMACAddressFilter.this,
-					"KEY_SETTINGMACFILTER_STATUS",
+					SharedPreferencesTool.KEY_SETTINGMACFILTER_STATUS,
 					(boolean) (Boolean) newValue ? 1 : 0);
 			if (sp_Status != null) {
 				sp_Status.setChecked((boolean) (Boolean) newValue);
@@ -189,7 +189,7 @@ public class SettingMACAddressFilter extends PreferenceActivity implements
 		}
 		if (preference.equals(sp_Mode)) {
 			SharedPreferencesTool.setInt(SettingMACAddressFilter.this,
-					"KEY_SETTINGMACFILTER_MODE",
+					SharedPreferencesTool.KEY_SETTINGMACFILTER_MODE,
 					(boolean) (Boolean) newValue ? 1 : 2);
 			if (sp_Mode != null) {
 				sp_Mode.setChecked((boolean) (Boolean) newValue);
@@ -220,7 +220,7 @@ public class SettingMACAddressFilter extends PreferenceActivity implements
 			} else {
 				boolean isAllow = SharedPreferencesTool.getInt(
 						SettingMACAddressFilter.this,
-						"KEY_SETTINGMACFILTER_MODE") == 1;
+						SharedPreferencesTool.KEY_SETTINGMACFILTER_MODE) == 1;
 				// Only the list matching the stored mode is collected. A null list gives an empty
 				// result, and null entries are skipped.
 				List<String> assltList = new ArrayList<String>();
@@ -235,10 +235,10 @@ public class SettingMACAddressFilter extends PreferenceActivity implements
 				ViewSettingMACAddressFilterData pvdata = new ViewSettingMACAddressFilterData(
 						SharedPreferencesTool.getInt(
 								SettingMACAddressFilter.this,
-								"KEY_SETTINGMACFILTER_STATUS"),
+								SharedPreferencesTool.KEY_SETTINGMACFILTER_STATUS),
 						SharedPreferencesTool.getInt(
 								SettingMACAddressFilter.this,
-								"KEY_SETTINGMACFILTER_MODE"), assltList);
+								SharedPreferencesTool.KEY_SETTINGMACFILTER_MODE), assltList);
 				updateViews(pvdata);
 			}
 		} else if (isPostingData) {

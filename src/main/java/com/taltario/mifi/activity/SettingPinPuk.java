@@ -233,9 +233,9 @@ public class SettingPinPuk extends PreferenceActivity implements
 				} else {
 					if (ep_Pin != null) {
 						int pinLockStatus = SharedPreferencesTool.getInt(this,
-								"KEY_SETTINGPINPUK_PINLOCKED");
+								SharedPreferencesTool.KEY_SETTINGPINPUK_PINLOCKED);
 						int pinStatus = SharedPreferencesTool.getInt(this,
-								"KEY_SETTINGPINPUK_PINSTATUS");
+								SharedPreferencesTool.KEY_SETTINGPINPUK_PINSTATUS);
 
 						// The action mirrors the title set in updateViews: status 0 enables the
 						// PIN, status 1 with lock 1 unlocks, any other status disables.
@@ -274,22 +274,22 @@ public class SettingPinPuk extends PreferenceActivity implements
 			// compare against them to tell whether a change took effect.
 			if (returnCode == 1) {
 				SharedPreferencesTool.setInt(this,
-						"KEY_SETTINGPINPUK_PINSTATUSLAST",
+						SharedPreferencesTool.KEY_SETTINGPINPUK_PINSTATUSLAST,
 						SharedPreferencesTool.getInt(this,
-								"KEY_SETTINGPINPUK_PINSTATUS"));
+								SharedPreferencesTool.KEY_SETTINGPINPUK_PINSTATUS));
 				SharedPreferencesTool.setInt(this,
-						"KEY_SETTINGPINPUK_PINLOCKEDLAST",
+						SharedPreferencesTool.KEY_SETTINGPINPUK_PINLOCKEDLAST,
 						SharedPreferencesTool.getInt(this,
-								"KEY_SETTINGPINPUK_PINLOCKED"));
+								SharedPreferencesTool.KEY_SETTINGPINPUK_PINLOCKED));
 				ViewSettingPinPukData viewData = new ViewSettingPinPukData(
 						SharedPreferencesTool.getInt(this,
-								"KEY_SETTINGPINPUK_PINSTATUS"),
+								SharedPreferencesTool.KEY_SETTINGPINPUK_PINSTATUS),
 						SharedPreferencesTool.getInt(this,
-								"KEY_SETTINGPINPUK_PINLOCKED"),
+								SharedPreferencesTool.KEY_SETTINGPINPUK_PINLOCKED),
 						SharedPreferencesTool.getInt(this,
-								"KEY_SETTINGPINPUK_PINATTAMPTS"),
+								SharedPreferencesTool.KEY_SETTINGPINPUK_PINATTAMPTS),
 						SharedPreferencesTool.getInt(this,
-								"KEY_SETTINGPINPUK_PUKATTAMPTS"));
+								SharedPreferencesTool.KEY_SETTINGPINPUK_PUKATTAMPTS));
 				updateViews(viewData);
 
 			} else {
@@ -319,24 +319,24 @@ public class SettingPinPuk extends PreferenceActivity implements
 					/** 更新界面显示的内容 **/
 					ViewSettingPinPukData viewData = new ViewSettingPinPukData(
 							SharedPreferencesTool.getInt(this,
-									"KEY_SETTINGPINPUK_PINSTATUS"),
+									SharedPreferencesTool.KEY_SETTINGPINPUK_PINSTATUS),
 							SharedPreferencesTool.getInt(this,
-									"KEY_SETTINGPINPUK_PINLOCKED"),
+									SharedPreferencesTool.KEY_SETTINGPINPUK_PINLOCKED),
 							SharedPreferencesTool
 									.getInt(this,
-											"KEY_SETTINGPINPUK_PINATTAMPTS"),
+											SharedPreferencesTool.KEY_SETTINGPINPUK_PINATTAMPTS),
 							SharedPreferencesTool
 									.getInt(this,
-											"KEY_SETTINGPINPUK_PUKATTAMPTS"));
+											SharedPreferencesTool.KEY_SETTINGPINPUK_PUKATTAMPTS));
 					updateViews(viewData);
 
 					/** 检测设置结果是否成功,判断PinStatus状态 **/
 					int pinStatusLast = SharedPreferencesTool
 							.getInt(this,
-									"KEY_SETTINGPINPUK_PINSTATUSLAST");
+									SharedPreferencesTool.KEY_SETTINGPINPUK_PINSTATUSLAST);
 					int pinStatus = SharedPreferencesTool
 							.getInt(this,
-									"KEY_SETTINGPINPUK_PINSTATUS");
+									SharedPreferencesTool.KEY_SETTINGPINPUK_PINSTATUS);
 					// The request went through but the status did not change, so the change is
 					// reported as an error.
 					if (pinStatusLast == pinStatus) {
@@ -348,7 +348,7 @@ public class SettingPinPuk extends PreferenceActivity implements
 						// new state.
 						SharedPreferencesTool
 								.setInt(this,
-										"KEY_SETTINGPINPUK_PINSTATUSLAST",
+										SharedPreferencesTool.KEY_SETTINGPINPUK_PINSTATUSLAST,
 										pinStatus);
 						AppDialogTool
 								.showDialog(
@@ -383,24 +383,24 @@ public class SettingPinPuk extends PreferenceActivity implements
 					/** 更新界面显示的内容 **/
 					ViewSettingPinPukData viewData = new ViewSettingPinPukData(
 							SharedPreferencesTool.getInt(this,
-									"KEY_SETTINGPINPUK_PINSTATUS"),
+									SharedPreferencesTool.KEY_SETTINGPINPUK_PINSTATUS),
 							SharedPreferencesTool.getInt(this,
-									"KEY_SETTINGPINPUK_PINLOCKED"),
+									SharedPreferencesTool.KEY_SETTINGPINPUK_PINLOCKED),
 							SharedPreferencesTool
 									.getInt(this,
-											"KEY_SETTINGPINPUK_PINATTAMPTS"),
+											SharedPreferencesTool.KEY_SETTINGPINPUK_PINATTAMPTS),
 							SharedPreferencesTool
 									.getInt(this,
-											"KEY_SETTINGPINPUK_PUKATTAMPTS"));
+											SharedPreferencesTool.KEY_SETTINGPINPUK_PUKATTAMPTS));
 					updateViews(viewData);
 
 					/** 检测设置结果是否成功,判断PinLocked状态 **/
 					int pinLockedStatusLast = SharedPreferencesTool
 							.getInt(this,
-									"KEY_SETTINGPINPUK_PINLOCKEDLAST");
+									SharedPreferencesTool.KEY_SETTINGPINPUK_PINLOCKEDLAST);
 					int pinLockedStatus = SharedPreferencesTool
 							.getInt(this,
-									"KEY_SETTINGPINPUK_PINLOCKED");
+									SharedPreferencesTool.KEY_SETTINGPINPUK_PINLOCKED);
 					// An unchanged lock value means the unlock did not take effect.
 					if (pinLockedStatusLast == pinLockedStatus) {
 						AppDialogTool.showDialog(this,
@@ -409,7 +409,7 @@ public class SettingPinPuk extends PreferenceActivity implements
 					} else {
 						SharedPreferencesTool
 								.setInt(this,
-										"KEY_SETTINGPINPUK_PINLOCKEDLAST",
+										SharedPreferencesTool.KEY_SETTINGPINPUK_PINLOCKEDLAST,
 										pinLockedStatus);
 						AppDialogTool
 								.showDialog(

@@ -209,19 +209,19 @@ public class SettingTimeSync extends PreferenceActivity implements
 		// The date and time fields are read on every tap, so each picker opens on the last stored
 		// or fetched values.
 		int curYear = SharedPreferencesTool.getInt(this,
-				"KEY_SETTINGTIMESYNC_DATE_YEAR");
+				SharedPreferencesTool.KEY_SETTINGTIMESYNC_DATE_YEAR);
 
 		int curMonth = SharedPreferencesTool.getInt(this,
-				"KEY_SETTINGTIMESYNC_DATE_MONTH");
+				SharedPreferencesTool.KEY_SETTINGTIMESYNC_DATE_MONTH);
 
 		int curDay = SharedPreferencesTool.getInt(this,
-				"KEY_SETTINGTIMESYNC_DATE_DAY");
+				SharedPreferencesTool.KEY_SETTINGTIMESYNC_DATE_DAY);
 
 		int curHour = SharedPreferencesTool.getInt(this,
-				"KEY_SETTINGTIMESYNC_TIME_HOUR");
+				SharedPreferencesTool.KEY_SETTINGTIMESYNC_TIME_HOUR);
 
 		int curMinute = SharedPreferencesTool.getInt(this,
-				"KEY_SETTINGTIMESYNC_TIME_MINUTE");
+				SharedPreferencesTool.KEY_SETTINGTIMESYNC_TIME_MINUTE);
 
 		if (preference.equals(pDate)) {
 
@@ -262,21 +262,21 @@ public class SettingTimeSync extends PreferenceActivity implements
 							int dayOfMonth = datePicker.getDayOfMonth();
 							SharedPreferencesTool
 									.setInt(SettingTimeSync.this,
-											"KEY_SETTINGTIMESYNC_DATE_YEAR",
+											SharedPreferencesTool.KEY_SETTINGTIMESYNC_DATE_YEAR,
 											year);
 							// The month is saved back 1-based: picker month 2 is stored and posted
 							// as 3.
 							SharedPreferencesTool
 									.setInt(SettingTimeSync.this,
-											"KEY_SETTINGTIMESYNC_DATE_MONTH",
+											SharedPreferencesTool.KEY_SETTINGTIMESYNC_DATE_MONTH,
 											monthOfYear + 1);
 							SharedPreferencesTool
 									.setInt(SettingTimeSync.this,
-											"KEY_SETTINGTIMESYNC_DATE_DAY",
+											SharedPreferencesTool.KEY_SETTINGTIMESYNC_DATE_DAY,
 											dayOfMonth);
-							pDate.setTitle(String.valueOf(year) + "年"
-									+ String.valueOf(monthOfYear + 1) + "月"
-									+ String.valueOf(dayOfMonth) + "日");
+							pDate.setTitle(String.valueOf(year) + Common.UI_COMMON_YEAR
+									+ String.valueOf(monthOfYear + 1) + Common.UI_COMMON_MONTH
+									+ String.valueOf(dayOfMonth) + Common.UI_COMMON_DAY);
 							if (!isPostingData) {
 								Map<String, String> dataMap = new HashMap<String, String>();
 								dataMap.put(
@@ -330,21 +330,21 @@ public class SettingTimeSync extends PreferenceActivity implements
 
 								SharedPreferencesTool
 										.setInt(SettingTimeSync.this,
-												"KEY_SETTINGTIMESYNC_TIME_HOUR",
+												SharedPreferencesTool.KEY_SETTINGTIMESYNC_TIME_HOUR,
 												hourOfDay);
 								SharedPreferencesTool
 										.setInt(SettingTimeSync.this,
-												"KEY_SETTINGTIMESYNC_TIME_MINUTE",
+												SharedPreferencesTool.KEY_SETTINGTIMESYNC_TIME_MINUTE,
 												minute);
 								// Seconds are not chosen in the dialog and are always saved and
 								// sent as 0.
 								SharedPreferencesTool
 										.setInt(SettingTimeSync.this,
-												"KEY_SETTINGTIMESYNC_TIME_SECOND",
+												SharedPreferencesTool.KEY_SETTINGTIMESYNC_TIME_SECOND,
 												0);
-								pTime.setTitle(String.valueOf(hourOfDay) + "时"
-										+ String.valueOf(minute) + "分" + "0"
-										+ "秒");
+								pTime.setTitle(String.valueOf(hourOfDay) + Common.UI_COMMON_HOUR
+										+ String.valueOf(minute) + Common.UI_COMMON_MINUTE + "0"
+										+ Common.UI_COMMON_SECOND);
 								if (!isPostingData) {
 									Map<String, String> dataMap = new HashMap<String, String>();
 									dataMap.put(
@@ -422,17 +422,17 @@ public class SettingTimeSync extends PreferenceActivity implements
 			} else {
 				ViewSettingTimeSyncData viewData = new ViewSettingTimeSyncData(
 						SharedPreferencesTool.getInt(this,
-								"KEY_SETTINGTIMESYNC_DATE_YEAR"),
+								SharedPreferencesTool.KEY_SETTINGTIMESYNC_DATE_YEAR),
 						SharedPreferencesTool.getInt(this,
-								"KEY_SETTINGTIMESYNC_DATE_MONTH"),
+								SharedPreferencesTool.KEY_SETTINGTIMESYNC_DATE_MONTH),
 						SharedPreferencesTool.getInt(this,
-								"KEY_SETTINGTIMESYNC_DATE_DAY"),
+								SharedPreferencesTool.KEY_SETTINGTIMESYNC_DATE_DAY),
 						SharedPreferencesTool.getInt(this,
-								"KEY_SETTINGTIMESYNC_TIME_HOUR"),
+								SharedPreferencesTool.KEY_SETTINGTIMESYNC_TIME_HOUR),
 						SharedPreferencesTool.getInt(this,
-								"KEY_SETTINGTIMESYNC_TIME_MINUTE"),
+								SharedPreferencesTool.KEY_SETTINGTIMESYNC_TIME_MINUTE),
 						SharedPreferencesTool.getInt(this,
-								"KEY_SETTINGTIMESYNC_TIME_SECOND"));
+								SharedPreferencesTool.KEY_SETTINGTIMESYNC_TIME_SECOND));
 				this.updateViews(viewData);
 			}
 
@@ -569,9 +569,9 @@ public class SettingTimeSync extends PreferenceActivity implements
 
 			String dateString = null;
 
-			dateString = String.valueOf(viewData.mYear) + "年"
-					+ String.valueOf(viewData.mMonth) + "月"
-					+ String.valueOf(viewData.mDay) + "日";
+			dateString = String.valueOf(viewData.mYear) + Common.UI_COMMON_YEAR
+					+ String.valueOf(viewData.mMonth) + Common.UI_COMMON_MONTH
+					+ String.valueOf(viewData.mDay) + Common.UI_COMMON_DAY;
 
 			pDate.setTitle(dateString);
 
@@ -581,9 +581,9 @@ public class SettingTimeSync extends PreferenceActivity implements
 
 			String timeString = null;
 
-			timeString = String.valueOf(viewData.mHour) + "时"
-					+ String.valueOf(viewData.mMinute) + "分"
-					+ String.valueOf(viewData.mSecond) + "秒";
+			timeString = String.valueOf(viewData.mHour) + Common.UI_COMMON_HOUR
+					+ String.valueOf(viewData.mMinute) + Common.UI_COMMON_MINUTE
+					+ String.valueOf(viewData.mSecond) + Common.UI_COMMON_SECOND;
 			pTime.setTitle(timeString);
 
 		}

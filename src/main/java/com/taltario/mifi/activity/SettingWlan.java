@@ -187,7 +187,7 @@ public class SettingWlan extends PreferenceActivity implements RequestDataTask.A
                     }
 
                     // Saved as 1 or 0, matching the mStatus == 1 test in updateViews.
-                    SharedPreferencesTool.setInt(this, "KEY_SETTINGWLAN_STATUS", isEnabled ? 1 : 0);
+                    SharedPreferencesTool.setInt(this, SharedPreferencesTool.KEY_SETTINGWLAN_STATUS, isEnabled ? 1 : 0);
 
                     if (sp_Status != null) {
                         sp_Status.setChecked(isEnabled);
@@ -211,7 +211,7 @@ public class SettingWlan extends PreferenceActivity implements RequestDataTask.A
                         lp_BandWidth.setEnabled(Integer.parseInt(newValue.toString()) == 0);
                     }
 
-                    SharedPreferencesTool.setInt(this, "KEY_SETTINGWLAN_WORKMODE",
+                    SharedPreferencesTool.setInt(this, SharedPreferencesTool.KEY_SETTINGWLAN_WORKMODE,
                             Integer.parseInt(newValue.toString()));
 
                     if (lp_WorkMode != null) {
@@ -225,7 +225,7 @@ public class SettingWlan extends PreferenceActivity implements RequestDataTask.A
 
                 }
                 if (preference.equals(lp_BandWidth)) {
-                    SharedPreferencesTool.setInt(this, "KEY_SETTINGWLAN_BANDWIDTH",
+                    SharedPreferencesTool.setInt(this, SharedPreferencesTool.KEY_SETTINGWLAN_BANDWIDTH,
                             Integer.parseInt(newValue.toString()));
 
                     if (lp_BandWidth != null) {
@@ -238,7 +238,7 @@ public class SettingWlan extends PreferenceActivity implements RequestDataTask.A
                     }
                 }
                 if (preference.equals(lp_Channel)) {
-                    SharedPreferencesTool.setInt(this, "KEY_SETTINGWLAN_CHANNEL",
+                    SharedPreferencesTool.setInt(this, SharedPreferencesTool.KEY_SETTINGWLAN_CHANNEL,
                             Integer.parseInt(newValue.toString()));
 
                     if (lp_Channel != null) {
@@ -251,7 +251,7 @@ public class SettingWlan extends PreferenceActivity implements RequestDataTask.A
                     }
                 }
                 if (preference.equals(lp_SecondChannel)) {
-                    SharedPreferencesTool.setInt(this, "KEY_SETTINGWLAN_SECONDCHANNEL",
+                    SharedPreferencesTool.setInt(this, SharedPreferencesTool.KEY_SETTINGWLAN_SECONDCHANNEL,
                             Integer.parseInt(newValue.toString()));
 
                     if (lp_SecondChannel != null) {
@@ -264,7 +264,7 @@ public class SettingWlan extends PreferenceActivity implements RequestDataTask.A
                     }
                 }
                 if (preference.equals(lp_MaxClient)) {
-                    SharedPreferencesTool.setInt(this, "KEY_SETTINGWLAN_MAXCLIENTS",
+                    SharedPreferencesTool.setInt(this, SharedPreferencesTool.KEY_SETTINGWLAN_MAXCLIENTS,
                             Integer.parseInt(newValue.toString()));
 
                     if (lp_MaxClient != null) {
@@ -302,12 +302,12 @@ public class SettingWlan extends PreferenceActivity implements RequestDataTask.A
             } else {
                 //读取成功后以本地保存的数据更新界面
                 ViewSettingWlanData viewData = new ViewSettingWlanData(
-                        SharedPreferencesTool.getInt(this, "KEY_SETTINGWLAN_STATUS"),
-                        SharedPreferencesTool.getInt(this, "KEY_SETTINGWLAN_WORKMODE"),
-                        SharedPreferencesTool.getInt(this, "KEY_SETTINGWLAN_BANDWIDTH"),
-                        SharedPreferencesTool.getInt(this, "KEY_SETTINGWLAN_CHANNEL"),
-                        SharedPreferencesTool.getInt(this, "KEY_SETTINGWLAN_SECONDCHANNEL"),
-                        SharedPreferencesTool.getInt(this, "KEY_SETTINGWLAN_MAXCLIENTS"));
+                        SharedPreferencesTool.getInt(this, SharedPreferencesTool.KEY_SETTINGWLAN_STATUS),
+                        SharedPreferencesTool.getInt(this, SharedPreferencesTool.KEY_SETTINGWLAN_WORKMODE),
+                        SharedPreferencesTool.getInt(this, SharedPreferencesTool.KEY_SETTINGWLAN_BANDWIDTH),
+                        SharedPreferencesTool.getInt(this, SharedPreferencesTool.KEY_SETTINGWLAN_CHANNEL),
+                        SharedPreferencesTool.getInt(this, SharedPreferencesTool.KEY_SETTINGWLAN_SECONDCHANNEL),
+                        SharedPreferencesTool.getInt(this, SharedPreferencesTool.KEY_SETTINGWLAN_MAXCLIENTS));
                 updateViews(viewData);
             }
         } else if (isPostingData) {

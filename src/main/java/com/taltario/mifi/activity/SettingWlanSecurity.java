@@ -177,15 +177,15 @@ public class SettingWlanSecurity extends PreferenceActivity implements
 				// under the same keys the preferences use.
 				ViewSettingWlanSecurityData viewData = new ViewSettingWlanSecurityData(
 						SharedPreferencesTool.getString(this,
-								"KEY_SETTINGWLANSECURITY_SSID"),
+								SharedPreferencesTool.KEY_SETTINGWLANSECURITY_SSID),
 						SharedPreferencesTool.getBoolean(this,
-								"KEY_SETTINGWLANSECURITY_STATUS"),
+								SharedPreferencesTool.KEY_SETTINGWLANSECURITY_STATUS),
 						SharedPreferencesTool.getBoolean(this,
-								"KEY_SETTINGWLANSECURITY_PASSWORDSTATUS"),
+								SharedPreferencesTool.KEY_SETTINGWLANSECURITY_PASSWORDSTATUS),
 						SharedPreferencesTool.getString(this,
-								"KEY_SETTINGWLANSECURITY_PASSWORD"),
+								SharedPreferencesTool.KEY_SETTINGWLANSECURITY_PASSWORD),
 						SharedPreferencesTool.getString(this,
-								"KEY_SETTINGWLANSECURITY_SECURITY"));
+								SharedPreferencesTool.KEY_SETTINGWLANSECURITY_SECURITY));
 				updateViews(viewData);
 			}
 		} else if (isPostingData) {
@@ -229,7 +229,7 @@ public class SettingWlanSecurity extends PreferenceActivity implements
 					result = false;
 				} else {
 					SharedPreferencesTool.setString(this,
-							"KEY_SETTINGWLANSECURITY_SSID",
+							SharedPreferencesTool.KEY_SETTINGWLANSECURITY_SSID,
 							newValue.toString());
 					if (ep_SSID != null) {
 						ep_SSID.setText(newValue.toString());
@@ -246,7 +246,7 @@ public class SettingWlanSecurity extends PreferenceActivity implements
 			}
 			if (pr.equals(sp_Status)) {
 				SharedPreferencesTool.setBoolean(this,
-						"KEY_SETTINGWLANSECURITY_STATUS",
+						SharedPreferencesTool.KEY_SETTINGWLANSECURITY_STATUS,
 						(Boolean) newValue);
 				if (sp_Status != null) {
 					sp_Status.setChecked((Boolean) newValue);
@@ -270,13 +270,13 @@ public class SettingWlanSecurity extends PreferenceActivity implements
 				SharedPreferencesTool
 						.setBoolean(
 								this,
-								"KEY_SETTINGWLANSECURITY_PASSWORDSTATUS",
+								SharedPreferencesTool.KEY_SETTINGWLANSECURITY_PASSWORDSTATUS,
 								(Boolean) newValue);
 				if (ep_Password != null) {
 					String psw = SharedPreferencesTool
 							.getString(
 									this,
-									"KEY_SETTINGWLANSECURITY_PASSWORD");
+									SharedPreferencesTool.KEY_SETTINGWLANSECURITY_PASSWORD);
 					ep_Password.setText(psw);
 					if (!(Boolean) newValue) {
 						String pswSecret = "";
@@ -324,7 +324,7 @@ public class SettingWlanSecurity extends PreferenceActivity implements
 				// The length rule depends on the security mode that is currently stored. For any
 				// mode not listed below, such as "None", nothing is posted and the change is
 				// accepted.
-				String mode = SharedPreferencesTool.getString(this, "KEY_SETTINGWLANSECURITY_SECURITY");
+				String mode = SharedPreferencesTool.getString(this, SharedPreferencesTool.KEY_SETTINGWLANSECURITY_SECURITY);
 				
 				if (ep_Password != null) {
 					if(mode.equals("WPA2-PSK")){
@@ -342,7 +342,7 @@ public class SettingWlanSecurity extends PreferenceActivity implements
 						// Each mode keeps its own stored key, so switching modes can restore that
 						// mode's key.
 						SharedPreferencesTool.setString(this,
-								"KEY_SETTINGWLANSECURITY_PASSWORD_WPA2PSK",
+								SharedPreferencesTool.KEY_SETTINGWLANSECURITY_PASSWORD_WPA2PSK,
 								newValue.toString());
 
 						Map<String, String> dataMap = new HashMap<String, String>();
@@ -360,7 +360,7 @@ public class SettingWlanSecurity extends PreferenceActivity implements
 								.getText());
 						
 						SharedPreferencesTool.setString(this,
-								"KEY_SETTINGWLANSECURITY_PASSWORD_MIXED",
+								SharedPreferencesTool.KEY_SETTINGWLANSECURITY_PASSWORD_MIXED,
 								newValue.toString());
 
 						Map<String, String> dataMap = new HashMap<String, String>();
@@ -380,7 +380,7 @@ public class SettingWlanSecurity extends PreferenceActivity implements
 								.getText());
 						
 						SharedPreferencesTool.setString(this,
-								"KEY_SETTINGWLANSECURITY_PASSWORD_WEP",
+								SharedPreferencesTool.KEY_SETTINGWLANSECURITY_PASSWORD_WEP,
 								newValue.toString());
 
 						Map<String, String> dataMap = new HashMap<String, String>();
@@ -398,7 +398,7 @@ public class SettingWlanSecurity extends PreferenceActivity implements
 								.getText());
 						
 						SharedPreferencesTool.setString(this,
-								"KEY_SETTINGWLANSECURITY_PASSWORD_WAPIPSK",
+								SharedPreferencesTool.KEY_SETTINGWLANSECURITY_PASSWORD_WAPIPSK,
 								newValue.toString());
 
 						Map<String, String> dataMap = new HashMap<String, String>();
@@ -408,12 +408,12 @@ public class SettingWlanSecurity extends PreferenceActivity implements
 					}
 				}
 				// Stored only once the key is accepted; a refused key returned above.
-				SharedPreferencesTool.setString(this, "KEY_SETTINGWLANSECURITY_PASSWORD", newValue.toString());
+				SharedPreferencesTool.setString(this, SharedPreferencesTool.KEY_SETTINGWLANSECURITY_PASSWORD, newValue.toString());
 			}
 			if (pr.equals(lp_Security)) {
 				int workMode = SharedPreferencesTool
 						.getInt(this,
-								"KEY_SETTINGWLAN_WORKMODE");
+								SharedPreferencesTool.KEY_SETTINGWLAN_WORKMODE);
 				// WEP is refused while the stored WLAN work mode is 0.
 				if (workMode == 0 && newValue.toString().equals("WEP")) {
 					AppDialogTool.showDialog(this,
@@ -426,25 +426,25 @@ public class SettingWlanSecurity extends PreferenceActivity implements
 								"None"));
 						if (newValue.toString().equals("WPA2-PSK")) {
 							String psw = SharedPreferencesTool.getString(this,
-							"KEY_SETTINGWLANSECURITY_PASSWORD_WPA2PSK");
+							SharedPreferencesTool.KEY_SETTINGWLANSECURITY_PASSWORD_WPA2PSK);
 							ep_Password.setText(psw);
 							ep_Password.setSummary(ep_Password
 									.getText());
 						} else if (newValue.toString().equals("Mixed")) {
 							String psw = SharedPreferencesTool.getString(this,
-							"KEY_SETTINGWLANSECURITY_PASSWORD_MIXED");
+							SharedPreferencesTool.KEY_SETTINGWLANSECURITY_PASSWORD_MIXED);
 							ep_Password.setText(psw);
 							ep_Password.setSummary(ep_Password
 									.getText());
 						} else if (newValue.toString().equals("WEP")) {
 							String psw = SharedPreferencesTool.getString(this,
-							"KEY_SETTINGWLANSECURITY_PASSWORD_WEP");
+							SharedPreferencesTool.KEY_SETTINGWLANSECURITY_PASSWORD_WEP);
 							ep_Password.setText(psw);
 							ep_Password.setSummary(ep_Password
 									.getText());
 						} else if (newValue.toString().equals("WAPI-PSK")) {
 							String psw = SharedPreferencesTool.getString(this,
-							"KEY_SETTINGWLANSECURITY_PASSWORD_WAPIPSK");
+							SharedPreferencesTool.KEY_SETTINGWLANSECURITY_PASSWORD_WAPIPSK);
 							ep_Password.setText(psw);
 							ep_Password.setSummary(ep_Password
 									.getText());
@@ -453,7 +453,7 @@ public class SettingWlanSecurity extends PreferenceActivity implements
 					SharedPreferencesTool
 							.setString(
 									this,
-									"KEY_SETTINGWLANSECURITY_SECURITY",
+									SharedPreferencesTool.KEY_SETTINGWLANSECURITY_SECURITY,
 									newValue.toString());
 					if (lp_Security != null) {
 						lp_Security.setValue(newValue.toString());

@@ -179,10 +179,10 @@ public class Traffic extends Activity implements RequestDataTask.AsyncTaskCallBa
             startService(intentService);
             AppDialogTool.showDialog(Traffic.this, AppDialogTool.DialogType.GET_FAILED, false);
          } else {
-            int trafficStatus = SharedPreferencesTool.getInt(Traffic.this, "KEY_TRAFFIC_STATUS");
+            int trafficStatus = SharedPreferencesTool.getInt(Traffic.this, SharedPreferencesTool.KEY_TRAFFIC_STATUS);
             float trafficTotal = SharedPreferencesTool.getFloat(Traffic.this,
-                  "KEY_TRAFFIC_DATA");
-            long trafficUsed = SharedPreferencesTool.getLong(Traffic.this, "KEY_TRAFFIC_USED");
+                  SharedPreferencesTool.KEY_TRAFFIC_DATA);
+            long trafficUsed = SharedPreferencesTool.getLong(Traffic.this, SharedPreferencesTool.KEY_TRAFFIC_USED);
             if (trafficUsed < 0) {
                trafficUsed = 0;
             }
@@ -215,7 +215,7 @@ public class Traffic extends Activity implements RequestDataTask.AsyncTaskCallBa
                percentTraffic = 0;
             }
 
-            DecimalFormat decimalFormat = new DecimalFormat("0.0");
+            DecimalFormat decimalFormat = new DecimalFormat(Common.DATA_TRAFFIC_FORMATTER);
             String viewTrafficUsed = decimalFormat.format(trafficUsedFloat);
             String viewTrafficLeft = decimalFormat.format(trafficLeft);
             ViewTrafficData viewData = new ViewTrafficData(percentTraffic, viewTrafficUsed, viewTrafficLeft);
@@ -236,9 +236,9 @@ public class Traffic extends Activity implements RequestDataTask.AsyncTaskCallBa
             isPostingData = -1;
             if (result != 1) {
                startService(intentService);
-               Common.MyLog(Common.MifiTag.ACTIVITY, "Enable traffic monitor failed");
+               Common.MyLog(Common.MifiTag.ACTIVITY, Common.LOG_ACTIVITY_TRAFFIC_ENABLE_MONITOR);
             } else {
-               long trafficUsed = SharedPreferencesTool.getLong(Traffic.this, "KEY_TRAFFIC_USED");
+               long trafficUsed = SharedPreferencesTool.getLong(Traffic.this, SharedPreferencesTool.KEY_TRAFFIC_USED);
                if (trafficUsed < 0) {
                   trafficUsed = 0;
                }
@@ -251,7 +251,7 @@ public class Traffic extends Activity implements RequestDataTask.AsyncTaskCallBa
             startService(intentService);
 
             if (result != 1) {
-               Common.MyLog(Common.MifiTag.ACTIVITY, "Update month used traffic failed");
+               Common.MyLog(Common.MifiTag.ACTIVITY, Common.LOG_ACTIVITY_TRAFFIC_UPDATE_USED);
             }
          }
       }
@@ -355,13 +355,13 @@ public class Traffic extends Activity implements RequestDataTask.AsyncTaskCallBa
    private void updateViews(ViewTrafficData viewData) {
       if (viewData != null) {
          if (tvPercentValue != null) {
-            tvPercentValue.setText(new StringBuilder(String.valueOf(viewData.mPercent)).append("%").toString());
+            tvPercentValue.setText(new StringBuilder(String.valueOf(viewData.mPercent)).append(Common.UI_COMMON_PERCENT).toString());
          }
          if (tvLeftValue != null) {
-            tvLeftValue.setText(new StringBuilder(String.valueOf(viewData.mLeftTraffic)).append("MB").toString());
+            tvLeftValue.setText(new StringBuilder(String.valueOf(viewData.mLeftTraffic)).append(Common.UI_COMMON_TRAFFICUNIT_MB).toString());
          }
          if (tvUsedValue != null) {
-            tvUsedValue.setText(new StringBuilder(String.valueOf(viewData.mUsedTraffic)).append("MB").toString());
+            tvUsedValue.setText(new StringBuilder(String.valueOf(viewData.mUsedTraffic)).append(Common.UI_COMMON_TRAFFICUNIT_MB).toString());
          }
       }
    }

@@ -190,7 +190,7 @@ public class TrafficCalibration extends Activity implements RequestDataTask.Asyn
                   AppDialogTool.DialogType.TRAFFICCALIBRATION_UPDATETRAFFICUSED_FAIL, false);
          } else {
             int simStatus = SharedPreferencesTool
-                  .getInt(TrafficCalibration.this, "KEY_DEVICESIGNAL_SIMSTATUS");
+                  .getInt(TrafficCalibration.this, SharedPreferencesTool.KEY_DEVICESIGNAL_SIMSTATUS);
             // A SIM status of 1 blocks calibration. Any other value opens the calibration dialog.
             if (simStatus == 1) {
                AppDialogTool
@@ -239,13 +239,13 @@ public class TrafficCalibration extends Activity implements RequestDataTask.Asyn
    private void updateViews() {
       if (tvUseTraffic != null) {
          long trafficUsed = SharedPreferencesTool.getLong(TrafficCalibration.this,
-               "KEY_TRAFFIC_USED");
+               SharedPreferencesTool.KEY_TRAFFIC_USED);
          if (trafficUsed < 0) {
             trafficUsed = 0;
          }
          // Converts bytes to MB. For example, 1572864 bytes shows as 1.5.
          float trafficTotalUsed = trafficUsed / 1048576f;
-         DecimalFormat decimalFormat = new DecimalFormat("0.0");
+         DecimalFormat decimalFormat = new DecimalFormat(Common.DATA_TRAFFIC_FORMATTER);
          tvUseTraffic.setText(decimalFormat.format(trafficTotalUsed));
       }
    }

@@ -136,8 +136,8 @@ public class TrafficCalibrationSetting extends Activity implements RequestDataTa
 					long setUsed = (long)(usedFloat * 1024 * 1024);
 					// Both values are saved before the post result is known, so they stay stored
 					// even if the post fails.
-					SharedPreferencesTool.setLong(this, "KEY_TRAFFIC_USED", setUsed);
-					SharedPreferencesTool.setFloat(this, "KEY_TRAFFIC_DATA", dataFloat);
+					SharedPreferencesTool.setLong(this, SharedPreferencesTool.KEY_TRAFFIC_USED, setUsed);
+					SharedPreferencesTool.setFloat(this, SharedPreferencesTool.KEY_TRAFFIC_DATA, dataFloat);
 					//POST校准数据
 					updateTrafficUsed(setUsed);
 				}
@@ -160,7 +160,7 @@ public class TrafficCalibrationSetting extends Activity implements RequestDataTa
 				AppDialogTool.showDialog(this, DialogType.POST_FAILED, false);
 			} else {
 				// Set only on a successful post; a failed post leaves the stored flag as it was.
-				SharedPreferencesTool.setBoolean(this, "KEY_TRAFFIC_FLAG_FIRST", true);
+				SharedPreferencesTool.setBoolean(this, SharedPreferencesTool.KEY_TRAFFIC_FLAG_FIRST, true);
 				AppDialogTool.showDialog(this, DialogType.POST_SUCCEED, false);
 				MifiConfig.isGetTrafficQueryResult = false;
 				finish();
@@ -244,7 +244,7 @@ public class TrafficCalibrationSetting extends Activity implements RequestDataTa
 	
 	private void updateViews() {
 		if (tvMessage != null) {
-			tvMessage.setText(SharedPreferencesTool.getString(this, "KEY_TRAFFIC_MESSAGE_CONTENT"));
+			tvMessage.setText(SharedPreferencesTool.getString(this, SharedPreferencesTool.KEY_TRAFFIC_MESSAGE_CONTENT));
 		}
 	}
 	

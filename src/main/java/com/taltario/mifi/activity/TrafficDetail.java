@@ -267,7 +267,7 @@ public class TrafficDetail extends Activity implements RequestDataTask.AsyncTask
 			xmlListMap.add(xmlMap);
 			// Only a save location of 1 selects the local inbox; any other stored value selects
 			// the SIM.
-			int mMessageSaveLocation = SharedPreferencesTool.getInt(this, "KEY_MESSAGE_SETTING_SAVELOCATION");
+			int mMessageSaveLocation = SharedPreferencesTool.getInt(this, SharedPreferencesTool.KEY_MESSAGE_SETTING_SAVELOCATION);
 			
 			Map<String, String> dataMap = new HashMap<String, String> ();
 			dataMap.put("message_flag", 
@@ -349,8 +349,8 @@ public class TrafficDetail extends Activity implements RequestDataTask.AsyncTask
 					data.put("date", viewData.mDate);
 					data.put("dataTime", viewData.mDateTime);
 					// Both traffic values are shown in megabytes.
-					data.put("totalTraffic", String.valueOf(viewData.mTotalTraffic) + "MB");
-					data.put("localTraffic", String.valueOf(viewData.mLocalTraffic) + "MB");
+					data.put("totalTraffic", String.valueOf(viewData.mTotalTraffic) + Common.UI_COMMON_TRAFFICUNIT_MB);
+					data.put("localTraffic", String.valueOf(viewData.mLocalTraffic) + Common.UI_COMMON_TRAFFICUNIT_MB);
 					dataList.add(data);
 				}
 			}

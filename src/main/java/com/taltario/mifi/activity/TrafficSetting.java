@@ -207,18 +207,18 @@ public class TrafficSetting extends PreferenceActivity implements
 				return result;
 			}
 			if (ep_Data != null) {
-				DecimalFormat df = new DecimalFormat("0.0");
+				DecimalFormat df = new DecimalFormat(Common.DATA_TRAFFIC_FORMATTER);
 				// The display is rounded to one decimal, for example 100.26 shows as "100.3". The
 				// stored float keeps the unrounded input.
 				ep_Data.setText(df.format(trafficData));
-				ep_Data.setSummary(ep_Data.getText() + "MB");
+				ep_Data.setSummary(ep_Data.getText() + Common.UI_COMMON_TRAFFICUNIT_MB);
 				// 采用float记录流量套餐，以免转化中失精度
 				SharedPreferencesTool.setFloat(this,
-						"KEY_TRAFFIC_DATA", trafficData);
+						SharedPreferencesTool.KEY_TRAFFIC_DATA, trafficData);
 			}
 			// 套餐流量更改，立即生效
 			SharedPreferencesTool.setBoolean(this,
-					"KEY_TRAFFIC_FLAG_FIRST", true);
+					SharedPreferencesTool.KEY_TRAFFIC_FLAG_FIRST, true);
 		}
 		// This check is separate from the one above. A preference matches at most one of the two
 		// fields.
@@ -242,13 +242,13 @@ public class TrafficSetting extends PreferenceActivity implements
 				return result;
 			}
 			if (ep_UsedData != null) {
-				DecimalFormat df = new DecimalFormat("0.0");
+				DecimalFormat df = new DecimalFormat(Common.DATA_TRAFFIC_FORMATTER);
 				ep_UsedData.setText(df.format(trafficUsedDataFloat));
 
-				ep_UsedData.setSummary(ep_UsedData.getText() + "MB");
+				ep_UsedData.setSummary(ep_UsedData.getText() + Common.UI_COMMON_TRAFFICUNIT_MB);
 				// 已用流量更改，本地存储并立即上报
 				SharedPreferencesTool.setLong(this,
-						"KEY_TRAFFIC_USED",
+						SharedPreferencesTool.KEY_TRAFFIC_USED,
 						trafficUsedData);
 				// The corrected monthly value is sent in bytes. It is stored locally before the
 				// device confirms it.
@@ -284,9 +284,9 @@ public class TrafficSetting extends PreferenceActivity implements
 			} else {
 				// 数据读取正确
 				float trafficTotal = SharedPreferencesTool.getFloat(this,
-						"KEY_TRAFFIC_DATA");
+						SharedPreferencesTool.KEY_TRAFFIC_DATA);
 				long trafficUsed = SharedPreferencesTool.getLong(this,
-						"KEY_TRAFFIC_USED");
+						SharedPreferencesTool.KEY_TRAFFIC_USED);
 				// Negative stored values are shown as 0.0.
 				if (trafficUsed < 0) {
 					trafficUsed = 0;
@@ -296,7 +296,7 @@ public class TrafficSetting extends PreferenceActivity implements
 				}
 				// Converts bytes to MB, for example 1572864 gives 1.5.
 				float trafficUsedFloat = trafficUsed / 1024.0f / 1024.0f;
-				DecimalFormat df = new DecimalFormat("0.0");
+				DecimalFormat df = new DecimalFormat(Common.DATA_TRAFFIC_FORMATTER);
 				String viewTrafficTotal = df.format(trafficTotal);
 				String viewTrafficUsedString = df.format(trafficUsedFloat);
 				ViewTrafficSettingData viewData = new ViewTrafficSettingData(
@@ -311,7 +311,7 @@ public class TrafficSetting extends PreferenceActivity implements
 			} else {
 				// 已用流量更改成功，更新流量标记
 				SharedPreferencesTool.setBoolean(this,
-						"KEY_TRAFFIC_FLAG_FIRST", true);
+						SharedPreferencesTool.KEY_TRAFFIC_FLAG_FIRST, true);
 				AppDialogTool.showDialog(this, AppDialogTool.DialogType.POST_SUCCEED, false);
 			}
 		}
@@ -435,11 +435,11 @@ public class TrafficSetting extends PreferenceActivity implements
 		if (viewData != null) {
 			if (ep_Data != null) {
 				ep_Data.setText(viewData.mTrafficToal);
-				ep_Data.setSummary(ep_Data.getText() + "MB");
+				ep_Data.setSummary(ep_Data.getText() + Common.UI_COMMON_TRAFFICUNIT_MB);
 			}
 			if (ep_UsedData != null) {
 				ep_UsedData.setText(viewData.mTrafficUsed);
-				ep_UsedData.setSummary(ep_UsedData.getText() + "MB");
+				ep_UsedData.setSummary(ep_UsedData.getText() + Common.UI_COMMON_TRAFFICUNIT_MB);
 			}
 		}
 	}
