@@ -59,8 +59,8 @@ public class DeviceBattery extends Activity implements RequestDataTask.AsyncTask
         taskList = new ArrayList<RequestDataTask> ();
         // The action is the service's class name, and the filter on the next line uses the same
         // string, so wifiCheckReceiver only hears that service's broadcasts.
-        intentService = new Intent(WifiCheckService.class.getName().toString());
-        intentServiceFilter = new  IntentFilter(WifiCheckService.class.getName().toString());
+        intentService = new Intent(WifiCheckService.class.getName());
+        intentServiceFilter = new  IntentFilter(WifiCheckService.class.getName());
         
         setContentView(R.layout.devicebattery);
         
@@ -181,8 +181,7 @@ public class DeviceBattery extends Activity implements RequestDataTask.AsyncTask
             } else {
                 // 获取来自服务器的数据
                 List<Map<String, String>> xmlListMap = new ArrayList<Map<String, String>>();
-                Map<String, String> xmlMap = null;
-                xmlMap = new HashMap<String, String>();
+                Map<String, String> xmlMap = new HashMap<String, String>();
                 // A single map naming the "status1" group with the value "wan" is handed to
                 // RequestDataTask.
                 xmlMap.put("status1", "wan");
@@ -242,7 +241,7 @@ public class DeviceBattery extends Activity implements RequestDataTask.AsyncTask
             if (intent != null) {
               String actionString = intent.getAction();
               
-              if ((actionString != null) && (actionString.equals(WifiCheckService.class.getName().toString()))) {
+              if ((actionString != null) && (actionString.equals(WifiCheckService.class.getName()))) {
                   // A broadcast without the "wifiConnected" extra counts as not connected.
                   MifiConfig.isLoginMifi = intent.getBooleanExtra("wifiConnected", false);
                   // Fetches on the first connected report after onResume, or on a change from not

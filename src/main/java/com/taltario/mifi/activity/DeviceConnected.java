@@ -62,8 +62,8 @@ public class DeviceConnected extends Activity implements RequestDataTask.AsyncTa
         taskList = new ArrayList<RequestDataTask>();
         // The action and the filter on the next line use the service's class name, so
         // wifiCheckReceiver only hears that service.
-        intentService = new Intent(WifiCheckService.class.getName().toString());
-        intentServiceFilter = new IntentFilter(WifiCheckService.class.getName().toString());
+        intentService = new Intent(WifiCheckService.class.getName());
+        intentServiceFilter = new IntentFilter(WifiCheckService.class.getName());
         
         setContentView(R.layout.deviceconnected);
 
@@ -182,8 +182,7 @@ public class DeviceConnected extends Activity implements RequestDataTask.AsyncTa
             if (isForceServer) {
                 // 获取来自路由器的数据
                 List<Map<String, String>> xmlListMap = new ArrayList<Map<String, String>>();
-                Map<String, String> xmlMap = null;
-                xmlMap = new HashMap<String, String>();
+                Map<String, String> xmlMap = new HashMap<String, String>();
                 // One map naming the "device_management" group with the value
                 // "known_devices_list".
                 xmlMap.put("device_management", "known_devices_list");
@@ -260,7 +259,7 @@ public class DeviceConnected extends Activity implements RequestDataTask.AsyncTa
             if (intent != null) {
                 String actionString = intent.getAction();
                 
-                if ((actionString != null) && (actionString.equals(WifiCheckService.class.getName().toString()))) {
+                if ((actionString != null) && (actionString.equals(WifiCheckService.class.getName()))) {
                     // A broadcast without the "wifiConnected" extra counts as not connected.
                     MifiConfig.isLoginMifi = intent.getBooleanExtra("wifiConnected", false);
                     

@@ -59,8 +59,8 @@ public class DeviceRunTime extends Activity implements RequestDataTask.AsyncTask
         taskList = new ArrayList<RequestDataTask> ();
         // The action and the filter on the next line are the service's class name, so
         // wifiCheckReceiver only hears that service.
-        intentService = new Intent(WifiCheckService.class.getName().toString());
-        intentServiceFilter = new  IntentFilter(WifiCheckService.class.getName().toString());
+        intentService = new Intent(WifiCheckService.class.getName());
+        intentServiceFilter = new  IntentFilter(WifiCheckService.class.getName());
         
         setContentView(R.layout.deviceruntime);
         
@@ -176,8 +176,7 @@ public class DeviceRunTime extends Activity implements RequestDataTask.AsyncTask
             } else {
                 // 获取来自服务器的数据
                 List<Map<String, String>> xmlListMap = new ArrayList<Map<String, String>>();
-                Map<String, String> xmlMap = null;
-                xmlMap = new HashMap<String, String>();
+                Map<String, String> xmlMap = new HashMap<String, String>();
                 // One map naming the "status1" group with the value "lan".
                 xmlMap.put("status1", "lan");
                 xmlListMap.add(xmlMap);
@@ -239,7 +238,7 @@ public class DeviceRunTime extends Activity implements RequestDataTask.AsyncTask
             if (intent != null) {
                 String actionString = intent.getAction();
                 
-                if ((actionString != null) && (actionString.equals(WifiCheckService.class.getName().toString()))) {
+                if ((actionString != null) && (actionString.equals(WifiCheckService.class.getName()))) {
                     // A broadcast without the "wifiConnected" extra counts as not connected.
                     MifiConfig.isLoginMifi = intent.getBooleanExtra("wifiConnected", false);
                     // Fetches on the first connected report after onResume, or on a change from

@@ -140,7 +140,7 @@ public class DeviceSignal extends Activity implements RequestDataTask.AsyncTaskC
 			startService(intentService);
 			// 1 means the request succeeded. Views are refreshed from the values it stored in
 			// preferences.
-			if (result.intValue() != 1) {
+			if (result != 1) {
 				AppDialogTool.showDialog(this, AppDialogTool.DialogType.GET_FAILED, false);
 			} else {
 				int simStatus = SharedPreferencesTool.getInt(this,
@@ -158,7 +158,7 @@ public class DeviceSignal extends Activity implements RequestDataTask.AsyncTaskC
 			isQuerySignal = false;
 			// Restarts the Wi-Fi check service that querySignalData stopped for the request.
 			startService(intentService);
-			if (result.intValue() == 1) {
+			if (result == 1) {
 				int simStatus = SharedPreferencesTool.getInt(this,
 						SharedPreferencesTool.KEY_DEVICESIGNAL_SIMSTATUS);
 				int sysMode = SharedPreferencesTool.getInt(this,
@@ -252,16 +252,15 @@ public class DeviceSignal extends Activity implements RequestDataTask.AsyncTaskC
 	 * The service's class name is used as the intent action. wifiCheckReceiver accepts broadcasts
 	 * with the same action.
 	 */
-	private Intent intentService = new Intent(WifiCheckService.class.getName().toString());
-	private IntentFilter intentServiceFilter = new IntentFilter(WifiCheckService.class.getName()
-			.toString());
+	private Intent intentService = new Intent(WifiCheckService.class.getName());
+	private IntentFilter intentServiceFilter = new IntentFilter(WifiCheckService.class.getName());
 	private BroadcastReceiver wifiCheckReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent != null) {
 				String intentAction = intent.getAction();
 				if (intentAction != null
-						&& intentAction.equals(WifiCheckService.class.getName().toString())) {
+						&& intentAction.equals(WifiCheckService.class.getName())) {
 					MifiConfig.isLoginMifi = intent.getBooleanExtra("wifiConnected", false);
 					// Fetches on the first connected broadcast after resume, or when the state
 					// changes from not logged in to logged in. A steady connection does not fetch

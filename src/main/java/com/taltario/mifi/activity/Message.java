@@ -62,8 +62,8 @@ public class Message extends Activity implements RequestDataTask.AsyncTaskCallBa
 	 * message_list.
 	 */
 	private int deletePosition = -1;
-	private Intent intentService = new Intent(WifiCheckService.class.getName().toString());
-	private IntentFilter intentServiceFilter = new IntentFilter(WifiCheckService.class.getName().toString());
+	private Intent intentService = new Intent(WifiCheckService.class.getName());
+	private IntentFilter intentServiceFilter = new IntentFilter(WifiCheckService.class.getName());
 	private static boolean isRefreshData = true;
 	private BroadcastReceiver wifiCheckReceiver = new BroadcastReceiver() {
 		@Override
@@ -71,7 +71,7 @@ public class Message extends Activity implements RequestDataTask.AsyncTaskCallBa
 			if (intent != null) {
 				String intentAction = intent.getAction();
 				if (intentAction != null) {
-					if (intentAction.equals(WifiCheckService.class.getName().toString())) {
+					if (intentAction.equals(WifiCheckService.class.getName())) {
 						MifiConfig.isLoginMifi = intent.getBooleanExtra("wifiConnected", false);
 						// Reloads only while connected, and only on the first report after
 						// onResume or after a reconnect. Repeated "connected" reports do not
@@ -239,9 +239,6 @@ public class Message extends Activity implements RequestDataTask.AsyncTaskCallBa
 				// Last read step. The service is restarted whatever the result, and no dialog is
 				// shown.
 				startService(intentService);
-				if (result != 1) {
-
-				}
 			}
 		} else if (isPostingData != -1) {
 			if (isPostingData == 0) {

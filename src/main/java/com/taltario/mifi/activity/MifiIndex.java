@@ -148,8 +148,6 @@ public class MifiIndex extends Activity implements RequestDataTask.AsyncTaskCall
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean isExit = false;
-
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             //退出程序
             if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -159,15 +157,14 @@ public class MifiIndex extends Activity implements RequestDataTask.AsyncTaskCall
                 if (currentTime - waitTime > 2000) {
                     AppDialogTool.showDialog(MifiIndex.this, AppDialogTool.DialogType.EXIT_RETRY, false);
                     waitTime = currentTime;
-                    return isExit;
+                    return false;
                 } else {
                     return super.onKeyDown(keyCode, event);
                 }
             }
         }
 
-        isExit = super.onKeyDown(keyCode, event);
-        return isExit;
+        return super.onKeyDown(keyCode, event);
     }
 
 	@Override
@@ -178,8 +175,6 @@ public class MifiIndex extends Activity implements RequestDataTask.AsyncTaskCall
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean isHandled = false;
-
 		int menuId = item.getItemId();
 
 		switch (menuId) {
@@ -205,8 +200,7 @@ public class MifiIndex extends Activity implements RequestDataTask.AsyncTaskCall
 		}
 
 		// Every item still reaches super, so the returned value is always super's.
-		isHandled = super.onOptionsItemSelected(item);
-		return isHandled;
+		return super.onOptionsItemSelected(item);
 	}
 
     @Override
@@ -294,7 +288,7 @@ public class MifiIndex extends Activity implements RequestDataTask.AsyncTaskCall
                     MifiIndex.this, listMapXml, null);
             // The request maps go to the constructor, so execute gets no arguments. The task is
             // kept so onPause can cancel it.
-            requestDataTask.execute(new Map[0]);
+            requestDataTask.execute();
             taskList.add(requestDataTask);
         }
     }
@@ -503,8 +497,8 @@ public class MifiIndex extends Activity implements RequestDataTask.AsyncTaskCall
         VersionUpdate.checkVersion(MifiIndex.this, isAutoCheck);
     }
 
-    private Intent intentWifiCheckService = new Intent(WifiCheckService.class.getName().toString());
-    private IntentFilter intentServiceFilter = new IntentFilter(WifiCheckService.class.getName().toString());
+    private Intent intentWifiCheckService = new Intent(WifiCheckService.class.getName());
+    private IntentFilter intentServiceFilter = new IntentFilter(WifiCheckService.class.getName());
     private BroadcastReceiver wifiCheckReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -514,7 +508,7 @@ public class MifiIndex extends Activity implements RequestDataTask.AsyncTaskCall
                     /*
                      * 广播WifiCheckService
                      */
-                    if (action.equals(WifiCheckService.class.getName().toString())) {
+                    if (action.equals(WifiCheckService.class.getName())) {
                         // Connection state from the Wi-Fi check service; a missing extra counts as
                         // not connected.
                         MifiConfig.isLoginMifi = intent.getBooleanExtra("wifiConnected", false);
@@ -580,5 +574,5 @@ public class MifiIndex extends Activity implements RequestDataTask.AsyncTaskCall
     /*
      * 流量查询服务
      */
-    private Intent intentTrafficQueryService = new Intent(TrafficQueryService.class.getName().toString());
+    private Intent intentTrafficQueryService = new Intent(TrafficQueryService.class.getName());
 }

@@ -155,8 +155,7 @@ public class Setting extends ListActivity implements RequestDataTask.AsyncTaskCa
                                     AppDialogTool
                                             .showDisConnectedDialog(
                                                     Setting.this,
-                                                    MifiConfig.isLoginMifi == true ? false
-                                                            : true);
+                                                    !MifiConfig.isLoginMifi);
                                 } else {
                                     // Checked again here because the flag is static and two
                                     // confirmations could both reach this point; only the first
@@ -177,7 +176,7 @@ public class Setting extends ListActivity implements RequestDataTask.AsyncTaskCa
                                                 WebTool.WebRequestType.GET,
                                                 Setting.this, xmlListMap, null);
                                         requestDataTask
-                                                .execute(new Map[0]);
+                                                .execute();
                                         // Tracked so onPause can cancel the request if the screen
                                         // is left before it finishes.
                                         taskList.add(requestDataTask);
@@ -280,10 +279,9 @@ public class Setting extends ListActivity implements RequestDataTask.AsyncTaskCa
         List<Map<String, Object>> itemList = new ArrayList<Map<String, Object>>();
         Map<String, Object> itemMap = null;
 
-        int itemLength = 0;
         // The content and icon arrays for each layout must have equal length and matching order,
         // or the loop mixes up labels and icons.
-        itemLength = isMifi953 ? content953.length : content.length;
+        int itemLength = isMifi953 ? content953.length : content.length;
         for (int i = 0; i < itemLength; i++) {
             itemMap = new HashMap<String, Object>();
             itemMap.put("content", isMifi953 ? content953[i] : content[i]);

@@ -70,9 +70,9 @@ public class SettingDHCP extends PreferenceActivity
 
 	// 服务
 	private Intent intentService = new Intent(
-			WifiCheckService.class.getName().toString());
+			WifiCheckService.class.getName());
 	private IntentFilter intentServiceFilter = new IntentFilter(
-			WifiCheckService.class.getName().toString());
+			WifiCheckService.class.getName());
 	/**
 	 * Tracks the reconnect service's broadcast. The result is written to the global login state,
 	 * which gates every edit except the router IP.
@@ -84,14 +84,13 @@ public class SettingDHCP extends PreferenceActivity
 				String intentAction = intent.getAction();
 
 				if (intentAction != null
-						&& intentAction.equals(WifiCheckService.class.getName()
-								.toString())) {
+						&& intentAction.equals(WifiCheckService.class.getName())) {
 					MifiConfig.isLoginMifi = intent.getBooleanExtra("wifiConnected", false);
 
 					// Fetch on the first connected broadcast after onResume, or when the
 					// connection comes back after being lost (last false, now true).
 					if ((isRefreshData || !MifiConfig.isLastLoginMifi)
-							&& MifiConfig.isLoginMifi == true) {
+							&& MifiConfig.isLoginMifi) {
 						getData(true);
 						isRefreshData = false;
 					}
@@ -201,8 +200,6 @@ public class SettingDHCP extends PreferenceActivity
 
 	@Override
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
-		boolean returnValue = true;
-
 		// Returning false rejects the edit and keeps the old value. This holds while any get, post
 		// or router-IP request is still pending.
 		if (isGettingData || isPostingData || isPostRouterIp) {
@@ -221,8 +218,7 @@ public class SettingDHCP extends PreferenceActivity
 				AppDialogTool.showDialog(this,
 						AppDialogTool.DialogType.INPUTVALUE_INVALID, false);
 
-				returnValue = false;
-				return returnValue;
+				return false;
 			}
 
 			String ipRouterString = Common.getIpSectionString(
@@ -290,8 +286,7 @@ public class SettingDHCP extends PreferenceActivity
 			AppDialogTool.showDisConnectedDialog(this,
 					!MifiConfig.isLoginMifi);
 
-			returnValue = false;
-			return returnValue;
+			return false;
 		}
 
 		// 更改服务器状态
@@ -351,8 +346,7 @@ public class SettingDHCP extends PreferenceActivity
 				AppDialogTool.showDialog(this,
 						AppDialogTool.DialogType.INPUTVALUE_INVALID, false);
 
-				returnValue = false;
-				return returnValue;
+				return false;
 			}
 
 			String ipEndString = SharedPreferencesTool.getString(this,
@@ -368,8 +362,7 @@ public class SettingDHCP extends PreferenceActivity
 				AppDialogTool.showDialog(SettingDHCP.this,
 						AppDialogTool.DialogType.INPUTVALUE_INVALID, false);
 
-				returnValue = false;
-				return returnValue;
+				return false;
 			}
 
 			SharedPreferencesTool.setString(this,
@@ -409,8 +402,7 @@ public class SettingDHCP extends PreferenceActivity
 				AppDialogTool.showDialog(SettingDHCP.this,
 						AppDialogTool.DialogType.INPUTVALUE_INVALID, false);
 
-				returnValue = false;
-				return returnValue;
+				return false;
 			}
 
 			String ipStartString = SharedPreferencesTool.getString(this,
@@ -426,8 +418,7 @@ public class SettingDHCP extends PreferenceActivity
 				AppDialogTool.showDialog(SettingDHCP.this,
 						AppDialogTool.DialogType.INPUTVALUE_INVALID, false);
 
-				returnValue = false;
-				return returnValue;
+				return false;
 			}
 
 			SharedPreferencesTool.setString(this,
@@ -502,7 +493,7 @@ public class SettingDHCP extends PreferenceActivity
 			}
 		}
 
-		return returnValue;
+		return true;
 	}
 
 	/**

@@ -57,21 +57,20 @@ public class SettingInternet extends PreferenceActivity implements RequestDataTa
     private static boolean isInitAutoAPN = false;
     private static boolean isInitDigitalRoaming = false;
     private List<RequestDataTask> taskList = new ArrayList<RequestDataTask>();
-    private Intent intentService = new Intent(WifiCheckService.class.getName().toString());
-    private IntentFilter intentServiceFilter = new IntentFilter(WifiCheckService.class.getName()
-            .toString());
+    private Intent intentService = new Intent(WifiCheckService.class.getName());
+    private IntentFilter intentServiceFilter = new IntentFilter(WifiCheckService.class.getName());
     private BroadcastReceiver wifiCheckReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {
                 String intentAction = intent.getAction();
                 if (intentAction != null
-                        && intentAction.equals(WifiCheckService.class.getName().toString())) {
+                        && intentAction.equals(WifiCheckService.class.getName())) {
                     // Tracks the previous login state, so a fetch also runs on each transition
                     // from logged out to logged in, not only on the first broadcast after resume.
                     MifiConfig.isLoginMifi = intent.getBooleanExtra("wifiConnected", false);
-                    if ((isRefreshData == true || MifiConfig.isLastLoginMifi == false)
-                            && MifiConfig.isLoginMifi == true) {
+                    if ((isRefreshData || !MifiConfig.isLastLoginMifi)
+                            && MifiConfig.isLoginMifi) {
                         getData(true);
                         isRefreshData = false;
                     }
@@ -181,16 +180,16 @@ public class SettingInternet extends PreferenceActivity implements RequestDataTa
 
         // Only one get or post may run at a time, so changes made during a request are dropped
         // rather than queued.
-        if (isGettingData == false && isPostingData == false) {
+        if (!isGettingData && !isPostingData) {
 
-            if (MifiConfig.isLoginMifi == false) {
+            if (!MifiConfig.isLoginMifi) {
 
-                AppDialogTool.showDisConnectedDialog(this, MifiConfig.isLoginMifi == false);
+                AppDialogTool.showDisConnectedDialog(this, !MifiConfig.isLoginMifi);
 
             } else {
 
                 if (preference.equals(sp_NetType)) {
-                    boolean isChecked = ((boolean) newValue);
+                    boolean isChecked = (Boolean) newValue;
                     if (lp_NWMode != null) {
                         lp_NWMode.setEnabled(isChecked);
                     }
@@ -230,10 +229,10 @@ public class SettingInternet extends PreferenceActivity implements RequestDataTa
                     if (sp_NetType != null) {
                         sp_NetType.setChecked(isChecked);
                         // 还原不上传数据
-                        if (isInitNetType == false) {
+                        if (!isInitNetType) {
                             Map<String, String> dataMap = new HashMap<String, String>();
                             // The switch maps to proto "cellular" when on and "disabled" when off.
-                            dataMap.put("proto", isChecked == true ? "cellular" : "disabled");
+                            dataMap.put("proto", isChecked ? "cellular" : "disabled");
                             postData(XmlDataPostType.MODIFY_INTERNELSTATUS_WANDATA, dataMap);
                         }
                     }
@@ -412,14 +411,14 @@ public class SettingInternet extends PreferenceActivity implements RequestDataTa
                 }
                 if (preference.equals(sp_AutoAPN)) {
                     // Checked is stored and posted as 1, unchecked as 0.
-                    final int mAutoAPN = (boolean) newValue == true ? 1 : 0;
+                    final int mAutoAPN = (Boolean) newValue ? 1 : 0;
                     SharedPreferencesTool.setInt(this,
                             SharedPreferencesTool.KEY_SETTINGINTERNET_AUTOAPN, mAutoAPN);
 
                     if (sp_AutoAPN != null) {
 
-                        sp_AutoAPN.setChecked((boolean) newValue);
-                        if (isInitAutoAPN == false) {
+                        sp_AutoAPN.setChecked((Boolean) newValue);
+                        if (!isInitAutoAPN) {
 
                             Map<String, String> dataMap = new HashMap<String, String>();
                             dataMap.put("auto_apn", String.valueOf(mAutoAPN));
@@ -434,13 +433,13 @@ public class SettingInternet extends PreferenceActivity implements RequestDataTa
                 if (preference.equals(sp_DigitalRoaming)) {
                     // The stored value is inverted relative to the switch. Checked (roaming
                     // allowed) gives Roaming_disable_dial 0, and unchecked gives 1.
-                    final int mRoaming_disable_dial = (boolean) newValue == true ? 0 : 1;
+                    final int mRoaming_disable_dial = (Boolean) newValue ? 0 : 1;
                     SharedPreferencesTool.setInt(this,
                             SharedPreferencesTool.KEY_SETTINGINTERNET_DIGITALROAMING,
                             mRoaming_disable_dial);
                     if (sp_DigitalRoaming != null) {
-                        sp_DigitalRoaming.setChecked((boolean) newValue);
-                        if (isInitDigitalRoaming == false) {
+                        sp_DigitalRoaming.setChecked((Boolean) newValue);
+                        if (!isInitDigitalRoaming) {
                             Map<String, String> dataMap = new HashMap<String, String>();
                             dataMap.put("Roaming_disable_dial",
                                     String.valueOf(mRoaming_disable_dial));
@@ -463,7 +462,7 @@ public class SettingInternet extends PreferenceActivity implements RequestDataTa
 
     @Override
     public void callBackRequestDataTask(Integer result) {
-        if (isGettingData == true) {
+        if (isGettingData) {
             isGettingData = false;
             startService(intentService);
             if (result == 1) {
@@ -492,7 +491,7 @@ public class SettingInternet extends PreferenceActivity implements RequestDataTa
                 AppDialogTool.showDialog(this, AppDialogTool.DialogType.GET_FAILED, false);
             }
 
-        } else if (isPostingData == true) {
+        } else if (isPostingData) {
             isPostingData = false;
             startService(intentService);
             if (result == 1) {
@@ -511,11 +510,11 @@ public class SettingInternet extends PreferenceActivity implements RequestDataTa
      * arrive until the callback restarts it.
      */
     private void getData(boolean isForceServer) {
-        if (isGettingData == false) {
+        if (!isGettingData) {
             isGettingData = true;
             stopService(intentService);
             AppDialogTool.showDialog(this, AppDialogTool.DialogType.GET_DOING, false);
-            if (isForceServer == true) {
+            if (isForceServer) {
                 // Request description list; the order of these three entries is passed to
                 // RequestDataTask as is.
                 List<Map<String, String>> xmlListMap = new ArrayList<Map<String, String>>();
@@ -544,7 +543,7 @@ public class SettingInternet extends PreferenceActivity implements RequestDataTa
      */
     private void postData(XmlDataPostType xmlDataPostType, Map<String, String> dataMap) {
         if (xmlDataPostType != null && dataMap != null) {
-            if (isPostingData == false) {
+            if (!isPostingData) {
                 isPostingData = true;
                 stopService(intentService);
                 AppDialogTool.showDialog(this, AppDialogTool.DialogType.POST_DOING, false);
@@ -640,7 +639,7 @@ public class SettingInternet extends PreferenceActivity implements RequestDataTa
                 // Marks a pending suppression only when the server state differs from the switch.
                 // For example, switch on and server off sets the flag; switch on and server on
                 // clears it.
-                isInitNetType = sp_NetType.isChecked() == viewData.mCellularStatus ? false : true;
+                isInitNetType = sp_NetType.isChecked() != viewData.mCellularStatus;
                 sp_NetType.setChecked(viewData.mCellularStatus);
             }
 
@@ -690,7 +689,7 @@ public class SettingInternet extends PreferenceActivity implements RequestDataTa
                 // The mode-specific list is chosen first. The index reset is then overridden by
                 // the server's preferred mode below; if that value is not in the list, getEntry
                 // gives no summary.
-                if (viewData.mCellularStatus == true) {
+                if (viewData.mCellularStatus) {
                     if (viewData.mWorkMode == 1) {
                         lp_PreferMode.setEnabled(true);
                         lp_PreferMode
@@ -738,19 +737,17 @@ public class SettingInternet extends PreferenceActivity implements RequestDataTa
 
                 // Server value 1 means checked. The flag is true only when that differs from the
                 // switch's current state.
-                isInitAutoAPN = sp_AutoAPN.isChecked() == (viewData.mAutoAPN == 1 ? true : false) ? false
-                        : true;
+                isInitAutoAPN = sp_AutoAPN.isChecked() != (viewData.mAutoAPN == 1);
                 sp_AutoAPN.setEnabled(viewData.mCellularStatus);
-                sp_AutoAPN.setChecked(viewData.mAutoAPN == 1 ? true : false);
+                sp_AutoAPN.setChecked(viewData.mAutoAPN == 1);
             }
             if (sp_DigitalRoaming != null) {
 
                 // Server value 0 means roaming allowed, so 0 shows the switch checked, matching
                 // the inversion used when posting.
-                isInitDigitalRoaming = sp_DigitalRoaming.isChecked() == (viewData.mRoamSupported == 0 ? true
-                        : false) ? false : true;
+                isInitDigitalRoaming = sp_DigitalRoaming.isChecked() != (viewData.mRoamSupported == 0);
                 sp_DigitalRoaming.setEnabled(viewData.mCellularStatus);
-                sp_DigitalRoaming.setChecked(viewData.mRoamSupported == 0 ? true : false);
+                sp_DigitalRoaming.setChecked(viewData.mRoamSupported == 0);
             }
 
         }

@@ -54,9 +54,9 @@ public class SettingIsp extends PreferenceActivity implements RequestDataTask.As
 
 	private List<RequestDataTask> taskList = new ArrayList<RequestDataTask>();
 
-	private Intent intentService = new Intent(WifiCheckService.class.getName().toString());
+	private Intent intentService = new Intent(WifiCheckService.class.getName());
 
-	private IntentFilter intentServiceFilter = new IntentFilter(WifiCheckService.class.getName().toString());
+	private IntentFilter intentServiceFilter = new IntentFilter(WifiCheckService.class.getName());
 
 	private BroadcastReceiver wifiCheckReceiver = new BroadcastReceiver()
 	{
@@ -70,7 +70,7 @@ public class SettingIsp extends PreferenceActivity implements RequestDataTask.As
 				{
 					return;
 				}
-				if(intentAction.equals(WifiCheckService.class.getName().toString()))
+				if(intentAction.equals(WifiCheckService.class.getName()))
 				{
 					MifiConfig.isLoginMifi = intent.getBooleanExtra("wifiConnected", false);
 					// Fetches only on the first connected report after a refresh request, or when
@@ -133,9 +133,9 @@ public class SettingIsp extends PreferenceActivity implements RequestDataTask.As
 		}
 	};
 
-	private Intent intentIspQueryService = new Intent(IspQueryService.class.getName().toString());
+	private Intent intentIspQueryService = new Intent(IspQueryService.class.getName());
 
-	private IntentFilter intentIspQueryServiceFilter = new IntentFilter(IspQueryService.class.getName().toString());
+	private IntentFilter intentIspQueryServiceFilter = new IntentFilter(IspQueryService.class.getName());
 
 	private BroadcastReceiver ispQueryReceiver = new BroadcastReceiver()
 	{
@@ -149,7 +149,7 @@ public class SettingIsp extends PreferenceActivity implements RequestDataTask.As
 				{
 					return;
 				}
-				if(intentAction.equals(IspQueryService.class.getName().toString()))
+				if(intentAction.equals(IspQueryService.class.getName()))
 				{
 					// The query service has reported back, so it is stopped before its result is
 					// shown.
@@ -276,7 +276,7 @@ public class SettingIsp extends PreferenceActivity implements RequestDataTask.As
 			enableViews(true);
 			startService(intentService);
 			// The GET counts as successful only when the result is 1.
-			if (result.intValue() != 1)
+			if (result != 1)
 			{
 				// The list stays off until it has entries to offer.
 				if (lp_NetMode != null && lp_NetMode.getEntries() == null)
@@ -302,7 +302,7 @@ public class SettingIsp extends PreferenceActivity implements RequestDataTask.As
 			isPostingData = false;
 			enableViews(true);
 			startService(intentService);
-			if (result.intValue() != 1)
+			if (result != 1)
 			{
 				AppDialogTool.showDialog(this, AppDialogTool.DialogType.POST_FAILED, false);
 			}
@@ -429,7 +429,7 @@ public class SettingIsp extends PreferenceActivity implements RequestDataTask.As
 		}
 
 		addPreferencesFromResource(R.xml.setting_isp);
-		p_Search = (Preference) findPreference("KEY_SETTINGISP_SEARCH");
+		p_Search = findPreference("KEY_SETTINGISP_SEARCH");
 		lp_NetMode = (ListPreference) findPreference("KEY_SETTINGISP_NETMODE");
 		if (p_Search != null)
 		{

@@ -52,10 +52,9 @@ public class SettingMACAddressFilter extends PreferenceActivity implements
 	// 避免修改后出发监听事件。默认复位
 	private static boolean isUpdateViewStatus = false;
 	private static boolean isUpdateViewMode = false;
-	private Intent intentService = new Intent(WifiCheckService.class.getName()
-			.toString());
+	private Intent intentService = new Intent(WifiCheckService.class.getName());
 	private IntentFilter intentServiceFilter = new IntentFilter(
-			WifiCheckService.class.getName().toString());
+			WifiCheckService.class.getName());
 	private BroadcastReceiver wifiCheckReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -66,7 +65,7 @@ public class SettingMACAddressFilter extends PreferenceActivity implements
 			if (intentAction == null) {
 				return;
 			}
-			if (intentAction.equals(WifiCheckService.class.getName().toString())) {
+			if (intentAction.equals(WifiCheckService.class.getName())) {
 				MifiConfig.isLoginMifi = intent.getBooleanExtra(
 						"wifiConnected", false);
 				// Data is fetched on the first broadcast after resume, or when the connection
@@ -174,13 +173,13 @@ public class SettingMACAddressFilter extends PreferenceActivity implements
 		if (preference.equals(sp_Status)) {
 			SharedPreferencesTool.setInt(SettingMACAddressFilter.this,
 					SharedPreferencesTool.KEY_SETTINGMACFILTER_STATUS,
-					(boolean) (Boolean) newValue ? 1 : 0);
+					(Boolean) newValue ? 1 : 0);
 			if (sp_Status != null) {
-				sp_Status.setChecked((boolean) (Boolean) newValue);
+				sp_Status.setChecked((Boolean) newValue);
 				// 手机端修改数据
 				if (!isUpdateViewStatus) {
 					Map<String, String> map = new HashMap<String, String>();
-					map.put("enable", (boolean) (Boolean) newValue ? "1" : "0");
+					map.put("enable", (Boolean) newValue ? "1" : "0");
 					postData(XmlDataPostType.MODIFY_MACFILTERSTATUS_WLANMACFILTER,
 							map);
 				}
@@ -190,13 +189,13 @@ public class SettingMACAddressFilter extends PreferenceActivity implements
 		if (preference.equals(sp_Mode)) {
 			SharedPreferencesTool.setInt(SettingMACAddressFilter.this,
 					SharedPreferencesTool.KEY_SETTINGMACFILTER_MODE,
-					(boolean) (Boolean) newValue ? 1 : 2);
+					(Boolean) newValue ? 1 : 2);
 			if (sp_Mode != null) {
-				sp_Mode.setChecked((boolean) (Boolean) newValue);
+				sp_Mode.setChecked((Boolean) newValue);
 				// 手机端修改数据
 				if (!isUpdateViewMode) {
 					Map<String, String> map = new HashMap<String, String>();
-					map.put("mode", (boolean) (Boolean) newValue ? "1" : "2");
+					map.put("mode", (Boolean) newValue ? "1" : "2");
 					postData(XmlDataPostType.MODIFY_MACFILTERMODE_WLANMACFILTER,
 							map);
 				}
@@ -214,7 +213,7 @@ public class SettingMACAddressFilter extends PreferenceActivity implements
 		if (isGettingData) {
 			isGettingData = false;
 			startService(intentService);
-			if (result.intValue() != 1) {
+			if (result != 1) {
 				AppDialogTool.showDialog(this,
 						AppDialogTool.DialogType.GET_FAILED, false);
 			} else {
@@ -244,7 +243,7 @@ public class SettingMACAddressFilter extends PreferenceActivity implements
 		} else if (isPostingData) {
 			isPostingData = false;
 			startService(intentService);
-			if (result.intValue() != 1) {
+			if (result != 1) {
 				AppDialogTool.showDialog(this,
 						AppDialogTool.DialogType.POST_FAILED, false);
 			} else {

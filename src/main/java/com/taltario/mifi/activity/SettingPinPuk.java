@@ -68,11 +68,10 @@ public class SettingPinPuk extends PreferenceActivity implements
 	private Preference p_Attampts;
 
 	/** 启动后台服务Intent **/
-	private Intent intentService = new Intent(WifiCheckService.class.getName()
-			.toString());
+	private Intent intentService = new Intent(WifiCheckService.class.getName());
 	/** 接收后台服务广播的Filter **/
 	private IntentFilter intentServiceFilter = new IntentFilter(
-			WifiCheckService.class.getName().toString());
+			WifiCheckService.class.getName());
 	/** 接收后台服务检测结果的receiver **/
 	private BroadcastReceiver wifiCheckReceiver = new BroadcastReceiver() {
 
@@ -215,8 +214,7 @@ public class SettingPinPuk extends PreferenceActivity implements
 
 		if (!MifiConfig.isLoginMifi) {
 			/** 尝试连接后才能设置 **/
-			AppDialogTool.showDisConnectedDialog(this, MifiConfig.isLoginMifi ? false
-					: true);
+			AppDialogTool.showDisConnectedDialog(this, !MifiConfig.isLoginMifi);
 			/** 让Preference不改变状态 **/
 			returnValue = false;
 		} else if ((isPostPinStatus == -1) && (isPostPinLockStatus == -1)

@@ -60,10 +60,9 @@ public class SettingTimeSync extends PreferenceActivity implements
 	private Preference pTime;
 
 	private List<RequestDataTask> taskList = new ArrayList<RequestDataTask>();
-	private Intent intentService = new Intent(WifiCheckService.class.getName()
-			.toString());
+	private Intent intentService = new Intent(WifiCheckService.class.getName());
 	private IntentFilter intentServiceFilter = new IntentFilter(
-			WifiCheckService.class.getName().toString());
+			WifiCheckService.class.getName());
 	private BroadcastReceiver wifiCheckReceiver = new BroadcastReceiver() {
 
 		@Override
@@ -76,8 +75,7 @@ public class SettingTimeSync extends PreferenceActivity implements
 					return;
 				}
 
-				if (intentAction.equals(WifiCheckService.class.getName()
-						.toString())) {
+				if (intentAction.equals(WifiCheckService.class.getName())) {
 
 					MifiConfig.isLoginMifi = intent.getBooleanExtra(
 							"wifiConnected", false);
@@ -416,7 +414,7 @@ public class SettingTimeSync extends PreferenceActivity implements
 
 			// A result of 1 means success, and anything else shows the failure dialog. On success
 			// the view is rebuilt from stored preferences, not from the result.
-			if (result.intValue() != 1) {
+			if (result != 1) {
 				AppDialogTool.showDialog(this,
 						AppDialogTool.DialogType.GET_FAILED, false);
 			} else {
@@ -441,7 +439,7 @@ public class SettingTimeSync extends PreferenceActivity implements
 			isPostingData = false;
 			startService(intentService);
 
-			if (result.intValue() != 1) {
+			if (result != 1) {
 				AppDialogTool.showDialog(this,
 						AppDialogTool.DialogType.POST_FAILED, false);
 			} else {
@@ -478,7 +476,7 @@ public class SettingTimeSync extends PreferenceActivity implements
 				RequestDataTask requestDataTask = new RequestDataTask(this,
 						WebTool.WebRequestType.GET, this, xmlListMap, null);
 				// The task is kept in taskList so onPause can cancel it.
-				requestDataTask.execute(new Map[0]);
+				requestDataTask.execute();
 
 				taskList.add(requestDataTask);
 
@@ -512,7 +510,7 @@ public class SettingTimeSync extends PreferenceActivity implements
 
 			RequestDataTask requestDataTask = new RequestDataTask(this,
 					WebTool.WebRequestType.POST, this, xmlListMap, xmlDataPostType);
-			requestDataTask.execute(new Map[] { dataMap });
+			requestDataTask.execute(dataMap);
 
 			taskList.add(requestDataTask);
 
@@ -538,8 +536,8 @@ public class SettingTimeSync extends PreferenceActivity implements
 		}
 
 		addPreferencesFromResource(R.xml.setting_timesync);
-		pDate = (Preference) findPreference("KEY_SETTINGTIEMSYNC_DATE");
-		pTime = (Preference) findPreference("KEY_SETTINGTIEMSYNC_TIME");
+		pDate = findPreference("KEY_SETTINGTIEMSYNC_DATE");
+		pTime = findPreference("KEY_SETTINGTIEMSYNC_TIME");
 
 		if (pDate != null) {
 			pDate.setOnPreferenceClickListener(this);
@@ -567,9 +565,7 @@ public class SettingTimeSync extends PreferenceActivity implements
 
 		if (pDate != null) {
 
-			String dateString = null;
-
-			dateString = String.valueOf(viewData.mYear) + Common.UI_COMMON_YEAR
+			String dateString = String.valueOf(viewData.mYear) + Common.UI_COMMON_YEAR
 					+ String.valueOf(viewData.mMonth) + Common.UI_COMMON_MONTH
 					+ String.valueOf(viewData.mDay) + Common.UI_COMMON_DAY;
 
@@ -579,9 +575,7 @@ public class SettingTimeSync extends PreferenceActivity implements
 
 		if (pTime != null) {
 
-			String timeString = null;
-
-			timeString = String.valueOf(viewData.mHour) + Common.UI_COMMON_HOUR
+			String timeString = String.valueOf(viewData.mHour) + Common.UI_COMMON_HOUR
 					+ String.valueOf(viewData.mMinute) + Common.UI_COMMON_MINUTE
 					+ String.valueOf(viewData.mSecond) + Common.UI_COMMON_SECOND;
 			pTime.setTitle(timeString);

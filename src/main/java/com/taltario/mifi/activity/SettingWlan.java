@@ -56,8 +56,8 @@ public class SettingWlan extends PreferenceActivity implements RequestDataTask.A
     private ListPreference lp_MaxClient;//最大用户数
 
     private List<RequestDataTask> taskList = new ArrayList<>();
-    private Intent intentService = new Intent(WifiCheckService.class.getName().toString());
-    private IntentFilter intentServiceFilter = new IntentFilter(WifiCheckService.class.getName().toString());
+    private Intent intentService = new Intent(WifiCheckService.class.getName());
+    private IntentFilter intentServiceFilter = new IntentFilter(WifiCheckService.class.getName());
 
     /**
      * Fetches the settings when the check service reports the device reachable. This happens on
@@ -69,7 +69,7 @@ public class SettingWlan extends PreferenceActivity implements RequestDataTask.A
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {
                 String intentAction = intent.getAction();
-                if (intentAction != null && intentAction.equals(WifiCheckService.class.getName().toString())) {
+                if (intentAction != null && intentAction.equals(WifiCheckService.class.getName())) {
                     MifiConfig.isLoginMifi = intent.getBooleanExtra("wifiConnected", false);
 
                     if ((isRefreshData || !MifiConfig.isLastLoginMifi) && MifiConfig.isLoginMifi) {

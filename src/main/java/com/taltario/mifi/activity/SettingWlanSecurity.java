@@ -54,18 +54,16 @@ public class SettingWlanSecurity extends PreferenceActivity implements
 	private EditTextPreference ep_Password;
 	private ListPreference lp_Security;
 
-	private Intent intentService = new Intent(WifiCheckService.class.getName()
-			.toString());
+	private Intent intentService = new Intent(WifiCheckService.class.getName());
 	private IntentFilter intentServiceFilter = new IntentFilter(
-			WifiCheckService.class.getName().toString());
+			WifiCheckService.class.getName());
 	private BroadcastReceiver wifiCheckReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent != null) {
 				String intentAction = intent.getAction();
 				if (intentAction != null
-						&& intentAction.equals(WifiCheckService.class.getName()
-								.toString())) {
+						&& intentAction.equals(WifiCheckService.class.getName())) {
 					// The connection state comes from the check service's broadcast extra and
 					// defaults to false when it is absent.
 					MifiConfig.isLoginMifi = intent.getBooleanExtra(

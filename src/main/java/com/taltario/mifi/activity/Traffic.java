@@ -59,15 +59,15 @@ public class Traffic extends Activity implements RequestDataTask.AsyncTaskCallBa
    private static boolean isRefreshData = true;
    private List<RequestDataTask> taskList = new ArrayList<RequestDataTask>();
 
-   private Intent intentService = new Intent(WifiCheckService.class.getName().toString());
-   private IntentFilter intentServiceFilter = new IntentFilter(WifiCheckService.class.getName().toString());
+   private Intent intentService = new Intent(WifiCheckService.class.getName());
+   private IntentFilter intentServiceFilter = new IntentFilter(WifiCheckService.class.getName());
    private BroadcastReceiver wifiCheckReceiver = new BroadcastReceiver() {
 
       @Override
       public void onReceive(Context context, Intent intent) {
          if (intent != null) {
             String intentAction = intent.getAction();
-            if (intentAction != null && intentAction.equals(WifiCheckService.class.getName().toString())) {
+            if (intentAction != null && intentAction.equals(WifiCheckService.class.getName())) {
                MifiConfig.isLoginMifi = intent.getBooleanExtra("wifiConnected", false);
                // Fetches data only on the first connected broadcast after onResume, or when the
                // state goes from not connected to connected. Repeated connected broadcasts do not
@@ -355,13 +355,13 @@ public class Traffic extends Activity implements RequestDataTask.AsyncTaskCallBa
    private void updateViews(ViewTrafficData viewData) {
       if (viewData != null) {
          if (tvPercentValue != null) {
-            tvPercentValue.setText(new StringBuilder(String.valueOf(viewData.mPercent)).append(Common.UI_COMMON_PERCENT).toString());
+            tvPercentValue.setText(viewData.mPercent + Common.UI_COMMON_PERCENT);
          }
          if (tvLeftValue != null) {
-            tvLeftValue.setText(new StringBuilder(String.valueOf(viewData.mLeftTraffic)).append(Common.UI_COMMON_TRAFFICUNIT_MB).toString());
+            tvLeftValue.setText(viewData.mLeftTraffic + Common.UI_COMMON_TRAFFICUNIT_MB);
          }
          if (tvUsedValue != null) {
-            tvUsedValue.setText(new StringBuilder(String.valueOf(viewData.mUsedTraffic)).append(Common.UI_COMMON_TRAFFICUNIT_MB).toString());
+            tvUsedValue.setText(viewData.mUsedTraffic + Common.UI_COMMON_TRAFFICUNIT_MB);
          }
       }
    }

@@ -46,15 +46,15 @@ public class TrafficCalibration extends Activity implements RequestDataTask.Asyn
    private static boolean isGettingData = false;
    private List<RequestDataTask> taskList = new ArrayList<RequestDataTask>();
 
-   private Intent intentService = new Intent(WifiCheckService.class.getName().toString());
-   private IntentFilter intentServiceFilter = new IntentFilter(WifiCheckService.class.getName().toString());
+   private Intent intentService = new Intent(WifiCheckService.class.getName());
+   private IntentFilter intentServiceFilter = new IntentFilter(WifiCheckService.class.getName());
    private BroadcastReceiver wifiCheckReceiver = new BroadcastReceiver() {
 
       @Override
       public void onReceive(Context context, Intent intent) {
          if (intent != null) {
             String intentAction = intent.getAction();
-            if (intentAction != null && intentAction.equals(WifiCheckService.class.getName().toString())) {
+            if (intentAction != null && intentAction.equals(WifiCheckService.class.getName())) {
                MifiConfig.isLoginMifi = intent.getBooleanExtra("wifiConnected", false);
                // Uses the same edge detection as Traffic, but only redraws from the stored value.
                // No request is sent.
@@ -68,16 +68,15 @@ public class TrafficCalibration extends Activity implements RequestDataTask.Asyn
       }
    };
 
-   private Intent intentTrafficQueryService = new Intent(TrafficQueryService.class.getName().toString());
-   private IntentFilter intentTrafficQueryServiceFilter = new IntentFilter(TrafficQueryService.class.getName()
-         .toString());
+   private Intent intentTrafficQueryService = new Intent(TrafficQueryService.class.getName());
+   private IntentFilter intentTrafficQueryServiceFilter = new IntentFilter(TrafficQueryService.class.getName());
    private BroadcastReceiver trafficQueryReceiver = new BroadcastReceiver() {
 
       @Override
       public void onReceive(Context context, Intent intent) {
          if (intent != null) {
             String intentAction = intent.getAction();
-            if (intentAction != null && intentAction.equals(TrafficQueryService.class.getName().toString())) {
+            if (intentAction != null && intentAction.equals(TrafficQueryService.class.getName())) {
                // The query service is stopped once it reports. Its outcome is read from
                // MifiConfig.isGetTrafficQueryResult, not from the intent.
                stopService(intentTrafficQueryService);
@@ -172,7 +171,7 @@ public class TrafficCalibration extends Activity implements RequestDataTask.Asyn
             AppDialogTool.showDialog(this, AppDialogTool.DialogType.TRAFFICCALIBRATION_DOING_FAIL, false);
          } else if (!MifiConfig.isLoginMifi) {
             // In this branch the flag is always true.
-            AppDialogTool.showDisConnectedDialog(this, !MifiConfig.isLoginMifi ? true : false);
+            AppDialogTool.showDisConnectedDialog(this, !MifiConfig.isLoginMifi);
          } else {
             checkSimStatus();
          }

@@ -52,7 +52,7 @@ public class TrafficCalibrationSetting extends Activity implements RequestDataTa
 	
 	private NotificationManager notificationManager = null;
 	private List<RequestDataTask> taskList = new ArrayList<RequestDataTask> ();
-	private Intent intentTrafficQueryService = new Intent(TrafficQueryService.class.getName().toString());
+	private Intent intentTrafficQueryService = new Intent(TrafficQueryService.class.getName());
 	
 	@Override 
 	protected void onCreate(Bundle savedInstanceState) { 

@@ -54,15 +54,15 @@ public class TrafficDetail extends Activity implements RequestDataTask.AsyncTask
 	private ListView lvTraffic = null;
 	
 	private List<RequestDataTask> taskList = new ArrayList<RequestDataTask> ();
-	private Intent intentService = new Intent(WifiCheckService.class.getName().toString());
-	private IntentFilter intentServiceFilter = new IntentFilter(WifiCheckService.class.getName().toString());
+	private Intent intentService = new Intent(WifiCheckService.class.getName());
+	private IntentFilter intentServiceFilter = new IntentFilter(WifiCheckService.class.getName());
 	private BroadcastReceiver wifiCheckReceiver = new BroadcastReceiver() {
 		
 		//当WIFI连接成功后，会收到服务的广播消息，则开始向MIFI获取设备相关信息
     	@Override public void onReceive(Context context, Intent intent) {
 			if (intent != null) {
 				String action = intent.getAction();
-				if (action != null && action.equals(WifiCheckService.class.getName().toString())) {
+				if (action != null && action.equals(WifiCheckService.class.getName())) {
 					MifiConfig.isLoginMifi = intent.getBooleanExtra("wifiConnected", false); 
 					// Starts the chain when fresh after resume, or when the last broadcast saw no
 					// login. The flag is cleared only once a chain actually starts.
@@ -217,9 +217,6 @@ public class TrafficDetail extends Activity implements RequestDataTask.AsyncTask
 		} else if (isGettingData == 3) {
 			isGettingData = -1;
 			startService(intentService);
-			if (result != 1) {
-				
-			}
 		}
 	}
 	

@@ -50,10 +50,9 @@ public class TrafficSetting extends PreferenceActivity implements
 	// 缓存已建立的异步任务对象以便关闭
 	private List<RequestDataTask> taskList = new ArrayList<RequestDataTask>();
 	// 保存服务Service
-	private Intent intentService = new Intent(WifiCheckService.class.getName()
-			.toString());
+	private Intent intentService = new Intent(WifiCheckService.class.getName());
 	private IntentFilter intentServiceFilter = new IntentFilter(
-			WifiCheckService.class.getName().toString());
+			WifiCheckService.class.getName());
 	private BroadcastReceiver wifiCheckReceiver = new BroadcastReceiver() {
 
 		@Override
@@ -61,8 +60,7 @@ public class TrafficSetting extends PreferenceActivity implements
 			if (intent != null) {
 				String intentAction = intent.getAction();
 				if (intentAction != null
-						&& intentAction.equals(WifiCheckService.class.getName()
-								.toString())) {
+						&& intentAction.equals(WifiCheckService.class.getName())) {
 					// Each broadcast from WifiCheckService carries the current connection state
 					// under "wifiConnected".
 					MifiConfig.isLoginMifi = intent.getBooleanExtra(
@@ -179,16 +177,15 @@ public class TrafficSetting extends PreferenceActivity implements
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
 		// 处理键盘输入框
 
-		boolean result = false;
 		// On this path isLoginMifi is false, so the dialog flag passed is always true.
 		if (!MifiConfig.isLoginMifi) {
 			AppDialogTool.showDisConnectedDialog(this,
-					MifiConfig.isLoginMifi ? false : true);
-			return result;
+					!MifiConfig.isLoginMifi);
+			return false;
 		}
 		// Returning false rejects the edit while a request is running, so the old value stays.
 		if (isGettingData || isPostingData) {
-			return result;
+			return false;
 		}
 		if (preference.equals(ep_Data)) {
 			float trafficData = 0.0f;
@@ -198,13 +195,13 @@ public class TrafficSetting extends PreferenceActivity implements
 			} catch (Exception e) {
 				AppDialogTool.showDialog(this,
 						AppDialogTool.DialogType.INPUTVALUE_INVALID, false);
-				return result;
+				return false;
 			}
 			// Accepts 0 to 8192 MB (8 × 1024) only.
 			if (trafficData < 0.0f || trafficData > 8.0f * 1024.0f) {
 				AppDialogTool.showDialog(this,
 						AppDialogTool.DialogType.INPUTVALUE_INVALID, false);
-				return result;
+				return false;
 			}
 			if (ep_Data != null) {
 				DecimalFormat df = new DecimalFormat(Common.DATA_TRAFFIC_FORMATTER);
@@ -229,7 +226,7 @@ public class TrafficSetting extends PreferenceActivity implements
 			} catch (Exception e) {
 				AppDialogTool.showDialog(this,
 						AppDialogTool.DialogType.INPUTVALUE_INVALID, false);
-				return result;
+				return false;
 			}
 			// Converts MB to bytes, for example 1.5 MB gives 1572864. The cast drops any fraction
 			// of a byte.
@@ -239,7 +236,7 @@ public class TrafficSetting extends PreferenceActivity implements
 					* 1024) {
 				AppDialogTool.showDialog(this,
 						AppDialogTool.DialogType.INPUTVALUE_INVALID, false);
-				return result;
+				return false;
 			}
 			if (ep_UsedData != null) {
 				DecimalFormat df = new DecimalFormat(Common.DATA_TRAFFIC_FORMATTER);
@@ -261,9 +258,8 @@ public class TrafficSetting extends PreferenceActivity implements
 			}
 		}
 		// 更改成功则更新显示，否则不更新
-		result = true;
 		// Every rejection above returns false. Reaching here means the change is accepted.
-		return result;
+		return true;
 	}
 
 	// -----------以下为读取Mifi数据部分代码
