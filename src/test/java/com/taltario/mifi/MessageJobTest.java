@@ -37,7 +37,7 @@ public class MessageJobTest extends DeviceTestCase {
 		assertEquals("Your bill is ready.", newest.get("content"));
 		assertEquals("晚上一起吃饭吗？", ((Map<String, String>) list.getAdapter().getItem(1)).get("content"));
 		assertTrue(waitFor(() -> device.get("message", "status").equals("1,1,1")));
-		assertTrue(waitFor(() -> Integer.valueOf(-1).equals(HomeDialTest.field(Message.class, "isGettingData"))));
+		assertTrue(waitFor(() -> Integer.valueOf(-1).equals(HomeDialTest.field(Message.class, "getDataStep"))));
 
 		// A long press on the second SMS, then Delete.
 		message.onContextItemSelected(new RoboMenuItem(R.id.menu_Message_Delete) {

@@ -219,13 +219,13 @@ public class DeviceBattery extends Activity implements RequestDataTask.AsyncTask
 
     /**
      * 刷新界面
-     * @param ViewDeviceBatteryData: mViewData
+     * @param ViewDeviceBatteryData: viewData
      */
-    private void updateViews(ViewDeviceBatteryData mViewData) {
-        if ((mViewData != null) && (ivBatteryVoltage != null)) {
+    private void updateViews(ViewDeviceBatteryData viewData) {
+        if ((viewData != null) && (ivBatteryVoltage != null)) {
             
             // 显示图标
-            int drawableId = LocalDataManager.getBatteryVoltageResourceId(mViewData.mBatteryCharging,mViewData.mBatteryVoltage);
+            int drawableId = LocalDataManager.getBatteryVoltageResourceId(viewData.mBatteryCharging,viewData.mBatteryVoltage);
             // Charging state is passed before voltage. The decoded bitmap is kept in bmBg so
             // onDestroy can release it.
             bmBg = Common.getDrawableResource(this, drawableId);
@@ -286,9 +286,9 @@ public class DeviceBattery extends Activity implements RequestDataTask.AsyncTask
                             WifiInfo wi = wm.getConnectionInfo();
                             if (wi != null) {
                                 // A null result leaves the previous MifiConfig.ipRouter in place.
-                                String temIpRouter = Common.getCurrentWifiIpAddress(wi.getIpAddress());          
-                                if (temIpRouter != null) {
-                                    MifiConfig.ipRouter = temIpRouter;
+                                String ipRouterString = Common.getCurrentWifiIpAddress(wi.getIpAddress());          
+                                if (ipRouterString != null) {
+                                    MifiConfig.ipRouter = ipRouterString;
                                 }
                             }
                         }

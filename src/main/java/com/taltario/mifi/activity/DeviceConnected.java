@@ -305,9 +305,9 @@ public class DeviceConnected extends Activity implements RequestDataTask.AsyncTa
                             WifiInfo wi = wm.getConnectionInfo();
                             if (wi != null) {
                                 // A null result keeps the previous MifiConfig.ipRouter.
-                                String temIpRouter = Common.getCurrentWifiIpAddress(wi.getIpAddress());          
-                                if (temIpRouter != null) {
-                                    MifiConfig.ipRouter = temIpRouter;
+                                String ipRouterString = Common.getCurrentWifiIpAddress(wi.getIpAddress());          
+                                if (ipRouterString != null) {
+                                    MifiConfig.ipRouter = ipRouterString;
                                 }
                             }
                         }

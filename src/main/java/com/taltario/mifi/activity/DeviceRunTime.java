@@ -221,13 +221,13 @@ public class DeviceRunTime extends Activity implements RequestDataTask.AsyncTask
     /**
      * 刷新界面
      * @param ViewDeviceRunTimeData
-     *            mViewData
+     *            viewData
      */
-    private void updateViews(ViewDeviceRunTimeData mViewData) {
-        if ((mViewData != null) && (tvRunTime != null)) {
+    private void updateViews(ViewDeviceRunTimeData viewData) {
+        if ((viewData != null) && (tvRunTime != null)) {
             
             // 显示运行时间
-            tvRunTime.setText(mViewData.mRunTime);
+            tvRunTime.setText(viewData.mRunTime);
         }
     }
     
@@ -284,9 +284,9 @@ public class DeviceRunTime extends Activity implements RequestDataTask.AsyncTask
                             WifiInfo wi = wm.getConnectionInfo();
                             if (wi != null) {
                                 // A null result keeps the previous MifiConfig.ipRouter.
-                                String temIpRouter = Common.getCurrentWifiIpAddress(wi.getIpAddress());          
-                                if (temIpRouter != null) {
-                                    MifiConfig.ipRouter = temIpRouter;
+                                String ipRouterString = Common.getCurrentWifiIpAddress(wi.getIpAddress());          
+                                if (ipRouterString != null) {
+                                    MifiConfig.ipRouter = ipRouterString;
                                 }
                             }
                         }

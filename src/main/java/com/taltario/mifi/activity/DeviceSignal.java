@@ -286,9 +286,9 @@ public class DeviceSignal extends Activity implements RequestDataTask.AsyncTaskC
 				if (intentAction != null
 						&& intentAction.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 					ConnectivityManager connect = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-					NetworkInfo mWifi = connect
+					NetworkInfo wifiNetworkInfo = connect
 							.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-					if (mWifi.isConnected()) {
+					if (wifiNetworkInfo.isConnected()) {
 						WifiManager wifiManager = (WifiManager) context
 								.getSystemService(WIFI_SERVICE);
 						if (wifiManager != null) {

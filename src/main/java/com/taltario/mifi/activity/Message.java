@@ -51,12 +51,12 @@ public class Message extends Activity implements RequestDataTask.AsyncTaskCallBa
 	 * 3 marks unread messages read; -1 means idle. It is static, so it is shared by all instances
 	 * and reset in onResume.
 	 */
-	private static int isGettingData = -1;
+	private static int getDataStep = -1;
 	/**
 	 * Step of the delete chain: 0 posts the delete, 1 re-posts the query flag, 2 re-fetches
 	 * message_list; -1 means idle.
 	 */
-	private static int isPostingData = -1;
+	private static int postDataStep = -1;
 	/**
 	 * Row to drop from listDataMap once the delete chain succeeds; rows keep the order of
 	 * message_list.
@@ -95,8 +95,8 @@ public class Message extends Activity implements RequestDataTask.AsyncTaskCallBa
 				if (intentAction != null) {
 					if (intentAction.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 						ConnectivityManager manager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-						NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-						if (wifiInfo.isConnected()) {
+						NetworkInfo wifiNetworkInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+						if (wifiNetworkInfo.isConnected()) {
 							WifiManager wifiManager = (WifiManager) context.getSystemService(WIFI_SERVICE);
 							if (wifiManager != null) {
 								WifiInfo connectionInfo = wifiManager.getConnectionInfo();
@@ -133,8 +133,8 @@ public class Message extends Activity implements RequestDataTask.AsyncTaskCallBa
 		startService(intentService);
 		// Forces a reload on the next connected report and clears chains that onPause interrupted.
 		isRefreshData = true;
-		isGettingData = -1;
-		isPostingData = -1;
+		getDataStep = -1;
+		postDataStep = -1;
 		deletePosition = -1;
 	}
 
@@ -154,7 +154,7 @@ public class Message extends Activity implements RequestDataTask.AsyncTaskCallBa
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		// Without an inflated menu, the list offers no delete while either chain is running.
-		if (isGettingData == -1 && isPostingData == -1) {
+		if (getDataStep == -1 && postDataStep == -1) {
 			getMenuInflater().inflate(R.menu.message, menu);
 			super.onCreateContextMenu(menu, v, menuInfo);
 		}
@@ -167,7 +167,7 @@ public class Message extends Activity implements RequestDataTask.AsyncTaskCallBa
 			if (!MifiConfig.isLoginMifi) {
 				AppDialogTool.showDisConnectedDialog(this, !MifiConfig.isLoginMifi);
 			} else {
-				if (isGettingData == -1 && isPostingData == -1) {
+				if (getDataStep == -1 && postDataStep == -1) {
 					AdapterView.AdapterContextMenuInfo adapterContextMenuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 					deletePosition = adapterContextMenuInfo.position;
 					// The check service stays stopped while a chain runs. Every final step or
@@ -187,27 +187,27 @@ public class Message extends Activity implements RequestDataTask.AsyncTaskCallBa
 	public void callBackRequestDataTask(Integer result) {
 		// A result of 1 means success. Only one chain is expected to be active, and the read chain
 		// is checked first.
-		if (isGettingData != -1) {
-			if (isGettingData == 0) {
+		if (getDataStep != -1) {
+			if (getDataStep == 0) {
 				// Returns to idle before the next step, so a failure leaves the read chain idle.
 				// The next step's guard still passes from -1.
-				isGettingData = -1;
+				getDataStep = -1;
 				if (result != 1) {
 					startService(intentService);
 					AppDialogTool.showDialog(this, AppDialogTool.DialogType.GET_FAILED, false);
 				} else {
 					postGetMessageFlag();
 				}
-			} else if (isGettingData == 1) {
-				isGettingData = -1;
+			} else if (getDataStep == 1) {
+				getDataStep = -1;
 				if (result != 1) {
 					startService(intentService);
 					AppDialogTool.showDialog(this, AppDialogTool.DialogType.GET_FAILED, false);
 				} else {
 					getGetMessageList();
 				}
-			} else if (isGettingData == 2) {
-				isGettingData = -1;
+			} else if (getDataStep == 2) {
+				getDataStep = -1;
 				if (result != 1) {
 					startService(intentService);
 					AppDialogTool.showDialog(this, AppDialogTool.DialogType.GET_FAILED, false);
@@ -234,46 +234,46 @@ public class Message extends Activity implements RequestDataTask.AsyncTaskCallBa
 						startService(intentService);
 					}
 				}
-			} else if (isGettingData == 3) {
-				isGettingData = -1;
+			} else if (getDataStep == 3) {
+				getDataStep = -1;
 				// Last read step. The service is restarted whatever the result, and no dialog is
 				// shown.
 				startService(intentService);
 			}
-		} else if (isPostingData != -1) {
-			if (isPostingData == 0) {
+		} else if (postDataStep != -1) {
+			if (postDataStep == 0) {
 				if (result != 1) {
 					startService(intentService);
 					AppDialogTool.showDialog(this, AppDialogTool.DialogType.DELETEMESSAGE_FAILED, false);
-					isPostingData = -1;
+					postDataStep = -1;
 				} else {
 					postPostMessageFlag();
 				}
-			} else if (isPostingData == 1) {
+			} else if (postDataStep == 1) {
 				if (result != 1) {
 					startService(intentService);
 					AppDialogTool.showDialog(this, AppDialogTool.DialogType.DELETEMESSAGE_FAILED, false);
-					isPostingData = -1;
+					postDataStep = -1;
 				} else {
 					getPostMessageList();
 				}
-			} else if (isPostingData == 2) {
+			} else if (postDataStep == 2) {
 				// Last delete step. The service is restarted on both outcomes.
 				startService(intentService);
 				if (result != 1) {
-					isPostingData = -1;
+					postDataStep = -1;
 					AppDialogTool.showDialog(this, AppDialogTool.DialogType.DELETEMESSAGE_FAILED, false);
 				} else {
 					if (listDataMap != null && lvMessage != null) {
 						// The row is removed locally instead of rebuilding the list from the
 						// fetched data.
 						listDataMap.remove(deletePosition);
-						SimpleAdapter adpter = (SimpleAdapter) lvMessage.getAdapter();
-						adpter.notifyDataSetChanged();
+						SimpleAdapter adapter = (SimpleAdapter) lvMessage.getAdapter();
+						adapter.notifyDataSetChanged();
 						tvNoMessage.setVisibility(listDataMap.size() == 0 ? View.VISIBLE : View.INVISIBLE);
 					}
 					AppDialogTool.showDialog(this, AppDialogTool.DialogType.DELETEMESSAGE_SUCCEED, false);
-					isPostingData = -1;
+					postDataStep = -1;
 				}
 			}
 		}
@@ -281,8 +281,8 @@ public class Message extends Activity implements RequestDataTask.AsyncTaskCallBa
 
 	private void checkGetMessageSaveLocation() {
 		// Guard against starting a second read chain while its first step is pending.
-		if (isGettingData != 0) {
-			isGettingData = 0;
+		if (getDataStep != 0) {
+			getDataStep = 0;
 			stopService(intentService);
 			// Progress dialog for the whole chain, opened non-cancelable; the later steps show no
 			// dialog of their own.
@@ -292,15 +292,15 @@ public class Message extends Activity implements RequestDataTask.AsyncTaskCallBa
 	}
 
 	private void postGetMessageFlag() {
-		if (isGettingData != 1) {
-			isGettingData = 1;
+		if (getDataStep != 1) {
+			getDataStep = 1;
 			postMessageFlag();
 		}
 	}
 
 	private void getGetMessageList() {
-		if (isGettingData != 2) {
-			isGettingData = 2;
+		if (getDataStep != 2) {
+			getDataStep = 2;
 			List<Map<String, String>> xmlListMap = new ArrayList<Map<String, String>>();
 			Map<String, String> xmlMap = new HashMap<String, String>();
 			xmlMap.put("message", "message_list");
@@ -312,8 +312,8 @@ public class Message extends Activity implements RequestDataTask.AsyncTaskCallBa
 	}
 
 	private void postReadMessageFlag(String messageIdList) {
-		if (isGettingData != 3) {
-			isGettingData = 3;
+		if (getDataStep != 3) {
+			getDataStep = 3;
 			List<Map<String, String>> xmlListMap = new ArrayList<Map<String, String>>();
 			Map<String, String> xmlMap = new HashMap<String, String>();
 			xmlMap.put("message", "message_list");
@@ -332,8 +332,8 @@ public class Message extends Activity implements RequestDataTask.AsyncTaskCallBa
 	 * index is a row position, used directly as an index into the stored message_list.
 	 */
 	private void deleteMessage(int index) {
-		if (isPostingData != 0) {
-			isPostingData = 0;
+		if (postDataStep != 0) {
+			postDataStep = 0;
 			AppDialogTool.showDialog(Message.this, AppDialogTool.DialogType.POST_DOING, false);
 			List<Map<String, String>> xmlListMap = new ArrayList<Map<String, String>>();
 			Map<String, String> xmlMap = new HashMap<String, String>();
@@ -358,15 +358,15 @@ public class Message extends Activity implements RequestDataTask.AsyncTaskCallBa
 	}
 
 	private void postPostMessageFlag() {
-		if (isPostingData != 1) {
-			isPostingData = 1;
+		if (postDataStep != 1) {
+			postDataStep = 1;
 			postMessageFlag();
 		}
 	}
 
 	private void getPostMessageList() {
-		if (isPostingData != 2) {
-			isPostingData = 2;
+		if (postDataStep != 2) {
+			postDataStep = 2;
 			List<Map<String, String>> xmlListMap = new ArrayList<Map<String, String>>();
 			Map<String, String> xmlMap = new HashMap<String, String>();
 			xmlMap.put("message", "message_list");

@@ -96,10 +96,10 @@ public class SettingInternet extends PreferenceActivity implements RequestDataTa
                     // Only a connected Wi-Fi network updates the router address. A null result
                     // from the conversion leaves the previous address in place.
                     if (currentNetworkInfo.isConnected()) {
-                        WifiManager mWifiManager = (WifiManager) context
+                        WifiManager wifiManager = (WifiManager) context
                                 .getSystemService(Context.WIFI_SERVICE);
-                        if (mWifiManager != null) {
-                            WifiInfo info = mWifiManager.getConnectionInfo();
+                        if (wifiManager != null) {
+                            WifiInfo info = wifiManager.getConnectionInfo();
                             if (info != null) {
                                 String currentWifiIpAddress = Common.getCurrentWifiIpAddress(info
                                         .getIpAddress());
@@ -198,11 +198,11 @@ public class SettingInternet extends PreferenceActivity implements RequestDataTa
                     }
                     if (lp_PreferMode != null) {
                         lp_PreferMode.setEnabled(isChecked);
-                        int mNW_mode = SharedPreferencesTool.getInt(this,
+                        int nwMode = SharedPreferencesTool.getInt(this,
                                 SharedPreferencesTool.KEY_SETTINGINTERNET_NETWORKMODE);
                         // Network modes 2, 5 and 6 have no preferred-mode choice, so that list
                         // stays disabled even when cellular is switched on.
-                        if (mNW_mode == 2 || mNW_mode == 5 || mNW_mode == 6) {
+                        if (nwMode == 2 || nwMode == 5 || nwMode == 6) {
 
                             lp_PreferMode.setEnabled(false);
                         }
@@ -371,11 +371,11 @@ public class SettingInternet extends PreferenceActivity implements RequestDataTa
                 if (preference.equals(ep_MTU)) {
 
                     try {
-                        int mMTU = Integer.parseInt(newValue.toString());
+                        int mtu = Integer.parseInt(newValue.toString());
                         // Accepted range is 1000 to 1500 inclusive. For example, 1400 is posted as
                         // mtu "1400", while 999 or 1501 shows the invalid-input dialog and nothing
                         // is stored.
-                        if (1500 < mMTU || 1000 > mMTU) {
+                        if (1500 < mtu || 1000 > mtu) {
 
                             AppDialogTool.showDialog(this,
                                     AppDialogTool.DialogType.INPUTVALUE_INVALID, false);
@@ -411,9 +411,9 @@ public class SettingInternet extends PreferenceActivity implements RequestDataTa
                 }
                 if (preference.equals(sp_AutoAPN)) {
                     // Checked is stored and posted as 1, unchecked as 0.
-                    final int mAutoAPN = (Boolean) newValue ? 1 : 0;
+                    final int autoApn = (Boolean) newValue ? 1 : 0;
                     SharedPreferencesTool.setInt(this,
-                            SharedPreferencesTool.KEY_SETTINGINTERNET_AUTOAPN, mAutoAPN);
+                            SharedPreferencesTool.KEY_SETTINGINTERNET_AUTOAPN, autoApn);
 
                     if (sp_AutoAPN != null) {
 
@@ -421,7 +421,7 @@ public class SettingInternet extends PreferenceActivity implements RequestDataTa
                         if (!isInitAutoAPN) {
 
                             Map<String, String> dataMap = new HashMap<String, String>();
-                            dataMap.put("auto_apn", String.valueOf(mAutoAPN));
+                            dataMap.put("auto_apn", String.valueOf(autoApn));
                             dataMap.put("auto_apn_action", "1");
                             postData(XmlDataPostType.MODIFY_AUTOAPN_WANDATA, dataMap);
                         }
@@ -433,16 +433,16 @@ public class SettingInternet extends PreferenceActivity implements RequestDataTa
                 if (preference.equals(sp_DigitalRoaming)) {
                     // The stored value is inverted relative to the switch. Checked (roaming
                     // allowed) gives Roaming_disable_dial 0, and unchecked gives 1.
-                    final int mRoaming_disable_dial = (Boolean) newValue ? 0 : 1;
+                    final int roamingDisableDial = (Boolean) newValue ? 0 : 1;
                     SharedPreferencesTool.setInt(this,
                             SharedPreferencesTool.KEY_SETTINGINTERNET_DIGITALROAMING,
-                            mRoaming_disable_dial);
+                            roamingDisableDial);
                     if (sp_DigitalRoaming != null) {
                         sp_DigitalRoaming.setChecked((Boolean) newValue);
                         if (!isInitDigitalRoaming) {
                             Map<String, String> dataMap = new HashMap<String, String>();
                             dataMap.put("Roaming_disable_dial",
-                                    String.valueOf(mRoaming_disable_dial));
+                                    String.valueOf(roamingDisableDial));
                             dataMap.put("Roaming_disable_dial_action", "1");
                             postData(XmlDataPostType.MODIFY_DATAROAMING_WANDATA, dataMap);
                         }
@@ -567,17 +567,17 @@ public class SettingInternet extends PreferenceActivity implements RequestDataTa
     @SuppressWarnings("deprecation")
     private void initViews() {
 
-        Window mWindow = getWindow();
-        if (mWindow != null) {
-            mWindow.setBackgroundDrawableResource(R.drawable.bg_index);
+        Window window = getWindow();
+        if (window != null) {
+            window.setBackgroundDrawableResource(R.drawable.bg_index);
         }
 
-        ActionBar mActionBar = getActionBar();
-        if (mActionBar != null) {
-            mActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_TITLE);
-            mActionBar.setTitle(R.string.Internet_ab_Return);
-            mActionBar.setIcon(R.drawable.ic_setting_internet);
-            mActionBar.setDisplayHomeAsUpEnabled(true);
+        ActionBar actionBar = getActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_TITLE);
+            actionBar.setTitle(R.string.Internet_ab_Return);
+            actionBar.setIcon(R.drawable.ic_setting_internet);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // The 953 layout is used when Common.checkMifiDevice reports that device. Any preference
@@ -729,8 +729,8 @@ public class SettingInternet extends PreferenceActivity implements RequestDataTa
             if (ep_MTU != null) {
                 ep_MTU.setEnabled(viewData.mCellularStatus);
 
-                ep_MTU.setText(String.valueOf(viewData.mMaxTransitionUnit));
-                ep_MTU.setSummary(String.valueOf(viewData.mMaxTransitionUnit));
+                ep_MTU.setText(String.valueOf(viewData.mMaxTransmissionUnit));
+                ep_MTU.setSummary(String.valueOf(viewData.mMaxTransmissionUnit));
             }
 
             if (sp_AutoAPN != null) {

@@ -464,7 +464,7 @@ public class SettingIsp extends PreferenceActivity implements RequestDataTask.As
 			enableViews(true);
 			if (lp_NetMode != null)
 			{
-				lp_NetMode.setEntries(viewData.mEntrieSequences);
+				lp_NetMode.setEntries(viewData.mEntrySequences);
 				lp_NetMode.setEntryValues(viewData.mEntryValueSequences);
 				// Entries and values must be set before setValue and getEntry, because getEntry
 				// looks the value up in them.

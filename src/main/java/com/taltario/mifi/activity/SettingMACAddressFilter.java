@@ -96,21 +96,21 @@ public class SettingMACAddressFilter extends PreferenceActivity implements
 			}
 			if (intentAction
 					.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-				ConnectivityManager mConnMgr = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-				NetworkInfo wifiInfo = mConnMgr
+				ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+				NetworkInfo wifiNetworkInfo = connectivityManager
 						.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-				if (wifiInfo.isConnected()) {
+				if (wifiNetworkInfo.isConnected()) {
 					WifiManager wifiManager = (WifiManager) context
 							.getSystemService(Context.WIFI_SERVICE);
 					if (wifiManager != null) {
-						WifiInfo connectWifiInfo = wifiManager
+						WifiInfo wifiInfo = wifiManager
 								.getConnectionInfo();
-						if (connectWifiInfo != null) {
-							String mIpRouter = Common
-									.getCurrentWifiIpAddress(connectWifiInfo
+						if (wifiInfo != null) {
+							String ipRouterString = Common
+									.getCurrentWifiIpAddress(wifiInfo
 											.getIpAddress());
-							if (mIpRouter != null) {
-								MifiConfig.ipRouter = mIpRouter;
+							if (ipRouterString != null) {
+								MifiConfig.ipRouter = ipRouterString;
 							}
 						}
 					}
@@ -222,23 +222,23 @@ public class SettingMACAddressFilter extends PreferenceActivity implements
 						SharedPreferencesTool.KEY_SETTINGMACFILTER_MODE) == 1;
 				// Only the list matching the stored mode is collected. A null list gives an empty
 				// result, and null entries are skipped.
-				List<String> assltList = new ArrayList<String>();
+				List<String> macAddressList = new ArrayList<String>();
 				List<XmlData> macList = LocalDataManager
 						.getLocalXmlDataList(isAllow ? "allow_list" : "deny_list");
 				for (int i = 0; macList != null && i < macList.size(); i++) {
-					WlanMac assltData = (WlanMac) macList.get(i);
-					if (assltData != null) {
-						assltList.add(LocalDataManager.getWlanMac(assltData));
+					WlanMac wlanMac = (WlanMac) macList.get(i);
+					if (wlanMac != null) {
+						macAddressList.add(LocalDataManager.getWlanMac(wlanMac));
 					}
 				}
-				ViewSettingMACAddressFilterData pvdata = new ViewSettingMACAddressFilterData(
+				ViewSettingMACAddressFilterData viewData = new ViewSettingMACAddressFilterData(
 						SharedPreferencesTool.getInt(
 								SettingMACAddressFilter.this,
 								SharedPreferencesTool.KEY_SETTINGMACFILTER_STATUS),
 						SharedPreferencesTool.getInt(
 								SettingMACAddressFilter.this,
-								SharedPreferencesTool.KEY_SETTINGMACFILTER_MODE), assltList);
-				updateViews(pvdata);
+								SharedPreferencesTool.KEY_SETTINGMACFILTER_MODE), macAddressList);
+				updateViews(viewData);
 			}
 		} else if (isPostingData) {
 			isPostingData = false;
@@ -282,8 +282,8 @@ public class SettingMACAddressFilter extends PreferenceActivity implements
 		}
 	}
 
-	private void postData(XmlDataPostType postType, Map<String, String> pvmap) {
-		if (postType == null || pvmap == null) {
+	private void postData(XmlDataPostType postType, Map<String, String> dataMap) {
+		if (postType == null || dataMap == null) {
 			return;
 		}
 		if (isPostingData) {
@@ -293,14 +293,14 @@ public class SettingMACAddressFilter extends PreferenceActivity implements
 		stopService(intentService);
 		AppDialogTool.showDialog(this, AppDialogTool.DialogType.POST_DOING,
 				false);
-		// A post only sends the filter settings section. The changed field comes from pvmap.
+		// A post only sends the filter settings section. The changed field comes from dataMap.
 		List<Map<String, String>> xmlList = new ArrayList<Map<String, String>>();
 		Map<String, String> xmlMap = new HashMap<String, String>();
 		xmlMap.put("uapx_wlan_mac_filters", "wlan_mac_filters");
 		xmlList.add(xmlMap);
 		RequestDataTask task = new RequestDataTask(this,
 				WebTool.WebRequestType.POST, this, xmlList, postType);
-		task.execute(pvmap);
+		task.execute(dataMap);
 		taskList.add(task);
 	}
 
@@ -328,26 +328,26 @@ public class SettingMACAddressFilter extends PreferenceActivity implements
 		}
 	}
 
-	private void updateViews(ViewSettingMACAddressFilterData pvdata) {
-		if (pvdata == null) {
+	private void updateViews(ViewSettingMACAddressFilterData viewData) {
+		if (viewData == null) {
 			return;
 		}
 		if (sp_Status != null) {
 			// This works as an exclusive-or: the checked state disagrees with a status of 1. For
 			// example, checked with mStatus 0 gives true.
-			boolean isChanged = (sp_Status.isChecked() && pvdata.mStatus != 1)
-					|| (!sp_Status.isChecked() && pvdata.mStatus == 1);
+			boolean isChanged = (sp_Status.isChecked() && viewData.mStatus != 1)
+					|| (!sp_Status.isChecked() && viewData.mStatus == 1);
 			// The flag is true only when the router value differs from the switch. While it is
 			// set, onPreferenceChange updates the switch without posting the value back, then
 			// clears the flag.
 			isUpdateViewStatus = isChanged;
-			sp_Status.setChecked(pvdata.mStatus == 1);
+			sp_Status.setChecked(viewData.mStatus == 1);
 		}
 		if (sp_Mode != null) {
-			boolean isChanged = (sp_Mode.isChecked() && pvdata.mMode != 1)
-					|| (!sp_Mode.isChecked() && pvdata.mMode == 1);
+			boolean isChanged = (sp_Mode.isChecked() && viewData.mMode != 1)
+					|| (!sp_Mode.isChecked() && viewData.mMode == 1);
 			isUpdateViewMode = isChanged;
-			sp_Mode.setChecked(pvdata.mMode == 1);
+			sp_Mode.setChecked(viewData.mMode == 1);
 		}
 	}
 }

@@ -50,13 +50,13 @@ public class SettingPinPuk extends PreferenceActivity implements
 	 * <p>
 	 * -1 空闲 0 正在发送请求 1 正在获取新的值
 	 **/
-	private static int isPostPinStatus = -1;
+	private static int postPinStatusStep = -1;
 	/**
 	 * 是否正在设置PIN锁定状态
 	 * <p>
 	 * -1 空闲 0 正在发送请求 1 正在获取新的值
 	 **/
-	private static int isPostPinLockStatus = -1;
+	private static int postPinLockStatusStep = -1;
 
 	/** 是否需要刷新数据 **/
 	private static boolean isRefreshData = true;
@@ -65,7 +65,7 @@ public class SettingPinPuk extends PreferenceActivity implements
 	/** PIN输入, 如果已经输入PIN,则显示空 **/
 	private EditTextPreference ep_Pin;
 	/** PIN,PUK次数,只作为Summary显示 **/
-	private Preference p_Attampts;
+	private Preference p_Attempts;
 
 	/** 启动后台服务Intent **/
 	private Intent intentService = new Intent(WifiCheckService.class.getName());
@@ -162,8 +162,8 @@ public class SettingPinPuk extends PreferenceActivity implements
 		isRefreshData = true;
 		isGettingData = false;
 
-		isPostPinStatus = -1;
-		isPostPinLockStatus = -1;
+		postPinStatusStep = -1;
+		postPinLockStatusStep = -1;
 	}
 
 	@Override
@@ -217,7 +217,7 @@ public class SettingPinPuk extends PreferenceActivity implements
 			AppDialogTool.showDisConnectedDialog(this, !MifiConfig.isLoginMifi);
 			/** 让Preference不改变状态 **/
 			returnValue = false;
-		} else if ((isPostPinStatus == -1) && (isPostPinLockStatus == -1)
+		} else if ((postPinStatusStep == -1) && (postPinLockStatusStep == -1)
 				&& (!isGettingData)) {
 			if (preference.equals(ep_Pin)) {
 				String pin = newValue.toString();
@@ -295,11 +295,11 @@ public class SettingPinPuk extends PreferenceActivity implements
 						AppDialogTool.DialogType.GET_FAILED, false);
 			}
 
-		} else if (isPostPinStatus != -1) {
+		} else if (postPinStatusStep != -1) {
 			// Step 0 is the change request. On success the service stays stopped while the new
 			// status is fetched.
-			if (isPostPinStatus == 0) {
-				isPostPinStatus = -1;
+			if (postPinStatusStep == 0) {
+				postPinStatusStep = -1;
 				if (returnCode == 1) {
 					getPinStatus();
 				} else {
@@ -308,8 +308,8 @@ public class SettingPinPuk extends PreferenceActivity implements
 					AppDialogTool.showDialog(this,
 							AppDialogTool.DialogType.PINPUK_SETTING_FAIL, false);
 				}
-			} else if (isPostPinStatus == 1) {
-				isPostPinStatus = -1;
+			} else if (postPinStatusStep == 1) {
+				postPinStatusStep = -1;
 				/*** enable service **/
 				startService(intentService);
 
@@ -360,10 +360,10 @@ public class SettingPinPuk extends PreferenceActivity implements
 							false);
 				}
 			}
-		} else if (isPostPinLockStatus != -1) {
+		} else if (postPinLockStatusStep != -1) {
 			// Same two steps as the PIN status flow, but success is judged by the lock value.
-			if (isPostPinLockStatus == 0) {
-				isPostPinLockStatus = -1;
+			if (postPinLockStatusStep == 0) {
+				postPinLockStatusStep = -1;
 				if (returnCode == 1) {
 					getPinLockStatus();
 				} else {
@@ -372,8 +372,8 @@ public class SettingPinPuk extends PreferenceActivity implements
 					AppDialogTool.showDialog(this,
 							AppDialogTool.DialogType.PINPUK_SETTING_FAIL, false);
 				}
-			} else if (isPostPinLockStatus == 1) {
-				isPostPinLockStatus = -1;
+			} else if (postPinLockStatusStep == 1) {
+				postPinLockStatusStep = -1;
 				/** enable service **/
 				startService(intentService);
 
@@ -452,10 +452,10 @@ public class SettingPinPuk extends PreferenceActivity implements
 				xmlListMap.add(xmlMap1);
 				xmlListMap.add(xmlMap2);
 
-				RequestDataTask mTask = new RequestDataTask(this, WebTool.WebRequestType.GET, this, xmlListMap,null);
-				mTask.execute();
+				RequestDataTask task = new RequestDataTask(this, WebTool.WebRequestType.GET, this, xmlListMap,null);
+				task.execute();
 
-				taskList.add(mTask);
+				taskList.add(task);
 			}
 		}
 	}
@@ -470,8 +470,8 @@ public class SettingPinPuk extends PreferenceActivity implements
 	 */
 	private void modifyPinStatus(int newPinStatus, String pin) {
 		// Sets step 0 so that the callback routes the result back to this flow.
-		if (isPostPinStatus != 0) {
-			isPostPinStatus = 0;
+		if (postPinStatusStep != 0) {
+			postPinStatusStep = 0;
 
 			/** disable service **/
 			stopService(intentService);
@@ -491,12 +491,12 @@ public class SettingPinPuk extends PreferenceActivity implements
 			xmlDataMap.put("pin", pin);
 
 			xmlListMap.add(xmlMap);
-			RequestDataTask mTask = new RequestDataTask(this,
+			RequestDataTask task = new RequestDataTask(this,
 					WebTool.WebRequestType.POST, this, xmlListMap,
 					XmlDataPostType.MODIFY_PINPUKSTATUS_PINPUK);
-			mTask.execute(xmlDataMap);
+			task.execute(xmlDataMap);
 
-			taskList.add(mTask);
+			taskList.add(task);
 		}
 	}
 
@@ -504,8 +504,8 @@ public class SettingPinPuk extends PreferenceActivity implements
 	private void getPinStatus() {
 		// Step 1: re-fetches the same data as getData so the callback can compare it with the
 		// snapshot.
-		if (isPostPinStatus != 1) {
-			isPostPinStatus = 1;
+		if (postPinStatusStep != 1) {
+			postPinStatusStep = 1;
 			List<Map<String, String>> xmlListMap = new ArrayList<Map<String, String>>();
 			Map<String, String> xmlMap1 = new HashMap<String, String>();
 			xmlMap1.put("pin_puk", "pin_puk");
@@ -514,10 +514,10 @@ public class SettingPinPuk extends PreferenceActivity implements
 			xmlListMap.add(xmlMap1);
 			xmlListMap.add(xmlMap2);
 
-			RequestDataTask mTask = new RequestDataTask(this, WebTool.WebRequestType.GET, this, xmlListMap,null);
-			mTask.execute();
+			RequestDataTask task = new RequestDataTask(this, WebTool.WebRequestType.GET, this, xmlListMap,null);
+			task.execute();
 
-			taskList.add(mTask);
+			taskList.add(task);
 		}
 	}
 
@@ -530,8 +530,8 @@ public class SettingPinPuk extends PreferenceActivity implements
 	private void modifyPinLockStatus(String pin) {
 		// Sets step 0 of the lock flow; its result is judged by the lock value, not the PIN
 		// status.
-		if (isPostPinLockStatus != 0) {
-			isPostPinLockStatus = 0;
+		if (postPinLockStatusStep != 0) {
+			postPinLockStatusStep = 0;
 
 			/** disable service **/
 			stopService(intentService);
@@ -550,20 +550,20 @@ public class SettingPinPuk extends PreferenceActivity implements
 			xmlDataMap.put("pin", pin);
 
 			xmlListMap.add(xmlMap);
-			RequestDataTask mTask = new RequestDataTask(this,
+			RequestDataTask task = new RequestDataTask(this,
 					WebTool.WebRequestType.POST, this, xmlListMap,
 					XmlDataPostType.MODIFY_PINPUKSTATUS_PINPUK);
-			mTask.execute(xmlDataMap);
+			task.execute(xmlDataMap);
 
-			taskList.add(mTask);
+			taskList.add(task);
 		}
 	}
 
 	/** After the pinLockStatus was modified, should fetch the new status **/
 	private void getPinLockStatus() {
 		// Step 1 of the lock flow; the callback compares the fetched lock value with its snapshot.
-		if (isPostPinLockStatus != 1) {
-			isPostPinLockStatus = 1;
+		if (postPinLockStatusStep != 1) {
+			postPinLockStatusStep = 1;
 			List<Map<String, String>> xmlListMap = new ArrayList<Map<String, String>>();
 			Map<String, String> xmlMap1 = new HashMap<String, String>();
 			xmlMap1.put("pin_puk", "pin_puk");
@@ -572,10 +572,10 @@ public class SettingPinPuk extends PreferenceActivity implements
 			xmlListMap.add(xmlMap1);
 			xmlListMap.add(xmlMap2);
 
-			RequestDataTask mTask = new RequestDataTask(this, WebTool.WebRequestType.GET, this, xmlListMap, null);
-			mTask.execute();
+			RequestDataTask task = new RequestDataTask(this, WebTool.WebRequestType.GET, this, xmlListMap, null);
+			task.execute();
 
-			taskList.add(mTask);
+			taskList.add(task);
 		}
 	}
 
@@ -600,7 +600,7 @@ public class SettingPinPuk extends PreferenceActivity implements
 		/** 选项栏目 **/
 		addPreferencesFromResource(R.xml.setting_pinpuk);
 
-		p_Attampts = findPreference("KEY_SETTINGPINPUK_ATTAMPTS");
+		p_Attempts = findPreference("KEY_SETTINGPINPUK_ATTAMPTS");
 		// This preference uses the same key as the stored PIN status value.
 		ep_Pin = (EditTextPreference) findPreference("KEY_SETTINGPINPUK_PINSTATUS");
 
@@ -619,15 +619,15 @@ public class SettingPinPuk extends PreferenceActivity implements
 	/** update views **/
 	private void updateViews(ViewSettingPinPukData viewData) {
 		if (viewData != null) {
-			if (p_Attampts != null) {
+			if (p_Attempts != null) {
 				// The two strings are joined into one format, so together they must hold exactly
 				// two %s placeholders: PIN count first, then PUK count.
-				String attampts = String.format(new StringBuilder(getResources()
+				String attempts = String.format(new StringBuilder(getResources()
 						.getString(R.string.PIN_pref_PinAttampts)).append("\n")
 						.append(getResources().getString(R.string.PIN_pref_PukAttampts)).toString(),
 						String.valueOf(viewData.mPinAttempts), 
 						String.valueOf(viewData.mPukAttempts));
-				p_Attampts.setSummary(attampts);
+				p_Attempts.setSummary(attempts);
 			}
 
 			if (ep_Pin != null) {

@@ -199,17 +199,17 @@ public class SettingWlanSecurity extends PreferenceActivity implements
 
 	@Override
 	@SuppressWarnings("deprecation")
-	public boolean onPreferenceTreeClick(PreferenceScreen sp, Preference pr) {
+	public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
 		if (ep_Password != null) {
 			// The password field is emptied before any preference dialog opens, so it never starts
 			// with earlier text.
 			ep_Password.getEditText().setText(null);
 		}
-		return super.onPreferenceTreeClick(sp, pr);
+		return super.onPreferenceTreeClick(preferenceScreen, preference);
 	}
 
 	@Override
-	public boolean onPreferenceChange(Preference pr, Object newValue) {
+	public boolean onPreferenceChange(Preference preference, Object newValue) {
 		// false keeps the old preference value. It is returned when disconnected and while a fetch
 		// or post is pending, so only one request runs at a time.
 		boolean result = false;
@@ -218,7 +218,7 @@ public class SettingWlanSecurity extends PreferenceActivity implements
 					!MifiConfig.isLoginMifi);
 		} else if (!isGettingData && !isPostingData) {
 			result = true;
-			if (pr.equals(ep_SSID)) {
+			if (preference.equals(ep_SSID)) {
 				// An empty SSID is rejected and nothing is stored or posted.
 				if (newValue.toString().isEmpty()) {
 					AppDialogTool.showDialog(this,
@@ -242,7 +242,7 @@ public class SettingWlanSecurity extends PreferenceActivity implements
 					}
 				}
 			}
-			if (pr.equals(sp_Status)) {
+			if (preference.equals(sp_Status)) {
 				SharedPreferencesTool.setBoolean(this,
 						SharedPreferencesTool.KEY_SETTINGWLANSECURITY_STATUS,
 						(Boolean) newValue);
@@ -264,7 +264,7 @@ public class SettingWlanSecurity extends PreferenceActivity implements
 			}
 			// Only the display changes here; nothing is posted. When visibility is off, the
 			// summary shows one asterisk per character, for example "abc12345" becomes "********".
-			if (pr.equals(sp_PasswordStatus)) {
+			if (preference.equals(sp_PasswordStatus)) {
 				SharedPreferencesTool
 						.setBoolean(
 								this,
@@ -318,7 +318,7 @@ public class SettingWlanSecurity extends PreferenceActivity implements
 					}
 				}
 			}
-			if(pr.equals(ep_Password)) {
+			if(preference.equals(ep_Password)) {
 				// The length rule depends on the security mode that is currently stored. For any
 				// mode not listed below, such as "None", nothing is posted and the change is
 				// accepted.
@@ -408,7 +408,7 @@ public class SettingWlanSecurity extends PreferenceActivity implements
 				// Stored only once the key is accepted; a refused key returned above.
 				SharedPreferencesTool.setString(this, SharedPreferencesTool.KEY_SETTINGWLANSECURITY_PASSWORD, newValue.toString());
 			}
-			if (pr.equals(lp_Security)) {
+			if (preference.equals(lp_Security)) {
 				int workMode = SharedPreferencesTool
 						.getInt(this,
 								SharedPreferencesTool.KEY_SETTINGWLAN_WORKMODE);

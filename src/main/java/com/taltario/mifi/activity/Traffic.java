@@ -55,7 +55,7 @@ public class Traffic extends Activity implements RequestDataTask.AsyncTaskCallBa
     * -1 means no POST is pending, 0 means enableTraffic is pending, and 1 means
     * updateMonthUsedTraffic is pending.
     */
-   private static int isPostingData = -1;
+   private static int postDataStep = -1;
    private static boolean isRefreshData = true;
    private List<RequestDataTask> taskList = new ArrayList<RequestDataTask>();
 
@@ -130,7 +130,7 @@ public class Traffic extends Activity implements RequestDataTask.AsyncTaskCallBa
       startService(intentService);
       isRefreshData = true;
       isGettingData = false;
-      isPostingData = -1;
+      postDataStep = -1;
    }
 
    @Override
@@ -229,11 +229,11 @@ public class Traffic extends Activity implements RequestDataTask.AsyncTaskCallBa
                startService(intentService);
             }
          }
-      } else if (isPostingData != -1) {
+      } else if (postDataStep != -1) {
          // After monitoring is enabled, the stored used bytes are posted as the month's corrected
-         // value. That post finishes in the isPostingData == 1 branch.
-         if (isPostingData == 0) {
-            isPostingData = -1;
+         // value. That post finishes in the postDataStep == 1 branch.
+         if (postDataStep == 0) {
+            postDataStep = -1;
             if (result != 1) {
                startService(intentService);
                Common.MyLog(Common.MifiTag.ACTIVITY, Common.LOG_ACTIVITY_TRAFFIC_ENABLE_MONITOR);
@@ -244,10 +244,10 @@ public class Traffic extends Activity implements RequestDataTask.AsyncTaskCallBa
                }
                updateMonthUsedTraffic(trafficUsed);
             }
-         } else if (isPostingData == 1) {
+         } else if (postDataStep == 1) {
             // This ends the POST chain, so the service is restarted whether or not the update
             // succeeded.
-            isPostingData = -1;
+            postDataStep = -1;
             startService(intentService);
 
             if (result != 1) {
@@ -284,8 +284,8 @@ public class Traffic extends Activity implements RequestDataTask.AsyncTaskCallBa
     * pending.
     */
    private void enableTraffic() {
-      if (isPostingData != 0) {
-         isPostingData = 0;
+      if (postDataStep != 0) {
+         postDataStep = 0;
          List<Map<String, String>> xmlListMap = new ArrayList<Map<String, String>>();
          Map<String, String> xmlMap = new HashMap<String, String>();
          xmlMap.put("statistics", "WanStatistics");
@@ -306,8 +306,8 @@ public class Traffic extends Activity implements RequestDataTask.AsyncTaskCallBa
     * this post is pending.
     */
    private void updateMonthUsedTraffic(long currentUsedTraffic) {
-      if (isPostingData != 1) {
-         isPostingData = 1;
+      if (postDataStep != 1) {
+         postDataStep = 1;
          List<Map<String, String>> xmlListMap = new ArrayList<Map<String, String>>();
          Map<String, String> xmlMap = new HashMap<String, String>();
          xmlMap.put("statistics", "WanStatistics");

@@ -42,7 +42,7 @@ import java.util.Map;
 public class TrafficDetail extends Activity implements RequestDataTask.AsyncTaskCallBack { 
 	
 	//当前向服务器请求的状态：-1:空闲状态, 0:正在获取消息的读取地点， 1:正在请求MIFI返回当前流量消息, 2:正在获取详细的消息数据, 3:正在请求将未读的消息设置为已读状态，等待返回结果
-	private static int isGettingData = -1;
+	private static int getDataStep = -1;
 	/**
 	 * Static and reset to true in onResume, so the first connected broadcast after resuming starts
 	 * the message chain once. After that, the chain starts again only when the login state turns
@@ -133,7 +133,7 @@ public class TrafficDetail extends Activity implements RequestDataTask.AsyncTask
 		isRefreshData = true;
 		// Pending tasks were cancelled in onPause and may never call back, so the state goes back
 		// to idle.
-		isGettingData = -1;
+		getDataStep = -1;
 		
     }
 	
@@ -160,8 +160,8 @@ public class TrafficDetail extends Activity implements RequestDataTask.AsyncTask
 		// Each step resets the state to -1 before starting the next one. Each step method refuses
 		// to start if the state already equals its own number, so the reset lets the chain
 		// advance.
-		if (isGettingData == 0) {
-			isGettingData = -1;
+		if (getDataStep == 0) {
+			getDataStep = -1;
 			if (result != 1) {
 				//暂未获取到数据
 				startService(intentService);
@@ -169,16 +169,16 @@ public class TrafficDetail extends Activity implements RequestDataTask.AsyncTask
 			} else {
 				postMessageFlag();
 			}
-		} else if (isGettingData == 1) {
-			isGettingData = -1;
+		} else if (getDataStep == 1) {
+			getDataStep = -1;
 			if (result != 1) {
 				startService(intentService);
 				AppDialogTool.showDialog(this, DialogType.GET_FAILED, false);
 			} else {
 				getMessageList();
 			}
-		} else if (isGettingData == 2) {
-			isGettingData = -1;
+		} else if (getDataStep == 2) {
+			getDataStep = -1;
 			if (result == 1) {
 				List<XmlData> messageList = LocalDataManager.getLocalXmlDataList("message_list");
 				List<ViewTrafficDetailData> listViewMessageDatas = new ArrayList<ViewTrafficDetailData> ();
@@ -214,8 +214,8 @@ public class TrafficDetail extends Activity implements RequestDataTask.AsyncTask
 				startService(intentService);
 				AppDialogTool.showDialog(this, DialogType.GET_FAILED, false);
 			}
-		} else if (isGettingData == 3) {
-			isGettingData = -1;
+		} else if (getDataStep == 3) {
+			getDataStep = -1;
 			startService(intentService);
 		}
 	}
@@ -229,8 +229,8 @@ public class TrafficDetail extends Activity implements RequestDataTask.AsyncTask
 	 */
 	//步骤1:查询MIFI中短信保存的位置
 	private void checkMessageSaveLocation() {
-		if (isGettingData != 0) {
-			isGettingData = 0;
+		if (getDataStep != 0) {
+			getDataStep = 0;
 			//请求数据期间，把WIFI状态检测的服务关闭
 			stopService(intentService);
 			//显示进度框，等待返回结果
@@ -256,19 +256,19 @@ public class TrafficDetail extends Activity implements RequestDataTask.AsyncTask
 	 */
 	//向MIFI POST GET_QUERYTRAFFICMESSAGE 相关短信的命令
 	private void postMessageFlag() {
-		if (isGettingData != 1) {
-			isGettingData = 1;
+		if (getDataStep != 1) {
+			getDataStep = 1;
 			List<Map<String, String>> xmlListMap = new ArrayList<Map<String, String>> ();
 			Map<String, String> xmlMap = new HashMap<String, String> ();
 			xmlMap.put("message", "send_save_message");
 			xmlListMap.add(xmlMap);
 			// Only a save location of 1 selects the local inbox; any other stored value selects
 			// the SIM.
-			int mMessageSaveLocation = SharedPreferencesTool.getInt(this, SharedPreferencesTool.KEY_MESSAGE_SETTING_SAVELOCATION);
+			int messageSaveLocation = SharedPreferencesTool.getInt(this, SharedPreferencesTool.KEY_MESSAGE_SETTING_SAVELOCATION);
 			
 			Map<String, String> dataMap = new HashMap<String, String> ();
 			dataMap.put("message_flag", 
-					(mMessageSaveLocation == 1) ? "GET_RCV_SMS_LOCAL" : "GET_SIM_SMS");
+					(messageSaveLocation == 1) ? "GET_RCV_SMS_LOCAL" : "GET_SIM_SMS");
 			dataMap.put("page_number", "1");
 			
 			RequestDataTask requestDataTask = new RequestDataTask(this, 
@@ -283,8 +283,8 @@ public class TrafficDetail extends Activity implements RequestDataTask.AsyncTask
 	 * 3、向MIFI GET获取信息列表的命令
 	 */
 	private void getMessageList() {
-		if (isGettingData != 2) {
-			isGettingData = 2;
+		if (getDataStep != 2) {
+			getDataStep = 2;
 			List<Map<String, String>> xmlListMap = new ArrayList<Map<String, String>> ();
 			Map<String, String> xmlMap = new HashMap<String, String> ();
 			xmlMap.put("message", "message_list");
@@ -303,8 +303,8 @@ public class TrafficDetail extends Activity implements RequestDataTask.AsyncTask
 	 * @param readIdList 未读短信的ID列表，以逗号分隔
 	 */
 	private void postReadMessageFlag(String readIdList) {
-		if (isGettingData != 3) {
-			isGettingData = 3;
+		if (getDataStep != 3) {
+			getDataStep = 3;
 			List<Map<String, String>> xmlListMap = new ArrayList<Map<String, String>> ();
 			Map<String, String> xmlMap = new HashMap<String, String> ();
 			xmlMap.put("message", "message_list");
@@ -344,7 +344,7 @@ public class TrafficDetail extends Activity implements RequestDataTask.AsyncTask
 				if (viewData != null) {
 					Map<String, Object> data = new HashMap<String, Object> ();
 					data.put("date", viewData.mDate);
-					data.put("dataTime", viewData.mDateTime);
+					data.put("dateTime", viewData.mDateTime);
 					// Both traffic values are shown in megabytes.
 					data.put("totalTraffic", String.valueOf(viewData.mTotalTraffic) + Common.UI_COMMON_TRAFFICUNIT_MB);
 					data.put("localTraffic", String.valueOf(viewData.mLocalTraffic) + Common.UI_COMMON_TRAFFICUNIT_MB);
@@ -353,7 +353,7 @@ public class TrafficDetail extends Activity implements RequestDataTask.AsyncTask
 			}
 			tvNoDetail.setVisibility(dataList.size() == 0 ? View.VISIBLE : View.INVISIBLE);
 			SimpleAdapter simpleAdapter = new SimpleAdapter(this, dataList, R.layout.simplelistitem_trafficdetail, 
-					new String[] {"date", "dataTime", "totalTraffic", "localTraffic"}, 
+					new String[] {"date", "dateTime", "totalTraffic", "localTraffic"}, 
 					new int[] {R.id.textView_TrafficDetail_Date, 
 								R.id.textView_TrafficDetail_DateTime, 
 								R.id.textView_TrafficDetail_TotalValue, 

@@ -430,7 +430,7 @@ public class TrafficSetting extends PreferenceActivity implements
 	private void updateViews(ViewTrafficSettingData viewData) {
 		if (viewData != null) {
 			if (ep_Data != null) {
-				ep_Data.setText(viewData.mTrafficToal);
+				ep_Data.setText(viewData.mTrafficTotal);
 				ep_Data.setSummary(ep_Data.getText() + Common.UI_COMMON_TRAFFICUNIT_MB);
 			}
 			if (ep_UsedData != null) {

@@ -9,11 +9,10 @@ class ViewDeviceBatteryData {
 	public int mBatteryCharging;
 
 	/**
-	 * The parameter mBatteryVotage is stored in mBatteryVoltage. The fields are public and
-	 * mutable.
+	 * The fields are public and mutable.
 	 */
-	public ViewDeviceBatteryData(int mBatteryVotage, int mBatteryCharging) {
-		this.mBatteryVoltage = mBatteryVotage;
+	public ViewDeviceBatteryData(int mBatteryVoltage, int mBatteryCharging) {
+		this.mBatteryVoltage = mBatteryVoltage;
 		this.mBatteryCharging = mBatteryCharging;
 	}
 }

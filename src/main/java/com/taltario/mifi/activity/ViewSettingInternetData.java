@@ -18,7 +18,7 @@ class ViewSettingInternetData {
 	public int mConnectionMode;
 
 	// MTU
-	public int mMaxTransitionUnit;
+	public int mMaxTransmissionUnit;
 
 	// 自动APN
 	public int mAutoAPN;
@@ -38,7 +38,7 @@ class ViewSettingInternetData {
 	 *            首选模式
 	 * @param mConnectionMode
 	 *            连接方式
-	 * @param mMaxTransitionUnit
+	 * @param mMaxTransmissionUnit
 	 *            MTU
 	 * @param mAutoAPN
 	 *            自动APN
@@ -47,7 +47,7 @@ class ViewSettingInternetData {
 	 */
 	public ViewSettingInternetData(boolean mCellularStatus,
 			int mCellularVersion, int mWorkMode, int mPreferWorkMode,
-			int mConnectionMode, int mMaxTransitionUnit, int mAutoAPN,
+			int mConnectionMode, int mMaxTransmissionUnit, int mAutoAPN,
 			int mRoamSupported) {
 		// mCellularStatus is the only boolean. The other settings are int codes, stored without
 		// range checks. Their meaning is left to the screens that read them.
@@ -56,7 +56,7 @@ class ViewSettingInternetData {
 		this.mWorkMode = mWorkMode;
 		this.mPreferWorkMode = mPreferWorkMode;
 		this.mConnectionMode = mConnectionMode;
-		this.mMaxTransitionUnit = mMaxTransitionUnit;
+		this.mMaxTransmissionUnit = mMaxTransmissionUnit;
 		this.mAutoAPN = mAutoAPN;
 		this.mRoamSupported = mRoamSupported;
 	}

@@ -6,7 +6,7 @@ class ViewSettingIspData {
 	public String mIsp;
 
 	// 国家运营商列表之Entries
-	public CharSequence[] mEntrieSequences;
+	public CharSequence[] mEntrySequences;
 
 	// 国家运营商列表之EntryValues
 	public CharSequence[] mEntryValueSequences;
@@ -15,10 +15,10 @@ class ViewSettingIspData {
 	 * The two arrays are kept by reference, not copied. Following ListPreference use, entries and
 	 * entry values pair by index.
 	 */
-	public ViewSettingIspData(String mIsp, CharSequence[] mEntrieSequences,
+	public ViewSettingIspData(String mIsp, CharSequence[] mEntrySequences,
 			CharSequence[] mEntryValueSequences) {
 		this.mIsp = mIsp;
-		this.mEntrieSequences = mEntrieSequences;
+		this.mEntrySequences = mEntrySequences;
 		this.mEntryValueSequences = mEntryValueSequences;
 	}
 }

@@ -6,9 +6,9 @@ class ViewTrafficDetailData {
 	public int mTotalTraffic;         // 当月总流量: GSm+WCDMA
 	public int mLocalTraffic;         // 当天GSM+WCDMA流量
 
-	public ViewTrafficDetailData(String date, String dataTime, int totalTraffic, int localTraffic) {
+	public ViewTrafficDetailData(String date, String dateTime, int totalTraffic, int localTraffic) {
 		mDate = date;
-		mDateTime = dataTime;
+		mDateTime = dateTime;
 		mTotalTraffic = totalTraffic;
 		mLocalTraffic = localTraffic;
 	}
