@@ -276,7 +276,7 @@ public class AppDialogTool {
 		Toast toast = Toast.makeText(context, resMessageId, isLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
 		// Centring the toast text is only attempted from API 18, and older platforms skip it.
 		// InlinedApi is suppressed because the constant is referenced inside this guard.
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			toast.getView().setTextAlignment(View.TEXT_ALIGNMENT_CENTER);   
 		}
 		toast.show();

@@ -400,7 +400,7 @@ public class Common {
 		}
 
 		String device = SharedPreferencesTool.getString(context,
-				"KEY_DEVICE_IMEI");
+				SharedPreferencesTool.KEY_DEVICE_HARDWARE);
 		// The stored value needs at least seven characters, because the first seven are compared
 		// with the device type.
 		if (device == null || device.length() < 7) {

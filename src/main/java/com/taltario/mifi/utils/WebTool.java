@@ -18,6 +18,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.CoreConnectionPNames;
 
 public class WebTool {
 
@@ -71,10 +72,10 @@ public class WebTool {
 	 */
 	public static void setHttpClientTimeOut(int timeOutConnection, int timeOutSocket) {
 		if (httpClient == null) {
-			Common.MyLog(Common.MifiTag.WEB, "Http client is null");
+			Common.MyLog(Common.MifiTag.WEB, Common.LOG_WEB_HTTPCLIENT_NULL);
 		} else {
-			httpClient.getParams().setParameter("http.connection.timeout", timeOutConnection);
-			httpClient.getParams().setParameter("http.socket.timeout", timeOutSocket);
+			httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, timeOutConnection);
+			httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, timeOutSocket);
 		}
 	}
 
@@ -145,7 +146,7 @@ public class WebTool {
 
 			// A body is attached only for non-empty xml, encoded as US-ASCII.
 			if (xml != null && !xml.isEmpty()) {
-				Common.MyLog(Common.MifiTag.WEB_POST, String.format("Post xml string==%s", xml));
+				Common.MyLog(Common.MifiTag.WEB_POST, String.format(Common.LOG_WEB_POSTXMLSTRING, xml));
 				StringEntity strEntity = null;
 				try {
 					strEntity = new StringEntity(xml, "US-ASCII");
@@ -205,11 +206,11 @@ public class WebTool {
 		if (mifiResponse != null) {
 			consumeResponse(mifiResponse);
 			if (mifiResponse.getStatusLine().getStatusCode() == 200) {
-				Common.MyLog(Common.MifiTag.WEB, "Login successfully");
+				Common.MyLog(Common.MifiTag.WEB, Common.LOG_WEB_LOGIN_SUCCESSFULLY);
 				return 1;
 			}
 		}
-		Common.MyLog(Common.MifiTag.WEB, "Response of login is null");
+		Common.MyLog(Common.MifiTag.WEB, Common.LOG_WEB_LOGIN_NORESPONSE);
 		return -1;
 	}
 
@@ -220,13 +221,13 @@ public class WebTool {
 	    	// Auth state is cleared only on HTTP 200. After that, headers stay null until
 	    	// getAuthType runs again.
 	    	if (mifiResponse.getStatusLine().getStatusCode() == 200) {
-	    		Common.MyLog(Common.MifiTag.WEB, "Logout successfully!");
+	    		Common.MyLog(Common.MifiTag.WEB, Common.LOG_WEB_LOGOUT_SUCCESSFULLY);
 	    		clearAuthHeader();
 	    		releaseHttpRequest();
 	    		return true;
 	        }
 	    }
-	    Common.MyLog(Common.MifiTag.WEB, "Response of logout is null");
+	    Common.MyLog(Common.MifiTag.WEB, Common.LOG_WEB_LOGOUT_NORESPONSE);
 	    return false;
 	}
 
@@ -258,7 +259,7 @@ public class WebTool {
 			}
 		}
 
-		Common.MyLog(Common.MifiTag.WEB, "Response of requesting data is null");
+		Common.MyLog(Common.MifiTag.WEB, Common.LOG_WEB_REQUESTDATA_NORESPONSE);
 		return -1;
 	}
 	
@@ -272,12 +273,12 @@ public class WebTool {
 			if (mifiResponse.getStatusLine().getStatusCode() == 200) {
 				Header authorHeader = mifiResponse.getLastHeader("WWW-Authenticate");
 				if (authorHeader == null) {
-					Common.MyLog(Common.MifiTag.WEB, "Authorization Header is null!");
+					Common.MyLog(Common.MifiTag.WEB, Common.LOG_WEB_HEADER_NULL);
 					return false;
 				}
 				String headerValue = authorHeader.getValue();
 				if (headerValue == null) {
-					Common.MyLog(Common.MifiTag.WEB, "Authorization Header string is null!");
+					Common.MyLog(Common.MifiTag.WEB, Common.LOG_WEB_HEADER_STRING_NULL);
 					return false;
 				}
 				String strAuth = mifiResponse.getLastHeader("WWW-Authenticate").getValue();
@@ -285,7 +286,7 @@ public class WebTool {
 				// space-separated tokens after "Digest".
 				String[] strArrayAuth = strAuth.split(" ");
 				if (strArrayAuth == null || strArrayAuth.length < 4) {
-					Common.MyLog(Common.MifiTag.WEB, "Authorization Header spliting string array is null or length is wrong!");
+					Common.MyLog(Common.MifiTag.WEB, Common.LOG_WEB_HEADER_STRING_ARRAY_NULL);
 					return false;
 				}
 
@@ -294,14 +295,14 @@ public class WebTool {
 					strNonce = getAuthValue(strArrayAuth[2]);
 					strAuthQop = getAuthValue(strArrayAuth[3]);
 				} else {
-					Common.MyLog(Common.MifiTag.WEB, "Response of getting login authentication is wrong");
+					Common.MyLog(Common.MifiTag.WEB, Common.LOG_WEB_GETAUTHENTICATION_WRONG);
 					return false;
 				}
 
 				return true;
 			}
 		}
-		Common.MyLog(Common.MifiTag.WEB, "Response of getting login authentication is null");
+		Common.MyLog(Common.MifiTag.WEB, Common.LOG_WEB_GETAUTHENTICATION_NORESPONSE);
 		return false;
 	}
 

@@ -65,7 +65,7 @@ public class LocalDataManager {
 		if(xmlDataName == null || xmlDataName.isEmpty()
 				|| dataListMap == null) {
 			Common.MyLog(Common.MifiTag.LOCALDATA, String.format(
-				"Get local data(%s) failed!", xmlDataName));
+				Common.LOG_LOCALDATA_GETDATA_FAILED, xmlDataName));
 			return null;
 		}
 		// A name not stored by the last update returns null, the same as invalid input.
@@ -73,7 +73,7 @@ public class LocalDataManager {
 			xmlDataList = dataListMap.get(xmlDataName);
 		} else {
 			Common.MyLog(Common.MifiTag.LOCALDATA, String.format(
-				"Get local data(%s) failed!", xmlDataName));
+				Common.LOG_LOCALDATA_GETDATA_FAILED, xmlDataName));
 		}
 		return xmlDataList;
 	}
@@ -81,14 +81,14 @@ public class LocalDataManager {
 	public static void updateLocalXmlDataList(String xmlFileName, 
 			String xmlDataName, List<XmlData> dataList){
 		if(dataListMap == null){
-			Common.MyLog(Common.MifiTag.XMLDATA_CALLBACK, "Parameters(" +
-					"XMLDATALISTMAP) is invalid");
+			Common.MyLog(Common.MifiTag.XMLDATA_CALLBACK,
+					Common.LOG_XML_PARAMETERSINVALID_XMLDATALISTMAP);
 			return;
 		}
 		// A null list is rejected before the clear, so the previously stored list stays available.
 		if(dataList == null){
 			Common.MyLog(Common.MifiTag.XMLDATA, String.format(
-					"(File==%s, Data==%s)Update dataList failed", 
+					Common.LOG_LOCALDATA_UPDATE_DATALIST_FAILED, 
 					xmlFileName, xmlDataName));
 			return;
 		}
@@ -113,25 +113,25 @@ public class LocalDataManager {
 				// values are written only by the status1 "wan" branch, so a cellular update that
 				// arrives first uses whatever the preferences already hold.
 				int sys_mode = SharedPreferencesTool.
-					getInt(context, "KEY_DEVICESIGNAL_SYSMODE");
+					getInt(context, SharedPreferencesTool.KEY_DEVICESIGNAL_SYSMODE);
 				int LWG_flag = SharedPreferencesTool.
-					getInt(context, "KEY_DEVICESIGNAL_LWG_FLAG");
+					getInt(context, SharedPreferencesTool.KEY_DEVICESIGNAL_LWG_FLAG);
 				int signalLevel = getSignalDrawableId(data, sys_mode, LWG_flag);
 				if(context != null && signalLevel != -1) {
 					SharedPreferencesTool.
-						setInt(context, "KEY_DEVICESIGNAL_SIGNALLEVEL", 
+						setInt(context, SharedPreferencesTool.KEY_DEVICESIGNAL_SIGNALLEVEL, 
 							signalLevel);
 					Common.MyLog(Common.MifiTag.LOCALDATA, String.format(
-							"Update Local Data :  %s==%s", 
-						"KEY_DEVICESIGNAL_SIGNALLEVEL", String.valueOf(signalLevel)));
+							Common.LOG_LOCALDATA_UPDATE_DETAIL, 
+						SharedPreferencesTool.KEY_DEVICESIGNAL_SIGNALLEVEL, String.valueOf(signalLevel)));
 				}
 				if(context != null && simStatus != -1) {
 					SharedPreferencesTool.
-						setInt(context, "KEY_DEVICESIGNAL_SIMSTATUS", 
+						setInt(context, SharedPreferencesTool.KEY_DEVICESIGNAL_SIMSTATUS, 
 							simStatus);
 					Common.MyLog(Common.MifiTag.LOCALDATA, String.format(
-							"Update Local Data :  %s==%s", 
-							"KEY_DEVICESIGNAL_SIMSTATUS", String.valueOf(simStatus)));
+							Common.LOG_LOCALDATA_UPDATE_DETAIL, 
+							SharedPreferencesTool.KEY_DEVICESIGNAL_SIMSTATUS, String.valueOf(simStatus)));
 				}
 				return;
 			} else if(xmlDataName.equals("device_management")){
@@ -143,11 +143,11 @@ public class LocalDataManager {
 				String strRunTime = getDeviceRunTime(data);
 				if(context != null && strRunTime != null) {
 					SharedPreferencesTool.
-						setString(context, "KEY_DEVICERUNTIME_RUNTIME", 
+						setString(context, SharedPreferencesTool.KEY_DEVICERUNTIME_RUNTIME, 
 							strRunTime);
 					Common.MyLog(Common.MifiTag.LOCALDATA, String.format(
-							"Update Local Data :  %s==%s", 
-							"KEY_DEVICERUNTIME_RUNTIME", String.valueOf(strRunTime)));
+							Common.LOG_LOCALDATA_UPDATE_DETAIL, 
+							SharedPreferencesTool.KEY_DEVICERUNTIME_RUNTIME, String.valueOf(strRunTime)));
 				}
 				return;
 			} else if(xmlDataName.equals("message")){
@@ -160,17 +160,17 @@ public class LocalDataManager {
 				String strHardWareVersion = getMifiHardWareVersion(data);
 				if(context != null && strVersion != null) {
 					SharedPreferencesTool.
-						setString(context, "KEY_VERSION_INFO", strVersion);
+						setString(context, SharedPreferencesTool.KEY_VERSION_INFO, strVersion);
 					Common.MyLog(Common.MifiTag.LOCALDATA, String.format(
-							"Update Local Data :  %s==%s", 
-							"KEY_VERSION_INFO", String.valueOf(strVersion)));
+							Common.LOG_LOCALDATA_UPDATE_DETAIL, 
+							SharedPreferencesTool.KEY_VERSION_INFO, String.valueOf(strVersion)));
 				}
 				if(context != null && strHardWareVersion != null) {
 					SharedPreferencesTool.
-						setString(context, "KEY_DEVICE_IMEI", strHardWareVersion);
+						setString(context, SharedPreferencesTool.KEY_DEVICE_HARDWARE, strHardWareVersion);
 					Common.MyLog(Common.MifiTag.LOCALDATA, String.format(
-							"Update Local Data :  %s==%s", 
-							"KEY_DEVICE_IMEI", String.valueOf(strHardWareVersion)));
+							Common.LOG_LOCALDATA_UPDATE_DETAIL, 
+							SharedPreferencesTool.KEY_DEVICE_HARDWARE, String.valueOf(strHardWareVersion)));
 				}
 				return;
 			} else if(xmlDataName.equals("wan")){
@@ -182,45 +182,45 @@ public class LocalDataManager {
 				int LWG_flag = getLWGFlag(data);
 				if(context != null && netWorkName != null) {
 					SharedPreferencesTool.
-						setString(context, "KEY_DEVICENETWORKNAME", 
+						setString(context, SharedPreferencesTool.KEY_DEVICENETWORKNAME, 
 														netWorkName);
 					Common.MyLog(Common.MifiTag.LOCALDATA, String.format(
-							"Update Local Data :  %s==%s", 
-							"KEY_DEVICENETWORKNAME", String.valueOf(netWorkName)));
+							Common.LOG_LOCALDATA_UPDATE_DETAIL, 
+							SharedPreferencesTool.KEY_DEVICENETWORKNAME, String.valueOf(netWorkName)));
 				}
 				// The sys_mode stored here is what the status1 "cellular" branch later reads back
 				// to choose the rssi bands.
 				if(context != null && sysMode != -1) {
 					SharedPreferencesTool.
-						setInt(context, "KEY_DEVICESIGNAL_SYSMODE", 
+						setInt(context, SharedPreferencesTool.KEY_DEVICESIGNAL_SYSMODE, 
 								sysMode);
 					Common.MyLog(Common.MifiTag.LOCALDATA, String.format(
-							"Update Local Data :  %s==%s", 
-							"KEY_DEVICESIGNAL_SYSMODE", String.valueOf(sysMode)));
+							Common.LOG_LOCALDATA_UPDATE_DETAIL, 
+							SharedPreferencesTool.KEY_DEVICESIGNAL_SYSMODE, String.valueOf(sysMode)));
 				}
 				if(context != null && LWG_flag != -1) {
 					SharedPreferencesTool.
-						setInt(context, "KEY_DEVICESIGNAL_LWG_FLAG", 
+						setInt(context, SharedPreferencesTool.KEY_DEVICESIGNAL_LWG_FLAG, 
 								LWG_flag);
 					Common.MyLog(Common.MifiTag.LOCALDATA, String.format(
-							"Update Local Data :  %s==%s", 
-							"KEY_DEVICESIGNAL_LWG_FLAG", String.valueOf(LWG_flag)));
+							Common.LOG_LOCALDATA_UPDATE_DETAIL, 
+							SharedPreferencesTool.KEY_DEVICESIGNAL_LWG_FLAG, String.valueOf(LWG_flag)));
 				}
 				if(context != null && batteryVoltage != -1) {
 					SharedPreferencesTool.
-						setInt(context, "KEY_DEVICEBATTERY_VOLTAGE", 
+						setInt(context, SharedPreferencesTool.KEY_DEVICEBATTERY_VOLTAGE, 
 														batteryVoltage);
 					Common.MyLog(Common.MifiTag.LOCALDATA, String.format(
-							"Update Local Data :  %s==%s", 
-							"KEY_DEVICEBATTERY_VOLTAGE", String.valueOf(batteryVoltage)));
+							Common.LOG_LOCALDATA_UPDATE_DETAIL, 
+							SharedPreferencesTool.KEY_DEVICEBATTERY_VOLTAGE, String.valueOf(batteryVoltage)));
 				}
 				if(context != null && batteryCharging != -1) {
 					SharedPreferencesTool.
-						setInt(context, "KEY_DEVICEBATTERY_CHARGING", 
+						setInt(context, SharedPreferencesTool.KEY_DEVICEBATTERY_CHARGING, 
 								batteryCharging);
 					Common.MyLog(Common.MifiTag.LOCALDATA, String.format(
-							"Update Local Data :  %s==%s", 
-							"KEY_DEVICEBATTERY_CHARGING", String.valueOf(batteryCharging)));
+							Common.LOG_LOCALDATA_UPDATE_DETAIL, 
+							SharedPreferencesTool.KEY_DEVICEBATTERY_CHARGING, String.valueOf(batteryCharging)));
 				}
 				return;
 			}else if(xmlDataName.equals("WanStatistics")){
@@ -250,11 +250,11 @@ public class LocalDataManager {
 				int saveLocation = getSMSSettingSaveLocation(data);
 				if(context != null && saveLocation != -1) {
 					SharedPreferencesTool.
-						setInt(context, "KEY_MESSAGE_SETTING_SAVELOCATION", 
+						setInt(context, SharedPreferencesTool.KEY_MESSAGE_SETTING_SAVELOCATION, 
 								saveLocation);
 					Common.MyLog(Common.MifiTag.LOCALDATA, String.format(
-							"Update Local Data :  %s==%s", 
-							"KEY_MESSAGE_SETTING_SAVELOCATION", String.valueOf(saveLocation)));
+							Common.LOG_LOCALDATA_UPDATE_DETAIL, 
+							SharedPreferencesTool.KEY_MESSAGE_SETTING_SAVELOCATION, String.valueOf(saveLocation)));
 				}
 				return;
 			}
@@ -277,51 +277,51 @@ public class LocalDataManager {
 				// than skipping the write.
 				if(context != null) {
 					SharedPreferencesTool.
-						setBoolean(context, "KEY_SETTINGINTERNET_NETTYPE", 
+						setBoolean(context, SharedPreferencesTool.KEY_SETTINGINTERNET_NETTYPE, 
 								netType);
 					Common.MyLog(Common.MifiTag.LOCALDATA, String.format(
-							"Update Local Data :  %s==%s", 
-							"KEY_SETTINGINTERNET_NETTYPE", String.valueOf(netType)));
+							Common.LOG_LOCALDATA_UPDATE_DETAIL, 
+							SharedPreferencesTool.KEY_SETTINGINTERNET_NETTYPE, String.valueOf(netType)));
 				}
 				if(context != null && version != -1) {
 					SharedPreferencesTool.
-						setInt(context, "KEY_SETTINGINTERNET_NWMODE", 
+						setInt(context, SharedPreferencesTool.KEY_SETTINGINTERNET_NWMODE, 
 								version);
 					Common.MyLog(Common.MifiTag.LOCALDATA, String.format(
-							"Update Local Data :  %s==%s", 
-							"KEY_SETTINGINTERNET_NWMODE", String.valueOf(version)));
+							Common.LOG_LOCALDATA_UPDATE_DETAIL, 
+							SharedPreferencesTool.KEY_SETTINGINTERNET_NWMODE, String.valueOf(version)));
 				}
 				if(context != null && connectionMode != -1) {
 					SharedPreferencesTool.
-						setInt(context, "KEY_SETTINGINTERNET_CONNECTIONMODE", 
+						setInt(context, SharedPreferencesTool.KEY_SETTINGINTERNET_CONNECTIONMODE, 
 								connectionMode);
 					Common.MyLog(Common.MifiTag.LOCALDATA, String.format(
-							"Update Local Data :  %s==%s", 
-							"KEY_SETTINGINTERNET_CONNECTIONMODE", String.valueOf(connectionMode)));
+							Common.LOG_LOCALDATA_UPDATE_DETAIL, 
+							SharedPreferencesTool.KEY_SETTINGINTERNET_CONNECTIONMODE, String.valueOf(connectionMode)));
 				}
 				if(context != null && maxTransition != -1) {
 					SharedPreferencesTool.
-						setInt(context, "KEY_SETTINGINTERNET_MTU", 
+						setInt(context, SharedPreferencesTool.KEY_SETTINGINTERNET_MTU, 
 								maxTransition);
 					Common.MyLog(Common.MifiTag.LOCALDATA, String.format(
-							"Update Local Data :  %s==%s", 
-							"KEY_SETTINGINTERNET_MTU", String.valueOf(maxTransition)));
+							Common.LOG_LOCALDATA_UPDATE_DETAIL, 
+							SharedPreferencesTool.KEY_SETTINGINTERNET_MTU, String.valueOf(maxTransition)));
 				}
 				if(context != null && autoAPN != -1) {
 					SharedPreferencesTool.
-						setInt(context, "KEY_SETTINGINTERNET_AUTOAPN", 
+						setInt(context, SharedPreferencesTool.KEY_SETTINGINTERNET_AUTOAPN, 
 								autoAPN);
 					Common.MyLog(Common.MifiTag.LOCALDATA, String.format(
-							"Update Local Data :  %s==%s", 
-							"KEY_SETTINGINTERNET_AUTOAPN", String.valueOf(autoAPN)));
+							Common.LOG_LOCALDATA_UPDATE_DETAIL, 
+							SharedPreferencesTool.KEY_SETTINGINTERNET_AUTOAPN, String.valueOf(autoAPN)));
 				}
 				if(context != null && digitalRoaming != -1) {
 					SharedPreferencesTool.
-						setInt(context, "KEY_SETTINGINTERNET_DIGITALROAMING", 
+						setInt(context, SharedPreferencesTool.KEY_SETTINGINTERNET_DIGITALROAMING, 
 								digitalRoaming);
 					Common.MyLog(Common.MifiTag.LOCALDATA, String.format(
-							"Update Local Data :  %s==%s", 
-							"KEY_SETTINGINTERNET_DIGITALROAMING", String.valueOf(digitalRoaming)));
+							Common.LOG_LOCALDATA_UPDATE_DETAIL, 
+							SharedPreferencesTool.KEY_SETTINGINTERNET_DIGITALROAMING, String.valueOf(digitalRoaming)));
 				}
 				return;
 			} else if(xmlDataName.equals("cellular")){
@@ -334,27 +334,27 @@ public class LocalDataManager {
 				int preferWorkMode = getPreferWorkMode(data);
 				if(context != null && ispNetMode != null) {
 					SharedPreferencesTool.
-						setString(context, "KEY_SETTINGISP_NETMODE", 
+						setString(context, SharedPreferencesTool.KEY_SETTINGISP_NETMODE, 
 								ispNetMode);
 					Common.MyLog(Common.MifiTag.LOCALDATA, String.format(
-							"Update Local Data :  %s==%s", 
-							"KEY_SETTINGISP_NETMODE", String.valueOf(ispNetMode)));
+							Common.LOG_LOCALDATA_UPDATE_DETAIL, 
+							SharedPreferencesTool.KEY_SETTINGISP_NETMODE, String.valueOf(ispNetMode)));
 				}
 				if(context != null && workMode != -1) {
 					SharedPreferencesTool.
-						setInt(context, "KEY_SETTINGINTERNET_NETWORKMODE", 
+						setInt(context, SharedPreferencesTool.KEY_SETTINGINTERNET_NETWORKMODE, 
 								workMode);
 					Common.MyLog(Common.MifiTag.LOCALDATA, String.format(
-							"Update Local Data :  %s==%s", 
-							"KEY_SETTINGINTERNET_NETWORKMODE", String.valueOf(workMode)));
+							Common.LOG_LOCALDATA_UPDATE_DETAIL, 
+							SharedPreferencesTool.KEY_SETTINGINTERNET_NETWORKMODE, String.valueOf(workMode)));
 				}
 				if(context != null && preferWorkMode != -1) {
 					SharedPreferencesTool.
-						setInt(context, "KEY_SETTINGINTERNET_PREFERMODE", 
+						setInt(context, SharedPreferencesTool.KEY_SETTINGINTERNET_PREFERMODE, 
 								preferWorkMode);
 					Common.MyLog(Common.MifiTag.LOCALDATA, String.format(
-							"Update Local Data :  %s==%s", 
-							"KEY_SETTINGINTERNET_PREFERMODE", String.valueOf(preferWorkMode)));
+							Common.LOG_LOCALDATA_UPDATE_DETAIL, 
+							SharedPreferencesTool.KEY_SETTINGINTERNET_PREFERMODE, String.valueOf(preferWorkMode)));
 				}
 				return;
 			} 
@@ -367,35 +367,35 @@ public class LocalDataManager {
 				int leaseTime = getDHCPLeaseTime(data);
 				if(context != null && status != -1) {
 					SharedPreferencesTool.
-						setInt(context, "KEY_SETTINGDHCP_SERVERSTATUS", 
+						setInt(context, SharedPreferencesTool.KEY_SETTINGDHCP_SERVERSTATUS, 
 								status);
 					Common.MyLog(Common.MifiTag.LOCALDATA, String.format(
-							"Update Local Data :  %s==%s", 
-							"KEY_SETTINGDHCP_SERVERSTATUS", String.valueOf(status)));
+							Common.LOG_LOCALDATA_UPDATE_DETAIL, 
+							SharedPreferencesTool.KEY_SETTINGDHCP_SERVERSTATUS, String.valueOf(status)));
 				}
 				if(context != null && ipStart != null) {
 					SharedPreferencesTool.
-						setString(context, "KEY_SETTINGDHCP_IPSTART", 
+						setString(context, SharedPreferencesTool.KEY_SETTINGDHCP_IPSTART, 
 								ipStart);
 					Common.MyLog(Common.MifiTag.LOCALDATA, String.format(
-							"Update Local Data :  %s==%s", 
-							"KEY_SETTINGDHCP_IPSTART", String.valueOf(ipStart)));
+							Common.LOG_LOCALDATA_UPDATE_DETAIL, 
+							SharedPreferencesTool.KEY_SETTINGDHCP_IPSTART, String.valueOf(ipStart)));
 				}
 				if(context != null && ipEnd != null) {
 					SharedPreferencesTool.
-						setString(context, "KEY_SETTINGDHCP_IPEND", 
+						setString(context, SharedPreferencesTool.KEY_SETTINGDHCP_IPEND, 
 								ipEnd);
 					Common.MyLog(Common.MifiTag.LOCALDATA, String.format(
-							"Update Local Data :  %s==%s", 
-							"KEY_SETTINGDHCP_IPEND", String.valueOf(ipEnd)));
+							Common.LOG_LOCALDATA_UPDATE_DETAIL, 
+							SharedPreferencesTool.KEY_SETTINGDHCP_IPEND, String.valueOf(ipEnd)));
 				}
 				if(context != null && leaseTime != -1) {
 					SharedPreferencesTool.
-						setInt(context, "KEY_SETTINGDHCP_LEASETIME", 
+						setInt(context, SharedPreferencesTool.KEY_SETTINGDHCP_LEASETIME, 
 								leaseTime);
 					Common.MyLog(Common.MifiTag.LOCALDATA, String.format(
-							"Update Local Data :  %s==%s", 
-							"KEY_SETTINGDHCP_LEASETIME", String.valueOf(leaseTime)));
+							Common.LOG_LOCALDATA_UPDATE_DETAIL, 
+							SharedPreferencesTool.KEY_SETTINGDHCP_LEASETIME, String.valueOf(leaseTime)));
 				}
 				return;
 			} else if(xmlDataName.equals("lan")){
@@ -403,11 +403,11 @@ public class LocalDataManager {
 				String routerIp = getRouterIp(data);
 				if(context != null && routerIp != null) {
 					SharedPreferencesTool.
-						setString(context, "KEY_SETTINGDHCP_IP", 
+						setString(context, SharedPreferencesTool.KEY_SETTINGDHCP_IP, 
 								routerIp);
 					Common.MyLog(Common.MifiTag.LOCALDATA, String.format(
-							"Update Local Data :  %s==%s", 
-							"KEY_SETTINGDHCP_IP", String.valueOf(routerIp)));
+							Common.LOG_LOCALDATA_UPDATE_DETAIL, 
+							SharedPreferencesTool.KEY_SETTINGDHCP_IP, String.valueOf(routerIp)));
 				}
 				return;
 			}
@@ -423,38 +423,38 @@ public class LocalDataManager {
 				String password = getWlanPassword(data);
 				if(context != null && SSID != null) {
 					SharedPreferencesTool.
-						setString(context, "KEY_SETTINGWLANSECURITY_SSID", 
+						setString(context, SharedPreferencesTool.KEY_SETTINGWLANSECURITY_SSID, 
 								SSID);
 					Common.MyLog(Common.MifiTag.LOCALDATA, String.format(
-							"Update Local Data :  %s==%s", 
-							"KEY_SETTINGWLANSECURITY_SSID", String.valueOf(SSID)));
+							Common.LOG_LOCALDATA_UPDATE_DETAIL, 
+							SharedPreferencesTool.KEY_SETTINGWLANSECURITY_SSID, String.valueOf(SSID)));
 				}
 				// The broadcast state is written whenever context is set. A null object stores
 				// false.
 				if(context != null) {
 					SharedPreferencesTool.
-						setBoolean(context, "KEY_SETTINGWLANSECURITY_STATUS", 
+						setBoolean(context, SharedPreferencesTool.KEY_SETTINGWLANSECURITY_STATUS, 
 								castState);
 					Common.MyLog(Common.MifiTag.LOCALDATA, String.format(
-							"Update Local Data :  %s==%s", 
-							"KEY_SETTINGWLANSECURITY_STATUS", String.valueOf(castState)));
+							Common.LOG_LOCALDATA_UPDATE_DETAIL, 
+							SharedPreferencesTool.KEY_SETTINGWLANSECURITY_STATUS, String.valueOf(castState)));
 				}
 				if(context != null && mode != null) {
 					SharedPreferencesTool.
-						setString(context, "KEY_SETTINGWLANSECURITY_SECURITY", 
+						setString(context, SharedPreferencesTool.KEY_SETTINGWLANSECURITY_SECURITY, 
 								mode);
 					Common.MyLog(Common.MifiTag.LOCALDATA, String.format(
-							"Update Local Data :  %s==%s", 
-							"KEY_SETTINGWLANSECURITY_SECURITY", String.valueOf(mode)));
+							Common.LOG_LOCALDATA_UPDATE_DETAIL, 
+							SharedPreferencesTool.KEY_SETTINGWLANSECURITY_SECURITY, String.valueOf(mode)));
 				}
 				if(context != null && password != null) {
 					SharedPreferencesTool.
-						setString(context, "KEY_SETTINGWLANSECURITY_PASSWORD", 
+						setString(context, SharedPreferencesTool.KEY_SETTINGWLANSECURITY_PASSWORD, 
 								password);
 					// 密码不写入日志
 					Common.MyLog(Common.MifiTag.LOCALDATA, String.format(
-							"Update Local Data :  %s==%s", 
-							"KEY_SETTINGWLANSECURITY_PASSWORD", "******"));
+							Common.LOG_LOCALDATA_UPDATE_DETAIL, 
+							SharedPreferencesTool.KEY_SETTINGWLANSECURITY_PASSWORD, "******"));
 				}
 				return;
 			} else if(xmlDataName.equals("WPA-PSK")){
@@ -462,13 +462,13 @@ public class LocalDataManager {
 				String wpapskKey = getWpapskKey(data);
 				if(context != null && wpapskKey != null) {
 					SharedPreferencesTool.
-						setString(context, "KEY_SETTINGWLANSECURITY_PASSWORD_WPAPSK", 
+						setString(context, SharedPreferencesTool.KEY_SETTINGWLANSECURITY_PASSWORD_WPAPSK, 
 								wpapskKey);
 					// The key is stored in full, but only a mask is logged, as with the main
 					// password.
 					Common.MyLog(Common.MifiTag.LOCALDATA, String.format(
-							"Update Local Data :  %s==%s", 
-							"KEY_SETTINGWLANSECURITY_PASSWORD_WPAPSK", "******"));
+							Common.LOG_LOCALDATA_UPDATE_DETAIL, 
+							SharedPreferencesTool.KEY_SETTINGWLANSECURITY_PASSWORD_WPAPSK, "******"));
 				}
 				return;
 			} else if(xmlDataName.equals("WPA2-PSK")){
@@ -476,11 +476,11 @@ public class LocalDataManager {
 				String wpa2pskKey = getWpa2pskKey(data);
 				if(context != null && wpa2pskKey != null) {
 					SharedPreferencesTool.
-						setString(context, "KEY_SETTINGWLANSECURITY_PASSWORD_WPA2PSK", 
+						setString(context, SharedPreferencesTool.KEY_SETTINGWLANSECURITY_PASSWORD_WPA2PSK, 
 								wpa2pskKey);
 					Common.MyLog(Common.MifiTag.LOCALDATA, String.format(
-							"Update Local Data :  %s==%s", 
-							"KEY_SETTINGWLANSECURITY_PASSWORD_WPA2PSK", "******"));
+							Common.LOG_LOCALDATA_UPDATE_DETAIL, 
+							SharedPreferencesTool.KEY_SETTINGWLANSECURITY_PASSWORD_WPA2PSK, "******"));
 				}
 				return;
 			} else if(xmlDataName.equals("Mixed")){
@@ -488,11 +488,11 @@ public class LocalDataManager {
 				String mixedKey = getMixedKey(data);
 				if(context != null && mixedKey != null) {
 					SharedPreferencesTool.
-						setString(context, "KEY_SETTINGWLANSECURITY_PASSWORD_MIXED", 
+						setString(context, SharedPreferencesTool.KEY_SETTINGWLANSECURITY_PASSWORD_MIXED, 
 								mixedKey);
 					Common.MyLog(Common.MifiTag.LOCALDATA, String.format(
-							"Update Local Data :  %s==%s", 
-							"KEY_SETTINGWLANSECURITY_PASSWORD_MIXED", "******"));
+							Common.LOG_LOCALDATA_UPDATE_DETAIL, 
+							SharedPreferencesTool.KEY_SETTINGWLANSECURITY_PASSWORD_MIXED, "******"));
 				}
 				return;
 			} else if(xmlDataName.equals("WEP")){
@@ -500,11 +500,11 @@ public class LocalDataManager {
 				String wepKey = getWepKey(data);
 				if(context != null && wepKey != null) {
 					SharedPreferencesTool.
-						setString(context, "KEY_SETTINGWLANSECURITY_PASSWORD_WEP", 
+						setString(context, SharedPreferencesTool.KEY_SETTINGWLANSECURITY_PASSWORD_WEP, 
 								wepKey);
 					Common.MyLog(Common.MifiTag.LOCALDATA, String.format(
-							"Update Local Data :  %s==%s", 
-							"KEY_SETTINGWLANSECURITY_PASSWORD_WEP", "******"));
+							Common.LOG_LOCALDATA_UPDATE_DETAIL, 
+							SharedPreferencesTool.KEY_SETTINGWLANSECURITY_PASSWORD_WEP, "******"));
 				}
 				return;
 			} else if(xmlDataName.equals("WAPI-PSK")){
@@ -512,11 +512,11 @@ public class LocalDataManager {
 				String wapipskKey = getWapipskKey(data);
 				if(context != null && wapipskKey != null) {
 					SharedPreferencesTool.
-						setString(context, "KEY_SETTINGWLANSECURITY_PASSWORD_WAPIPSK", 
+						setString(context, SharedPreferencesTool.KEY_SETTINGWLANSECURITY_PASSWORD_WAPIPSK, 
 								wapipskKey);
 					Common.MyLog(Common.MifiTag.LOCALDATA, String.format(
-							"Update Local Data :  %s==%s", 
-							"KEY_SETTINGWLANSECURITY_PASSWORD_WAPIPSK", "******"));
+							Common.LOG_LOCALDATA_UPDATE_DETAIL, 
+							SharedPreferencesTool.KEY_SETTINGWLANSECURITY_PASSWORD_WAPIPSK, "******"));
 				}
 				return;
 			} else if(xmlDataName.equals("WPS")){
@@ -533,51 +533,51 @@ public class LocalDataManager {
 				int maxClients = getWlanMaxClients(data);
 				if(context != null && status != -1) {
 					SharedPreferencesTool.
-						setInt(context, "KEY_SETTINGWLAN_STATUS", 
+						setInt(context, SharedPreferencesTool.KEY_SETTINGWLAN_STATUS, 
 								status);
 					Common.MyLog(Common.MifiTag.LOCALDATA, String.format(
-							"Update Local Data :  %s==%s", 
-							"KEY_SETTINGWLAN_STATUS", String.valueOf(status)));
+							Common.LOG_LOCALDATA_UPDATE_DETAIL, 
+							SharedPreferencesTool.KEY_SETTINGWLAN_STATUS, String.valueOf(status)));
 				}
 				if(context != null && netMode != -1) {
 					SharedPreferencesTool.
-						setInt(context, "KEY_SETTINGWLAN_WORKMODE", 
+						setInt(context, SharedPreferencesTool.KEY_SETTINGWLAN_WORKMODE, 
 								netMode);
 					Common.MyLog(Common.MifiTag.LOCALDATA, String.format(
-							"Update Local Data :  %s==%s", 
-							"KEY_SETTINGWLAN_WORKMODE", String.valueOf(netMode)));
+							Common.LOG_LOCALDATA_UPDATE_DETAIL, 
+							SharedPreferencesTool.KEY_SETTINGWLAN_WORKMODE, String.valueOf(netMode)));
 				}
 				if(context != null && bandWidth != -1) {
 					SharedPreferencesTool.
-						setInt(context, "KEY_SETTINGWLAN_BANDWIDTH", 
+						setInt(context, SharedPreferencesTool.KEY_SETTINGWLAN_BANDWIDTH, 
 								bandWidth);
 					Common.MyLog(Common.MifiTag.LOCALDATA, String.format(
-							"Update Local Data :  %s==%s", 
-							"KEY_SETTINGWLAN_BANDWIDTH", String.valueOf(bandWidth)));
+							Common.LOG_LOCALDATA_UPDATE_DETAIL, 
+							SharedPreferencesTool.KEY_SETTINGWLAN_BANDWIDTH, String.valueOf(bandWidth)));
 				}
 				if(context != null && mainChannel != -1) {
 					SharedPreferencesTool.
-						setInt(context, "KEY_SETTINGWLAN_CHANNEL", 
+						setInt(context, SharedPreferencesTool.KEY_SETTINGWLAN_CHANNEL, 
 								mainChannel);
 					Common.MyLog(Common.MifiTag.LOCALDATA, String.format(
-							"Update Local Data :  %s==%s", 
-							"KEY_SETTINGWLAN_CHANNEL", String.valueOf(mainChannel)));
+							Common.LOG_LOCALDATA_UPDATE_DETAIL, 
+							SharedPreferencesTool.KEY_SETTINGWLAN_CHANNEL, String.valueOf(mainChannel)));
 				}
 				if(context != null && secondChannel != -1) {
 					SharedPreferencesTool.
-						setInt(context, "KEY_SETTINGWLAN_SECONDCHANNEL", 
+						setInt(context, SharedPreferencesTool.KEY_SETTINGWLAN_SECONDCHANNEL, 
 								secondChannel);
 					Common.MyLog(Common.MifiTag.LOCALDATA, String.format(
-							"Update Local Data :  %s==%s", 
-							"KEY_SETTINGWLAN_SECONDCHANNEL", String.valueOf(secondChannel)));
+							Common.LOG_LOCALDATA_UPDATE_DETAIL, 
+							SharedPreferencesTool.KEY_SETTINGWLAN_SECONDCHANNEL, String.valueOf(secondChannel)));
 				}
 				if(context != null && maxClients != -1) {
 					SharedPreferencesTool.
-						setInt(context, "KEY_SETTINGWLAN_MAXCLIENTS", 
+						setInt(context, SharedPreferencesTool.KEY_SETTINGWLAN_MAXCLIENTS, 
 								maxClients);
 					Common.MyLog(Common.MifiTag.LOCALDATA, String.format(
-							"Update Local Data :  %s==%s", 
-							"KEY_SETTINGWLAN_MAXCLIENTS", String.valueOf(maxClients)));
+							Common.LOG_LOCALDATA_UPDATE_DETAIL, 
+							SharedPreferencesTool.KEY_SETTINGWLAN_MAXCLIENTS, String.valueOf(maxClients)));
 				}
 				return;
 			}
@@ -588,19 +588,19 @@ public class LocalDataManager {
 				int mode = getWlanMode(data);
 				if(context != null && status != -1) {
 					SharedPreferencesTool.
-						setInt(context, "KEY_SETTINGMACFILTER_STATUS", 
+						setInt(context, SharedPreferencesTool.KEY_SETTINGMACFILTER_STATUS, 
 								status);
 					Common.MyLog(Common.MifiTag.LOCALDATA, String.format(
-							"Update Local Data :  %s==%s", 
-							"KEY_SETTINGMACFILTER_STATUS", String.valueOf(status)));
+							Common.LOG_LOCALDATA_UPDATE_DETAIL, 
+							SharedPreferencesTool.KEY_SETTINGMACFILTER_STATUS, String.valueOf(status)));
 				} 
 				if(context != null && mode != -1) {
 					SharedPreferencesTool.
-						setInt(context, "KEY_SETTINGMACFILTER_MODE", 
+						setInt(context, SharedPreferencesTool.KEY_SETTINGMACFILTER_MODE, 
 								mode);
 					Common.MyLog(Common.MifiTag.LOCALDATA, String.format(
-							"Update Local Data :  %s==%s", 
-							"KEY_SETTINGMACFILTER_MODE", String.valueOf(mode)));
+							Common.LOG_LOCALDATA_UPDATE_DETAIL, 
+							SharedPreferencesTool.KEY_SETTINGMACFILTER_MODE, String.valueOf(mode)));
 				}
 				return;
 			}
@@ -612,27 +612,27 @@ public class LocalDataManager {
 				int pinStatus = getPinStatus(data);
 				if(context != null && pinStatus != -1) {
 					SharedPreferencesTool.
-						setInt(context, "KEY_SETTINGPINPUK_PINSTATUS", 
+						setInt(context, SharedPreferencesTool.KEY_SETTINGPINPUK_PINSTATUS, 
 								pinStatus);
 					Common.MyLog(Common.MifiTag.LOCALDATA, String.format(
-							"Update Local Data :  %s==%s", 
-							"KEY_SETTINGPINPUK_PINSTATUS", String.valueOf(pinStatus)));
+							Common.LOG_LOCALDATA_UPDATE_DETAIL, 
+							SharedPreferencesTool.KEY_SETTINGPINPUK_PINSTATUS, String.valueOf(pinStatus)));
 				}
 				if(context != null && pinAttempts != -1) {
 					SharedPreferencesTool.
-						setInt(context, "KEY_SETTINGPINPUK_PINATTAMPTS", 
+						setInt(context, SharedPreferencesTool.KEY_SETTINGPINPUK_PINATTAMPTS, 
 								pinAttempts);
 					Common.MyLog(Common.MifiTag.LOCALDATA, String.format(
-							"Update Local Data :  %s==%s", 
-							"KEY_SETTINGPINPUK_PINATTAMPTS", String.valueOf(pinAttempts)));
+							Common.LOG_LOCALDATA_UPDATE_DETAIL, 
+							SharedPreferencesTool.KEY_SETTINGPINPUK_PINATTAMPTS, String.valueOf(pinAttempts)));
 				}
 				if(context != null && pukAttempts != -1) {
 					SharedPreferencesTool.
-						setInt(context, "KEY_SETTINGPINPUK_PUKATTAMPTS", 
+						setInt(context, SharedPreferencesTool.KEY_SETTINGPINPUK_PUKATTAMPTS, 
 								pukAttempts);
 					Common.MyLog(Common.MifiTag.LOCALDATA, String.format(
-							"Update Local Data :  %s==%s", 
-							"KEY_SETTINGPINPUK_PUKATTAMPTS", String.valueOf(pukAttempts)));
+							Common.LOG_LOCALDATA_UPDATE_DETAIL, 
+							SharedPreferencesTool.KEY_SETTINGPINPUK_PUKATTAMPTS, String.valueOf(pukAttempts)));
 				}
 				return;
 			} else if(xmlDataName.equals("MEP")){
@@ -640,11 +640,11 @@ public class LocalDataManager {
 				int pinLock = getPinLockStatus(data);
 				if(context != null && pinLock != -1) {
 					SharedPreferencesTool.
-						setInt(context, "KEY_SETTINGPINPUK_PINLOCKED", 
+						setInt(context, SharedPreferencesTool.KEY_SETTINGPINPUK_PINLOCKED, 
 								pinLock);
 					Common.MyLog(Common.MifiTag.LOCALDATA, String.format(
-							"Update Local Data :  %s==%s", 
-							"KEY_SETTINGPINPUK_PINLOCKED", String.valueOf(pinLock)));
+							Common.LOG_LOCALDATA_UPDATE_DETAIL, 
+							SharedPreferencesTool.KEY_SETTINGPINPUK_PINLOCKED, String.valueOf(pinLock)));
 				}
 				return;
 			}
@@ -659,51 +659,51 @@ public class LocalDataManager {
 				int timeSecond = getSyncTimeSecond(data);
 				if(context != null && dateYear != -1) {
 					SharedPreferencesTool.
-						setInt(context, "KEY_SETTINGTIMESYNC_DATE_YEAR", 
+						setInt(context, SharedPreferencesTool.KEY_SETTINGTIMESYNC_DATE_YEAR, 
 								dateYear);
 					Common.MyLog(Common.MifiTag.LOCALDATA, String.format(
-							"Update Local Data :  %s==%s", 
-							"KEY_SETTINGTIMESYNC_DATE_YEAR", String.valueOf(dateYear)));
+							Common.LOG_LOCALDATA_UPDATE_DETAIL, 
+							SharedPreferencesTool.KEY_SETTINGTIMESYNC_DATE_YEAR, String.valueOf(dateYear)));
 				}
 				if(context != null && dateMonth != -1) {
 					SharedPreferencesTool.
-						setInt(context, "KEY_SETTINGTIMESYNC_DATE_MONTH", 
+						setInt(context, SharedPreferencesTool.KEY_SETTINGTIMESYNC_DATE_MONTH, 
 								dateMonth);
 					Common.MyLog(Common.MifiTag.LOCALDATA, String.format(
-							"Update Local Data :  %s==%s", 
-							"KEY_SETTINGTIMESYNC_DATE_MONTH", String.valueOf(dateMonth)));
+							Common.LOG_LOCALDATA_UPDATE_DETAIL, 
+							SharedPreferencesTool.KEY_SETTINGTIMESYNC_DATE_MONTH, String.valueOf(dateMonth)));
 				}
 				if(context != null && dateDay != -1) {
 					SharedPreferencesTool.
-						setInt(context, "KEY_SETTINGTIMESYNC_DATE_DAY", 
+						setInt(context, SharedPreferencesTool.KEY_SETTINGTIMESYNC_DATE_DAY, 
 								dateDay);
 					Common.MyLog(Common.MifiTag.LOCALDATA, String.format(
-							"Update Local Data :  %s==%s", 
-							"KEY_SETTINGTIMESYNC_DATE_DAY", String.valueOf(dateDay)));
+							Common.LOG_LOCALDATA_UPDATE_DETAIL, 
+							SharedPreferencesTool.KEY_SETTINGTIMESYNC_DATE_DAY, String.valueOf(dateDay)));
 				}
 				if(context != null && timeHour != -1) {
 					SharedPreferencesTool.
-						setInt(context, "KEY_SETTINGTIMESYNC_TIME_HOUR", 
+						setInt(context, SharedPreferencesTool.KEY_SETTINGTIMESYNC_TIME_HOUR, 
 								timeHour);
 					Common.MyLog(Common.MifiTag.LOCALDATA, String.format(
-							"Update Local Data :  %s==%s", 
-							"KEY_SETTINGTIMESYNC_TIME_HOUR", String.valueOf(timeHour)));
+							Common.LOG_LOCALDATA_UPDATE_DETAIL, 
+							SharedPreferencesTool.KEY_SETTINGTIMESYNC_TIME_HOUR, String.valueOf(timeHour)));
 				}
 				if(context != null && timeMinute != -1) {
 					SharedPreferencesTool.
-						setInt(context, "KEY_SETTINGTIMESYNC_TIME_MINUTE", 
+						setInt(context, SharedPreferencesTool.KEY_SETTINGTIMESYNC_TIME_MINUTE, 
 								timeMinute);
 					Common.MyLog(Common.MifiTag.LOCALDATA, String.format(
-							"Update Local Data :  %s==%s", 
-							"KEY_SETTINGTIMESYNC_TIME_MINUTE", String.valueOf(timeMinute)));
+							Common.LOG_LOCALDATA_UPDATE_DETAIL, 
+							SharedPreferencesTool.KEY_SETTINGTIMESYNC_TIME_MINUTE, String.valueOf(timeMinute)));
 				}
 				if(context != null && timeSecond != -1) {
 					SharedPreferencesTool.
-						setInt(context, "KEY_SETTINGTIMESYNC_TIME_SECOND", 
+						setInt(context, SharedPreferencesTool.KEY_SETTINGTIMESYNC_TIME_SECOND, 
 								timeSecond);
 					Common.MyLog(Common.MifiTag.LOCALDATA, String.format(
-							"Update Local Data :  %s==%s", 
-							"KEY_SETTINGTIMESYNC_TIME_SECOND", String.valueOf(timeSecond)));
+							Common.LOG_LOCALDATA_UPDATE_DETAIL, 
+							SharedPreferencesTool.KEY_SETTINGTIMESYNC_TIME_SECOND, String.valueOf(timeSecond)));
 				}
 				return;
 			} 
@@ -712,16 +712,16 @@ public class LocalDataManager {
 				WanStatistics data = (WanStatistics)xmlData;
 				boolean trafficConfigFlag = 
 					SharedPreferencesTool.getBoolean(context, 
-							"KEY_TRAFFIC_FLAG_FIRST");
+							SharedPreferencesTool.KEY_TRAFFIC_FLAG_FIRST);
 				int trafficStatus = getTrafficStatus(data);
 				long trafficMonthUsed = getTrafficMonthUsed(data);
 				if(context != null && trafficStatus != -1) {
 					SharedPreferencesTool.
-						setInt(context, "KEY_TRAFFIC_STATUS", 
+						setInt(context, SharedPreferencesTool.KEY_TRAFFIC_STATUS, 
 								trafficStatus);
 					Common.MyLog(Common.MifiTag.LOCALDATA, String.format(
-							"Update Local Data :  %s==%s", 
-							"KEY_TRAFFIC_STATUS", String.valueOf(trafficStatus)));
+							Common.LOG_LOCALDATA_UPDATE_DETAIL, 
+							SharedPreferencesTool.KEY_TRAFFIC_STATUS, String.valueOf(trafficStatus)));
 				}
 				// The monthly used amount is stored only when all three hold: statistics are on
 				// (status 1), a value was read, and KEY_TRAFFIC_FLAG_FIRST is true. Otherwise
@@ -730,11 +730,11 @@ public class LocalDataManager {
 						&& trafficMonthUsed != -1 
 						&& trafficConfigFlag) {
 					SharedPreferencesTool.
-						setLong(context, "KEY_TRAFFIC_USED", 
+						setLong(context, SharedPreferencesTool.KEY_TRAFFIC_USED, 
 								trafficMonthUsed);
 					Common.MyLog(Common.MifiTag.LOCALDATA, String.format(
-							"Update Local Data :  %s==%s", 
-							"KEY_TRAFFIC_USED", String.valueOf(trafficMonthUsed)));
+							Common.LOG_LOCALDATA_UPDATE_DETAIL, 
+							SharedPreferencesTool.KEY_TRAFFIC_USED, String.valueOf(trafficMonthUsed)));
 				}				
 				return;
 			} else if(xmlDataName.equals("LanStatistics")){
@@ -760,7 +760,7 @@ public class LocalDataManager {
 			return null;
 		} else if(data.network_name == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "network_name"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "network_name"));
 			networkName = "";
 		} else {
 			networkName = data.network_name;
@@ -780,7 +780,7 @@ public class LocalDataManager {
 			return -1;
 		} else if(data.sys_mode == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "sys_mode"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "sys_mode"));
 		} else {
 			sysMode = data.sys_mode.intValue();
 		}
@@ -792,7 +792,7 @@ public class LocalDataManager {
 			return -1;
 		} else if(data.LWG_flag == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "LWG_flag"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "LWG_flag"));
 		} else {
 			LWG_flag = data.LWG_flag.intValue();
 		}
@@ -804,7 +804,7 @@ public class LocalDataManager {
 			return -1;
 		} else if(data.Battery_voltage == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "Battery_voltage"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "Battery_voltage"));
 		} else {
 			Battery_voltage = data.Battery_voltage.intValue();
 		}
@@ -816,7 +816,7 @@ public class LocalDataManager {
 			return -1;
 		} else if(data.Battery_charging == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "Battery_charging"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "Battery_charging"));
 		} else {
 			Battery_charging = data.Battery_charging.intValue();
 		}
@@ -870,25 +870,25 @@ public class LocalDataManager {
 		if(type_0){
 			deviceRunTime = new StringBuilder(
 				String.valueOf(deviceRunTime)
-				).append(String.valueOf(days)).append("日").toString();
+				).append(String.valueOf(days)).append(Common.UI_COMMON_DAY).toString();
 		}
 		// Hours are followed by a line break, so the text spans two lines whenever hours are
 		// printed. For 0 days, 2 hours, 0 minutes and 5 seconds the result is "2小时\n0分5秒".
 		if(type_0 || type_1){
 			deviceRunTime = new StringBuilder(
 					String.valueOf(deviceRunTime)
-					).append(String.valueOf(hours)).append("小时"
+					).append(String.valueOf(hours)).append(Common.UI_COMMON_HOUR_WHOLE
 					).append('\n').toString();
 		}
 		if(type_0 || type_1 || type_2){
 			deviceRunTime = new StringBuilder(
 					String.valueOf(deviceRunTime)
-					).append(String.valueOf(minutes)).append("分").toString();
+					).append(String.valueOf(minutes)).append(Common.UI_COMMON_MINUTE).toString();
 		}
 		if(type_0 || type_1 || type_2 || type_3){
 			deviceRunTime = new StringBuilder(
 					String.valueOf(deviceRunTime)
-					).append(String.valueOf(seconds)).append("秒").toString();
+					).append(String.valueOf(seconds)).append(Common.UI_COMMON_SECOND).toString();
 		}
 		// If all four counts are zero or null the result is "". updateLocalData still stores this,
 		// because it skips only null.
@@ -905,7 +905,7 @@ public class LocalDataManager {
 			return -1;
 		} else if(data.sim_status == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "sim_status"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "sim_status"));
 		} else {
 			sim_status = data.sim_status.intValue();
 		}
@@ -953,7 +953,7 @@ public class LocalDataManager {
 			return -1;
 		} else if(data.rssi == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "rssi"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "rssi"));
 			// A missing rssi returns -1 instead of level 0, so the stored level is kept rather
 			// than dropped to zero.
 			return -1;
@@ -1045,7 +1045,7 @@ public class LocalDataManager {
 			return null;
 		} else if(data.mac == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "mac"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "mac"));
 			mac = "";
 		} else {
 			mac = data.mac;
@@ -1063,7 +1063,7 @@ public class LocalDataManager {
 			return null;
 		} else if(data.name == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "name"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "name"));
 			name = "";
 		} else {
 			name = data.name;
@@ -1081,7 +1081,7 @@ public class LocalDataManager {
 			return null;
 		} else if(data.conn_type == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA,
-					String.format("Field(%s) value is null", "conn_type"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "conn_type"));
 			conn_type = "";
 		} else {
 			conn_type = data.conn_type;
@@ -1099,7 +1099,7 @@ public class LocalDataManager {
 			return null;
 		} else if(data.ip_address == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA,
-					String.format("Field(%s) value is null", "ip_address"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "ip_address"));
 			ip_address = "";
 		} else {
 			ip_address = data.ip_address;
@@ -1117,16 +1117,16 @@ public class LocalDataManager {
 			return null;
 		} else if(data.connected == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA,
-					String.format("Field(%s) value is null", "connected"));
-			connected = "未连接";
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "connected"));
+			connected = Common.UI_DEVICEMANAGEMENT_DISCONNECTED;
 		} else {
 			// Only 0 and 1 are mapped. Any other value returns null, not "".
 			switch (data.connected) {
 			case 0:
-				connected = "未连接";
+				connected = Common.UI_DEVICEMANAGEMENT_DISCONNECTED;
 				break;
 			case 1:
-				connected = "已连接";
+				connected = Common.UI_DEVICEMANAGEMENT_CONNECTED;
 				break;
 			default:
 				break;
@@ -1145,7 +1145,7 @@ public class LocalDataManager {
 			return null;
 		} else if(data.conn_time == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA,
-					String.format("Field(%s) value is null", "conn_time"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "conn_time"));
 			conn_time = "";
 		} else {
 			// Each comma-separated piece is trimmed and its English unit replaced, and then the
@@ -1154,9 +1154,9 @@ public class LocalDataManager {
 			if(strList != null && strList.length >= 1) {
 				 conn_time = "";
 				for(int i=0; i<strList.length; i++) {
-					strList[i] = strList[i].trim().replace(" hours", "时");
-					strList[i] = strList[i].trim().replace(" mins", "分");
-					strList[i] = strList[i].trim().replace(" secs", "秒");
+					strList[i] = strList[i].trim().replace(Common.DATA_REPLACE_DEVICES_HOUR, Common.UI_COMMON_HOUR);
+					strList[i] = strList[i].trim().replace(Common.DATA_REPLACE_DEVICES_MINUTE, Common.UI_COMMON_MINUTE);
+					strList[i] = strList[i].trim().replace(Common.DATA_REPLACE_DEVICES_SECOND, Common.UI_COMMON_SECOND);
 					conn_time = new StringBuilder(
 							String.valueOf(conn_time)).append(strList[i]).toString();
 				}
@@ -1176,7 +1176,7 @@ public class LocalDataManager {
 			return null;
 		} else if(data.nr_connected_dev == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA,
-					String.format("Field(%s) value is null", "nr_connected_dev"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "nr_connected_dev"));
 			nr_connected_dev = "";
 		} else {
 			nr_connected_dev = data.nr_connected_dev.toString();
@@ -1195,7 +1195,7 @@ public class LocalDataManager {
 			return null;
 		} else if(data.index == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "index"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "index"));
 			index = "";
 		} else {
 			index = data.index;
@@ -1213,7 +1213,7 @@ public class LocalDataManager {
 			return -1;
 		} else if(data.status == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "status"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "status"));
 		} else {
 			status = data.status;
 		}
@@ -1226,7 +1226,7 @@ public class LocalDataManager {
 			return type;
 		} else if(data.message_type == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "message_type"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "message_type"));
 		} else {
 			type = data.message_type;
 		}
@@ -1243,7 +1243,7 @@ public class LocalDataManager {
 			return null;
 		} else if(data.received == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "received"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "received"));
 			receivedDate = "";
 		} else {
 			String source = data.received;
@@ -1282,8 +1282,8 @@ public class LocalDataManager {
 						day = "0" + strList[2];
 					}
 					receivedDate = new StringBuilder(
-							String.valueOf(year)).append("年").append(month).append("月"
-									).append(day).append("日").toString();
+							String.valueOf(year)).append(Common.UI_COMMON_YEAR).append(month).append(Common.UI_COMMON_MONTH
+									).append(day).append(Common.UI_COMMON_DAY).toString();
 				}
 			}
 		}
@@ -1295,7 +1295,7 @@ public class LocalDataManager {
 			return null;
 		} else if(data.received == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "received"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "received"));
 			receivedDate = "";
 		} else {
 			String source = data.received;
@@ -1347,7 +1347,7 @@ public class LocalDataManager {
 					second = "0" + strList[5];
 				}
 				receivedDate = 
-					String.format("%s-%s-%s %s:%s:%s",
+					String.format(Common.UI_COMMON_FORMATTER_DATE_COMPARE,
 							year, month, day, hour, minute, second);
 			} 
 		}
@@ -1364,7 +1364,7 @@ public class LocalDataManager {
 			return null;
 		} else if(data.received == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "received"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "received"));
 			receivedTime = "";
 		} else {
 			String source = data.received;
@@ -1392,7 +1392,7 @@ public class LocalDataManager {
 						second = "0" + strList[5];
 					}
 					receivedTime = 
-						String.format("%s:%s:%s", hour, minute, second);
+						String.format(Common.UI_MESSAGE_TIME_FORMATTER, hour, minute, second);
 				}
 			}
 		}
@@ -1409,7 +1409,7 @@ public class LocalDataManager {
 			return null;
 		} else if(data.from == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "from"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "from"));
 			from = "";
 		} else {
 			String source = Common.unicodeDecode(data.from);
@@ -1435,7 +1435,7 @@ public class LocalDataManager {
 			return null;
 		} else if(data.subject == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "subject"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "subject"));
 			subject = "";
 		} else {
 			// The subject is returned decoded, the same way the traffic getters decode it before
@@ -1452,7 +1452,7 @@ public class LocalDataManager {
 			return trafficUsed;
 		} else if(data.subject == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "subject"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "subject"));
 		} else {
 			String subject = Common.unicodeDecode(data.subject);
 			if(subject != null && !subject.isEmpty()) {
@@ -1461,7 +1461,7 @@ public class LocalDataManager {
 				String[] list = subject.split("，");
 				if(list != null && list.length > 1) {
 					String useful = list[1];
-					String key = "您已使用数据流量";
+					String key = Common.DATA_SPLITER_MESSAGE_TRAFFICUSED;
 					int begin = useful.indexOf(key);
 					if(begin != -1) {
 						// The number starts right after the key text and ends two characters
@@ -1489,7 +1489,7 @@ public class LocalDataManager {
 			return trafficTotalLeft;
 		} else if(data.subject == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "subject"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "subject"));
 		} else {
 			String subject = Common.unicodeDecode(data.subject);
 			if(subject != null && !subject.isEmpty()) {
@@ -1498,7 +1498,7 @@ public class LocalDataManager {
 				String[] list = subject.split("，");
 				if(list != null && list.length > 2) {
 					String totalLeft = list[2];
-					String key = "套餐内剩余流量";
+					String key = Common.DATA_SPLITER_MESSAGE_TRAFFICLEFT;
 					int begin = totalLeft.indexOf(key);
 					if(begin != -1) {
 						String strTrafficLeft = totalLeft.substring(begin 
@@ -1517,7 +1517,7 @@ public class LocalDataManager {
 			return trafficLocalLeft;
 		} else if(data.subject == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "subject"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "subject"));
 		} else {
 			String subject = Common.unicodeDecode(data.subject);
 			if(subject != null && !subject.isEmpty()) {
@@ -1526,7 +1526,7 @@ public class LocalDataManager {
 				// and parsed and rounded as in getMessageTrafficUsed.
 				if(list != null && list.length > 4) {
 					String localLeft = list[4];
-					String key = "本地流量剩余";
+					String key = Common.DATA_SPLITER_MESSAGE_TRAFFICLOCALLEFT;
 					int begin = localLeft.indexOf(key);
 					if(begin != -1) {
 						String strLoaclLeft = localLeft.substring(begin 
@@ -1552,7 +1552,7 @@ public class LocalDataManager {
 			return -1;
 		} else if(data.save_location == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "save_location"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "save_location"));
 		} else {
 			save_location = data.save_location.intValue();
 		}
@@ -1571,7 +1571,7 @@ public class LocalDataManager {
 			return -1;
 		} else if(data.year == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "year"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "year"));
 		} else {
 			year = data.year.intValue();
 		}
@@ -1588,7 +1588,7 @@ public class LocalDataManager {
 			return -1;
 		} else if(data.month == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "month"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "month"));
 		} else {
 			month = data.month.intValue();
 		}
@@ -1605,7 +1605,7 @@ public class LocalDataManager {
 			return -1;
 		} else if(data.day == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "day"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "day"));
 		} else {
 			day = data.day.intValue();
 		}
@@ -1622,7 +1622,7 @@ public class LocalDataManager {
 			return -1;
 		} else if(data.hour == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "hour"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "hour"));
 		} else {
 			hour = data.hour.intValue();
 		}
@@ -1639,7 +1639,7 @@ public class LocalDataManager {
 			return -1;
 		} else if(data.minute == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "minute"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "minute"));
 		} else {
 			minute = data.minute.intValue();
 		}
@@ -1656,7 +1656,7 @@ public class LocalDataManager {
 			return -1;
 		} else if(data.second == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "second"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "second"));
 		} else {
 			second = data.second.intValue();
 		}
@@ -1675,7 +1675,7 @@ public class LocalDataManager {
 			return -1;
 		} else if(data.status == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "status"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "status"));
 		} else {
 			status = data.status.intValue();
 		}
@@ -1692,7 +1692,7 @@ public class LocalDataManager {
 			return null;
 		} else if(data.start == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "start"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "start"));
 			start = "";
 		} else {
 			start = data.start;
@@ -1710,7 +1710,7 @@ public class LocalDataManager {
 			return null;
 		} else if(data.end == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "end"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "end"));
 			end = "";
 		} else {
 			end = data.end;
@@ -1728,7 +1728,7 @@ public class LocalDataManager {
 			return -1;
 		} else if(data.lease_time == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "lease_time"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "lease_time"));
 		} else {
 			lease_time = data.lease_time.intValue();
 		}
@@ -1747,7 +1747,7 @@ public class LocalDataManager {
 			return null;
 		} else if(data.ip == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "ip"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "ip"));
 			ip = "";
 		} else {
 			ip = data.ip;
@@ -1767,7 +1767,7 @@ public class LocalDataManager {
 			return -1;
 		} else if(data.enable == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "enable"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "enable"));
 		} else {
 			status = data.enable.intValue();
 		}
@@ -1784,7 +1784,7 @@ public class LocalDataManager {
 			return -1;
 		} else if(data.mode == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "mode"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "mode"));
 		} else {
 			mode = data.mode.intValue();
 		}
@@ -1803,7 +1803,7 @@ public class LocalDataManager {
 			return null;
 		} else if(data.mac == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "mac"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "mac"));
 			mac = "";
 		} else {
 			mac = data.mac;
@@ -1823,7 +1823,7 @@ public class LocalDataManager {
 			return null;
 		} else if(data.network_param == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "network_param"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "network_param"));
 			network_param = "";
 		} else {
 			network_param = data.network_param;
@@ -1841,7 +1841,7 @@ public class LocalDataManager {
 			return null;
 		} else if(data.act == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "act"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "act"));
 			IspNetModeEntry = "";
 		} else {
 			String networkType = " ";
@@ -1888,7 +1888,7 @@ public class LocalDataManager {
 			return null;
 		} else if(data.name == null || data.act == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "name || act"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "name || act"));
 			ispEntriesValue = "";
 		} else {
 			// The fields are joined with "%" so that getIspEntryFromValue can split them again. A
@@ -1896,8 +1896,8 @@ public class LocalDataManager {
 			ispEntriesValue = 
 				new StringBuilder(
 					String.valueOf(data.name)
-					).append("%"
-					).append(String.valueOf(data.act)).append("%"
+					).append(Common.DATA_SPLITER_SETTINGISP_NETMODE
+					).append(String.valueOf(data.act)).append(Common.DATA_SPLITER_SETTINGISP_NETMODE
 					).append(data.plmm_name).toString();
 		}
 		return ispEntriesValue;
@@ -1914,7 +1914,7 @@ public class LocalDataManager {
                 // getIspNetModeEntiesValue. A name containing "%" shifts the fields. Fewer than
                 // three parts gives null. A non-numeric act makes Integer.parseInt throw
                 // NumberFormatException.
-                String[] values = entryValue.split("%"); 
+                String[] values = entryValue.split(Common.DATA_SPLITER_SETTINGISP_NETMODE); 
                 if(values != null && values.length >= 3){
                     ManualNetwork manualNetwork = new ManualNetwork();
                     manualNetwork.name = values[0];
@@ -1945,7 +1945,7 @@ public class LocalDataManager {
 			return -1;
 		} else if(data.version_flag == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "version_flag"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "version_flag"));
 		} else {
 			version = data.version_flag.intValue();
 		}
@@ -1962,7 +1962,7 @@ public class LocalDataManager {
 			return -1;
 		} else if(data.NW_mode == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "NW_mode"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "NW_mode"));
 		} else {
 			workMode = data.NW_mode.intValue();
 		}
@@ -2006,7 +2006,7 @@ public class LocalDataManager {
 			return -1;
 		} else if(data.connect_mode == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "connect_mode"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "connect_mode"));
 		} else {
 			connectionMode = data.connect_mode.intValue();
 		}
@@ -2023,7 +2023,7 @@ public class LocalDataManager {
 			return -1;
 		} else if(data.mtu == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "mtu"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "mtu"));
 		} else {
 			maxTransitionUnit = data.mtu.intValue();
 		}
@@ -2040,7 +2040,7 @@ public class LocalDataManager {
 			return -1;
 		} else if(data.auto_apn == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "auto_apn"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "auto_apn"));
 		} else {
 			autoAPN = data.auto_apn.intValue();
 		}
@@ -2057,7 +2057,7 @@ public class LocalDataManager {
 			return -1;
 		} else if(data.Roaming_disable_dial == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "Roaming_disable_dial"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "Roaming_disable_dial"));
 		} else {
 			digitalRoaming = data.Roaming_disable_dial.intValue();
 		}
@@ -2076,7 +2076,7 @@ public class LocalDataManager {
 			return -1;
 		} else if(data.pin_enabled == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "pin_enabled"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "pin_enabled"));
 		} else {
 			pin_enabled = data.pin_enabled.intValue();
 		}
@@ -2110,7 +2110,7 @@ public class LocalDataManager {
 			return -1;
 		} else if(data.pin_attempts == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "pin_attempts"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "pin_attempts"));
 		} else {
 			pin_attempts = data.pin_attempts.intValue();
 		}
@@ -2127,7 +2127,7 @@ public class LocalDataManager {
 			return -1;
 		} else if(data.puk_attempts == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "puk_attempts"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "puk_attempts"));
 		} else {
 			puk_attempts = data.puk_attempts.intValue();
 		}
@@ -2146,7 +2146,7 @@ public class LocalDataManager {
 			return -1;
 		} else if(data.wlan_enable == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "wlan_enable"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "wlan_enable"));
 		} else {
 			enable = data.wlan_enable.intValue();
 		}
@@ -2163,7 +2163,7 @@ public class LocalDataManager {
 			return -1;
 		} else if(data.net_mode == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "net_mode"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "net_mode"));
 		} else {
 			net_mode = data.net_mode.intValue();
 		}
@@ -2180,7 +2180,7 @@ public class LocalDataManager {
 			return -1;
 		} else if(data.bandwidth == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "bandwidth"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "bandwidth"));
 		} else {
 			bandwidth = data.bandwidth.intValue();
 		}
@@ -2197,7 +2197,7 @@ public class LocalDataManager {
 			return -1;
 		} else if(data.channel == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "channel"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "channel"));
 		} else {
 			channel = data.channel.intValue();
 		}
@@ -2214,7 +2214,7 @@ public class LocalDataManager {
 			return -1;
 		} else if(data.sec_channel == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "sec_channel"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "sec_channel"));
 		} else {
 			sec_channel = data.sec_channel.intValue();
 		}
@@ -2231,7 +2231,7 @@ public class LocalDataManager {
 			return -1;
 		} else if(data.max_clients == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "max_clients"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "max_clients"));
 		} else {
 			max_clients = data.max_clients.intValue();
 		}
@@ -2250,7 +2250,7 @@ public class LocalDataManager {
 			return null;
 		} else if(data.ssid == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "ssid"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "ssid"));
 			ssid = "";
 		} else {
 			// The SSID is passed through Common.unicodeDecode, so the decoded text is what gets
@@ -2286,7 +2286,7 @@ public class LocalDataManager {
 			return null;
 		} else if(data.mode == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "mode"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "mode"));
 			mode = "";
 		} else {
 			mode = data.mode;
@@ -2304,26 +2304,26 @@ public class LocalDataManager {
 			return null;
 		} else if(data.mode == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "mode"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "mode"));
 			password = "";
 		} else {
 			// Only these five mode names have a stored key. Any other mode leaves password null,
 			// and updateLocalData then skips the password write.
 			if (data.mode.equals("WPA2-PSK")) {
 				password = SharedPreferencesTool.getString(context, 
-						"KEY_SETTINGWLANSECURITY_PASSWORD_WPA2PSK");
+						SharedPreferencesTool.KEY_SETTINGWLANSECURITY_PASSWORD_WPA2PSK);
 			} else if (data.mode.equals("Mixed")) {
 				password = SharedPreferencesTool.getString(context, 
-						"KEY_SETTINGWLANSECURITY_PASSWORD_MIXED");
+						SharedPreferencesTool.KEY_SETTINGWLANSECURITY_PASSWORD_MIXED);
 			} else if (data.mode.equals("WPA-PSK")) {
 				password = SharedPreferencesTool.getString(context, 
-						"KEY_SETTINGWLANSECURITY_PASSWORD_WPAPSK");
+						SharedPreferencesTool.KEY_SETTINGWLANSECURITY_PASSWORD_WPAPSK);
 			} else if (data.mode.equals("WAPI-PSK")) {
 				password = SharedPreferencesTool.getString(context, 
-						"KEY_SETTINGWLANSECURITY_PASSWORD_WAPIPSK");
+						SharedPreferencesTool.KEY_SETTINGWLANSECURITY_PASSWORD_WAPIPSK);
 			} else if (data.mode.equals("WEP")) {
 				password = SharedPreferencesTool.getString(context, 
-						"KEY_SETTINGWLANSECURITY_PASSWORD_WEP");
+						SharedPreferencesTool.KEY_SETTINGWLANSECURITY_PASSWORD_WEP);
 			}
 		}
 		return password;
@@ -2339,7 +2339,7 @@ public class LocalDataManager {
 			return null;
 		} else if(data.key == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "wpapskKey"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "wpapskKey"));
 			wpapskKey = "";
 		} else {
 			wpapskKey = data.key;
@@ -2357,7 +2357,7 @@ public class LocalDataManager {
 			return null;
 		} else if(data.key == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "wpa2pskKey"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "wpa2pskKey"));
 			wpa2pskKey = "";
 		} else {
 			wpa2pskKey = data.key;
@@ -2375,7 +2375,7 @@ public class LocalDataManager {
 			return null;
 		} else if(data.key == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "mixedKey"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "mixedKey"));
 			mixedKey = "";
 		} else {
 			mixedKey = data.key;
@@ -2393,7 +2393,7 @@ public class LocalDataManager {
 			return null;
 		} else if(data.key1 == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "wepKey1"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "wepKey1"));
 			wepKey = "";
 		} else {
 			wepKey = data.key1;
@@ -2411,7 +2411,7 @@ public class LocalDataManager {
 			return null;
 		} else if(data.key == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "wapipskKey"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "wapipskKey"));
 			wapipskKey = "";
 		} else {
 			wapipskKey = data.key;
@@ -2431,7 +2431,7 @@ public class LocalDataManager {
 			return null;
 		} else if(data.version_num == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "version_num"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "version_num"));
 			version_num = "";
 		} else {
 			version_num = data.version_num;
@@ -2449,7 +2449,7 @@ public class LocalDataManager {
 			return null;
 		} else if(data.hardware_version == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "hardware_version"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "hardware_version"));
 			version_num = "";
 		} else {
 			version_num = data.hardware_version;
@@ -2469,7 +2469,7 @@ public class LocalDataManager {
 			return monthUsed;
 		} else if(data.total_used_month == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "total_used_month"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "total_used_month"));
 			// A missing total_used_month gives 0, which passes the -1 check and is stored. -1
 			// comes only from null data.
 			monthUsed = 0;
@@ -2489,7 +2489,7 @@ public class LocalDataManager {
 			return -1;
 		} else if(data.stat_mang_method == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "stat_mang_method"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "stat_mang_method"));
 		} else {
 			status = data.stat_mang_method.intValue();
 		}
@@ -2506,7 +2506,7 @@ public class LocalDataManager {
 			return null;
 		} else if(data.payment_day == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
-					String.format("Field(%s) value is null", "payment_day"));
+					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "payment_day"));
 			payment_day = "";
 		} else {
 			payment_day = data.payment_day.toString();

@@ -281,34 +281,34 @@ public class XmlDataManager {
 			final String xmlDataName, final XmlDataPostType xmlDataPostType, final Map<String, String> dataMap) {
 
 		if (context == null) {
-			Common.MyLog(Common.MifiTag.XMLDATA_REQUEST, "Parameters(context) is invalid");
+			Common.MyLog(Common.MifiTag.XMLDATA_REQUEST, Common.LOG_XML_PARAMETERSINVALID_CONTEXT);
 			return -2;
 		}
 
 		if (webRequestType == null) {
-			Common.MyLog(Common.MifiTag.XMLDATA_REQUEST, "Parameters(webrequesttype) is invalid");
+			Common.MyLog(Common.MifiTag.XMLDATA_REQUEST, Common.LOG_XML_PARAMETERSINVALID_WEBREQUESTTYPE);
 			return -2;
 		}
 		
 		if (xmlFileName == null || xmlFileName.isEmpty()) {
-			Common.MyLog(Common.MifiTag.XMLDATA_REQUEST, String.format("(File==%s, Data==%s)Parameters(xmlFileName) is invalid", xmlFileName, xmlDataName));
+			Common.MyLog(Common.MifiTag.XMLDATA_REQUEST, String.format(Common.LOG_XML_PARAMETERSINVALID_FILENAME, xmlFileName, xmlDataName));
 			return -2;
 		}
 
 		// A GET answer is parsed by element name, so the name is required; a POST body is built
 		// from dataMap instead.
 		if (webRequestType.equals(WebTool.WebRequestType.GET) && (xmlDataName == null || xmlDataName.isEmpty())) {
-			Common.MyLog(Common.MifiTag.XMLDATA_REQUEST, String.format("(File==%s, Data==%s)Parameters(xmlDataName) is invalid", xmlFileName, xmlDataName));
+			Common.MyLog(Common.MifiTag.XMLDATA_REQUEST, String.format(Common.LOG_XML_PARAMETERSINVALID_FILEDATANAME, xmlFileName, xmlDataName));
 			return -2;
 		}
 
 		if (webRequestType.equals(WebTool.WebRequestType.POST) && (xmlDataPostType == null)) {
-			Common.MyLog(Common.MifiTag.XMLDATA_REQUEST, String.format("(File==%s, Data==%s)Parameters(xmlDataPostType) is invalid", xmlFileName, xmlDataName));
+			Common.MyLog(Common.MifiTag.XMLDATA_REQUEST, String.format(Common.LOG_XML_PARAMETERSINVALID_XMLDATAPOSTTYPE, xmlFileName, xmlDataName));
 			return -2;
 		}
 		
 		if (webRequestType.equals(WebTool.WebRequestType.POST) && (dataMap == null)) {
-			Common.MyLog(Common.MifiTag.XMLDATA_REQUEST, String.format("(File==%s, Data==%s)Parameters(dataMap) is invalid", xmlFileName, xmlDataName));
+			Common.MyLog(Common.MifiTag.XMLDATA_REQUEST, String.format(Common.LOG_XML_PARAMETERSINVALID_DATAMAP, xmlFileName, xmlDataName));
 			return -2;
 		}
 		
@@ -322,7 +322,7 @@ public class XmlDataManager {
 			// createPostXML never returns null, since StringWriter.toString does not; the empty
 			// check covers a serializer that failed before writing anything.
 			if (xmlPostDataString == null || xmlPostDataString.isEmpty()) {
-				Common.MyLog(Common.MifiTag.XMLDATA_REQUEST, String.format("(File==%s, Data==%s)Parameters(xmlPostDataString) is invalid", xmlFileName, xmlDataName));
+				Common.MyLog(Common.MifiTag.XMLDATA_REQUEST, String.format(Common.LOG_XML_PARAMETERSINVALID_XMLPOSTDATASTRING, xmlFileName, xmlDataName));
 				return -2;
 			}
 		}
@@ -339,22 +339,22 @@ public class XmlDataManager {
 			final String xmlDataName, final InputStream inputStream) {
 		
 		if (inputStream == null) {
-			Common.MyLog(Common.MifiTag.XMLDATA_CALLBACK, String.format("(File==%s, Data==%s)Parameters(inputStream) is invalid", xmlFileName, xmlDataName));
+			Common.MyLog(Common.MifiTag.XMLDATA_CALLBACK, String.format(Common.LOG_XML_PARAMETERSINVALID_INPUTSTREAM, xmlFileName, xmlDataName));
 			return -2;
 		}
 		
 		if (webRequestType == null) {
-			Common.MyLog(Common.MifiTag.XMLDATA_CALLBACK, String.format("Parameters(webrequesttype) is invalid", xmlFileName, xmlDataName));
+			Common.MyLog(Common.MifiTag.XMLDATA_CALLBACK, String.format(Common.LOG_XML_PARAMETERSINVALID_WEBREQUESTTYPE, xmlFileName, xmlDataName));
 			return -2;
 		}
 		
 		if (xmlFileName == null || xmlFileName.isEmpty()) {
-			Common.MyLog(Common.MifiTag.XMLDATA_CALLBACK, String.format("(File==%s, Data==%s)Parameters(xmlFileName) is invalid", xmlFileName, xmlDataName));
+			Common.MyLog(Common.MifiTag.XMLDATA_CALLBACK, String.format(Common.LOG_XML_PARAMETERSINVALID_FILENAME, xmlFileName, xmlDataName));
 			return -2;
 		}
 		
 		if (webRequestType.equals(WebTool.WebRequestType.GET) && (xmlDataName == null || xmlDataName.isEmpty())) {
-			Common.MyLog(Common.MifiTag.XMLDATA_CALLBACK, String.format("(File==%s, Data==%s)Parameters(xmlDataName) is invalid", xmlFileName, xmlDataName));
+			Common.MyLog(Common.MifiTag.XMLDATA_CALLBACK, String.format(Common.LOG_XML_PARAMETERSINVALID_FILEDATANAME, xmlFileName, xmlDataName));
 			return -2;
 		}
 		
@@ -386,7 +386,7 @@ public class XmlDataManager {
 		boolean result = false;
 		
 		if (XMLDATALISTMAP == null) {
-			Common.MyLog(Common.MifiTag.XMLDATA_CALLBACK, "Parameters(XMLDATALISTMAP) is invalid");
+			Common.MyLog(Common.MifiTag.XMLDATA_CALLBACK, Common.LOG_XML_PARAMETERSINVALID_XMLDATALISTMAP);
 		} else {
 			Map<String, String> datalist = XMLDATALISTMAP.get(xmlFileName);
 			
@@ -410,7 +410,7 @@ public class XmlDataManager {
 			final String xmlDataName, final InputStream inputStream) {
 
 		if (XMLDATAMAP == null) {
-			Common.MyLog(Common.MifiTag.XMLDATA_CALLBACK, "Parameters(XMLDATAMAP) is invalid");
+			Common.MyLog(Common.MifiTag.XMLDATA_CALLBACK, Common.LOG_XML_PARAMETERSINVALID_XMLDATAMAP);
 			return -2;
 		}
 		
@@ -419,7 +419,7 @@ public class XmlDataManager {
 		// and WanData under wan.
 		Map<String, String> map = XMLDATAMAP.get(xmlFileName);
 		if (map == null || map.get(xmlDataName) == null || map.get(xmlDataName).isEmpty()) {
-			Common.MyLog(Common.MifiTag.XMLDATA_CALLBACK, String.format("(File==%s, Data==%s)Parameters(dataclass) is invalid", xmlFileName, xmlDataName));
+			Common.MyLog(Common.MifiTag.XMLDATA_CALLBACK, String.format(Common.LOG_XML_PARAMETERSINVALID_DATACLASSSTRING, xmlFileName, xmlDataName));
 			return -2;
 		}
 
@@ -459,7 +459,7 @@ public class XmlDataManager {
         				depth = xmlPullParser.getDepth();
         				xmlDataClass = Class.forName(xmlDataClassName);
         				if (xmlDataClass == null) {
-        					Common.MyLog(Common.MifiTag.XMLDATA_CALLBACK, "Parameters(dataclass) is invalid");
+        					Common.MyLog(Common.MifiTag.XMLDATA_CALLBACK, Common.LOG_XML_PARAMETERSINVALID_DATACLASS);
         					return -2;
         				}
         				// The mapped class must be assignable to XmlData and have an accessible
@@ -467,7 +467,7 @@ public class XmlDataManager {
         				// among the exceptions caught below, so it leaves this method.
         				xmlData = (XmlData) xmlDataClass.newInstance();
         				if (xmlData == null) {
-        					Common.MyLog(Common.MifiTag.XMLDATA_CALLBACK, "Parameters(dataclass) is invalid");
+        					Common.MyLog(Common.MifiTag.XMLDATA_CALLBACK, Common.LOG_XML_PARAMETERSINVALID_DATACLASS);
         					return -2;
         				}
         			}
@@ -493,7 +493,7 @@ public class XmlDataManager {
         				String strLoginStatus = xmlPullParser.getText();
         				if (strLoginStatus.equals("KICKOFF")
         				   || strLoginStatus.equals("UNAUTHORIZED")) {
-        					Common.MyLog(Common.MifiTag.XMLDATA_CALLBACK, "Kickoff or Unauthoried!");
+        					Common.MyLog(Common.MifiTag.XMLDATA_CALLBACK, Common.LOG_XML_UNAUTHORIED);
         					// This return skips the close after the loop, so the stream is closed
         					// here instead.
         					inputStream.close();
@@ -544,7 +544,7 @@ public class XmlDataManager {
         	LocalDataManager.updateLocalData(xmlFileName, xmlDataName, xmlData);
         }
         
-        Common.MyLog(Common.MifiTag.XMLDATA_CALLBACK, String.format("(File==%s, Data==%s)Parse get XML data successfully!", xmlFileName, xmlDataName));
+        Common.MyLog(Common.MifiTag.XMLDATA_CALLBACK, String.format(Common.LOG_XML_PARSE_GET_XMLDATA_SUCCESSFULLY, xmlFileName, xmlDataName));
         // 1 is returned whether or not the element was found and after any caught exception; only
         // the login-status branch returns 0.
         return 1;
@@ -559,13 +559,13 @@ public class XmlDataManager {
 			final String xmlDataName, final InputStream inputStream) {
 		
 		if (XMLDATALISTMAP == null) {
-			Common.MyLog(Common.MifiTag.XMLDATA_CALLBACK, "Parameters(XMLDATALISTMAP) is invalid");
+			Common.MyLog(Common.MifiTag.XMLDATA_CALLBACK, Common.LOG_XML_PARAMETERSINVALID_XMLDATALISTMAP);
 			return -2;
 		}
 		
 		Map<String, String> map = XMLDATALISTMAP.get(xmlFileName);
 		if (map == null || map.get(xmlDataName) == null || map.get(xmlDataName).isEmpty()) {
-			Common.MyLog(Common.MifiTag.XMLDATA_CALLBACK, String.format("(File==%s, Data==%s)Parameters(dataclass) is invalid", xmlFileName, xmlDataName));
+			Common.MyLog(Common.MifiTag.XMLDATA_CALLBACK, String.format(Common.LOG_XML_PARAMETERSINVALID_DATACLASSSTRING, xmlFileName, xmlDataName));
 			return -2;
 		}
 		
@@ -598,18 +598,18 @@ public class XmlDataManager {
             			// A fresh list is created at the list's start tag, so an empty list
             			// element yields an empty list rather than null.
             			xmlDataList = new ArrayList<XmlData>();
-            		} else if (shouldParse && xmlTagName != null && xmlTagName.equals("Item")) {
+            		} else if (shouldParse && xmlTagName != null && xmlTagName.equals(Common.DATA_XMLTAG_ITEM)) {
             			depth = xmlPullParser.getDepth();
             			try {
             				// Each Item gets its own new instance of the mapped class.
             				xmlDataClass = Class.forName(xmlDataClassName);
             				if (xmlDataClass == null) {
-            					Common.MyLog(Common.MifiTag.XMLDATA_CALLBACK, "Parameters(dataclass) is invalid");
+            					Common.MyLog(Common.MifiTag.XMLDATA_CALLBACK, Common.LOG_XML_PARAMETERSINVALID_DATACLASS);
             					return -2;
             				}
             				xmlData = (XmlData) xmlDataClass.newInstance();
             				if (xmlData == null) {
-            					Common.MyLog(Common.MifiTag.XMLDATA_CALLBACK, "Parameters(dataclass) is invalid");
+            					Common.MyLog(Common.MifiTag.XMLDATA_CALLBACK, Common.LOG_XML_PARAMETERSINVALID_DATACLASS);
             					return -2;
             				}
             			} catch(ClassNotFoundException e) {
@@ -625,7 +625,7 @@ public class XmlDataManager {
             		if (shouldParse) {
             			// An object joins the list only when its Item closes, which keeps list
             			// order equal to document order.
-            			if (xmlPullParser.getName().equals("Item")) {
+            			if (xmlPullParser.getName().equals(Common.DATA_XMLTAG_ITEM)) {
             				if (xmlData != null && xmlDataList != null)
             					xmlDataList.add(xmlData);
             			}
@@ -642,7 +642,7 @@ public class XmlDataManager {
             			String strLoginStatus = xmlPullParser.getText();
             			if (strLoginStatus.equals("KICKOFF")
             			   || strLoginStatus.equals("UNAUTHORIZED")) {
-            				Common.MyLog(Common.MifiTag.XMLDATA_CALLBACK, "Kickoff or Unauthoried!");
+            				Common.MyLog(Common.MifiTag.XMLDATA_CALLBACK, Common.LOG_XML_UNAUTHORIED);
             				// This return skips the close after the loop, so the stream is closed
             				// here.
             				inputStream.close();
@@ -676,7 +676,7 @@ public class XmlDataManager {
         	LocalDataManager.updateLocalXmlDataList(xmlFileName, xmlDataName, xmlDataList);
         }
         
-        Common.MyLog(Common.MifiTag.XMLDATA_CALLBACK, String.format("(File==%s, Data==%s)Parse get XML data list successfully!", xmlFileName, xmlDataName));
+        Common.MyLog(Common.MifiTag.XMLDATA_CALLBACK, String.format(Common.LOG_XML_PARSE_GET_XMLDATALIST_SUCCESSFULLY, xmlFileName, xmlDataName));
         return 1;
 	}
 
@@ -777,7 +777,7 @@ public class XmlDataManager {
         					String strLoginStatus = xmlPullParser.getText();
         					if (strLoginStatus.equals("KICKOFF")
         					   || strLoginStatus.equals("UNAUTHORIZED")) {
-        						Common.MyLog(Common.MifiTag.XMLDATA_CALLBACK, "Kickoff or Unauthoried!");
+        						Common.MyLog(Common.MifiTag.XMLDATA_CALLBACK, Common.LOG_XML_UNAUTHORIED);
         						// This return skips the close after the loop, so the stream is
         						// closed here.
         						inputStream.close();
@@ -800,7 +800,7 @@ public class XmlDataManager {
         	e.printStackTrace();
         }
         
-        Common.MyLog(Common.MifiTag.XMLDATA_CALLBACK, String.format("(File==%s, Data==%s)Parse post XML data successfully!", xmlFileName, xmlDataName));
+        Common.MyLog(Common.MifiTag.XMLDATA_CALLBACK, String.format(Common.LOG_XML_PARSE_POST_XMLDATA_SUCCESSFULLY, xmlFileName, xmlDataName));
         return 1;
 	}
 
@@ -1154,7 +1154,7 @@ public class XmlDataManager {
 		try {
 			xmlSerializer.startTag(null, "lan");
 			xmlSerializer.startTag(null, "Fixed_IP_list");
-			xmlSerializer.startTag(null, "Item");
+			xmlSerializer.startTag(null, Common.DATA_XMLTAG_ITEM);
 			// attribute() has to follow startTag before any text or child, or XmlSerializer throws
 			// IllegalStateException. The index is always sent as 0.
 			xmlSerializer.attribute(null, "index", "0");
@@ -1164,7 +1164,7 @@ public class XmlDataManager {
 			xmlSerializer.startTag(null, "ip");
 			xmlSerializer.text(dataMap.get("ip"));
 			xmlSerializer.endTag(null, "ip");
-			xmlSerializer.endTag(null, "Item");
+			xmlSerializer.endTag(null, Common.DATA_XMLTAG_ITEM);
 			xmlSerializer.endTag(null, "Fixed_IP_list");
 			xmlSerializer.endTag(null, "lan");
 		} catch (IllegalArgumentException e) {
@@ -1184,14 +1184,14 @@ public class XmlDataManager {
 		try {
 			xmlSerializer.startTag(null, "lan");
 			xmlSerializer.startTag(null, "Fixed_IP_list");
-			xmlSerializer.startTag(null, "Item");
+			xmlSerializer.startTag(null, Common.DATA_XMLTAG_ITEM);
 			xmlSerializer.startTag(null, "mac");
 			// Here the Delete="1" attribute sits on mac, not on Item, and it likewise has to come
 			// before the text.
 			xmlSerializer.attribute(null, "Delete", "1");
 			xmlSerializer.text(dataMap.get("mac"));
 			xmlSerializer.endTag(null, "mac");
-			xmlSerializer.endTag(null, "Item");
+			xmlSerializer.endTag(null, Common.DATA_XMLTAG_ITEM);
 			xmlSerializer.endTag(null, "Fixed_IP_list");
 			xmlSerializer.endTag(null, "lan");
 		} catch (IllegalArgumentException e) {
