@@ -104,9 +104,8 @@ public class AppDialogTool {
 		alertDialogVersionUpdate = builder.create();
 		
 		if (isOpen) {
-			// The isAuto check inside the parentheses is redundant; the condition reduces to
-			// "manual check, or a normal update".
-			if (!isAuto || (isAuto && (AppDialogTool.FLAG_UPDATE_TYPE_NORMAL == isNewest))) {
+			// A manual check shows every result; an automatic one shows only a normal update.
+			if (!isAuto || AppDialogTool.FLAG_UPDATE_TYPE_NORMAL == isNewest) {
 				alertDialogVersionUpdate.show();
 			}
 		} else {

@@ -313,7 +313,7 @@ public class Common {
 	 */
 	public static void releaseBitmapResource(Bitmap bitmap) {
 		// An already recycled bitmap is skipped, because recycling it again would fail.
-		if (bitmap != null && bitmap.isRecycled() == false) {
+		if (bitmap != null && !bitmap.isRecycled()) {
 			bitmap.recycle();
 		}
 		// A collection is requested on every call, even when the bitmap is null.
@@ -362,7 +362,7 @@ public class Common {
 				.compile("\\b192\\.168\\.((?!\\d\\d\\d)\\d+|1\\d\\d|2[0-4]\\d|25[0-5])\\.1\\b");
 		Matcher matcher = ipPattern.matcher(ipaddress);
 		// Only 192.168.N.1 with N in 0-255 is accepted. Any other subnet returns null.
-		if (matcher.matches() == false) {
+		if (!matcher.matches()) {
 			ipaddress = null;
 		}
 
@@ -421,7 +421,7 @@ public class Common {
 			RequestDataTask.AsyncTaskCallBack callback, Intent stopService) {
 		// The flag stops a second request from starting while one is marked in progress. This
 		// method never clears it, so later calls do nothing until something resets it.
-		if (MifiConfig.isGettingDataDeviceType == false) {
+		if (!MifiConfig.isGettingDataDeviceType) {
 			MifiConfig.isGettingDataDeviceType = true;
 			// The given service is stopped before the request is issued.
 			context.stopService(stopService);

@@ -173,7 +173,7 @@ public class WebTool {
 	 */
 	public static synchronized int login(String userName, String password) {
 		// 计算客户端参数
-		if (getAuthType() == false) {
+		if (!getAuthType()) {
 			return -1;
 		}
 		// 客户端nonce
@@ -243,14 +243,12 @@ public class WebTool {
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Authorization", getAuthHeader(requestType.getHeaderRequestType().toUpperCase()));
 		
-		HttpResponse mifiResponse;
-		mifiResponse = requestByHttpClient(requestType, strUrl, headers, postXml);
+		HttpResponse mifiResponse = requestByHttpClient(requestType, strUrl, headers, postXml);
 		
 		if (mifiResponse != null) {
 			if (mifiResponse.getStatusLine().getStatusCode() == 200) {
 				try {
-					int callbackId = XmlDataManager.callBackRequestFromServer(requestType, xmlFileName, xmlDataName, mifiResponse.getEntity().getContent());
-					return callbackId;
+					return XmlDataManager.callBackRequestFromServer(requestType, xmlFileName, xmlDataName, mifiResponse.getEntity().getContent());
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -281,10 +279,9 @@ public class WebTool {
 					Common.MyLog(Common.MifiTag.WEB, Common.LOG_WEB_HEADER_STRING_NULL);
 					return false;
 				}
-				String strAuth = mifiResponse.getLastHeader("WWW-Authenticate").getValue();
 				// Fields are read by position: realm, nonce and qop must be the 2nd, 3rd and 4th
 				// space-separated tokens after "Digest".
-				String[] strArrayAuth = strAuth.split(" ");
+				String[] strArrayAuth = headerValue.split(" ");
 				if (strArrayAuth == null || strArrayAuth.length < 4) {
 					Common.MyLog(Common.MifiTag.WEB, Common.LOG_WEB_HEADER_STRING_ARRAY_NULL);
 					return false;

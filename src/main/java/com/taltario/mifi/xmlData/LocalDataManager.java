@@ -851,44 +851,31 @@ public class LocalDataManager {
 		if(data == null){
 			return null;
 		}
-		boolean type_0 = false;
-		boolean type_1 = false;
-		boolean type_2 = false;
-		boolean type_3 = false;
 		String deviceRunTime = "";
 		// A unit counts as present only when its value is above zero. Leading units that are not
 		// present are left out. Once a larger unit is present, every smaller unit is printed, even
 		// when it is zero.
-		type_0 = (data.run_days == null || data.run_days <= 0) ? false : true;
-		type_1 = (data.run_hours == null || data.run_hours <= 0) ? false : true;
-		type_2 = (data.run_minutes == null || data.run_minutes <= 0) ? false : true;
-		type_3 = (data.run_seconds == null || data.run_seconds <= 0) ? false : true;
+		boolean hasDays = data.run_days != null && data.run_days > 0;
+		boolean hasHours = data.run_hours != null && data.run_hours > 0;
+		boolean hasMinutes = data.run_minutes != null && data.run_minutes > 0;
+		boolean hasSeconds = data.run_seconds != null && data.run_seconds > 0;
 		int days = (data.run_days == null) ? 0 : data.run_days;
 		int hours = (data.run_hours == null) ? 0 : data.run_hours;
 		int minutes = (data.run_minutes == null) ? 0 : data.run_minutes;
 		int seconds = (data.run_seconds == null) ? 0 : data.run_seconds;
-		if(type_0){
-			deviceRunTime = new StringBuilder(
-				String.valueOf(deviceRunTime)
-				).append(String.valueOf(days)).append(Common.UI_COMMON_DAY).toString();
+		if(hasDays){
+			deviceRunTime += days + Common.UI_COMMON_DAY;
 		}
 		// Hours are followed by a line break, so the text spans two lines whenever hours are
 		// printed. For 0 days, 2 hours, 0 minutes and 5 seconds the result is "2小时\n0分5秒".
-		if(type_0 || type_1){
-			deviceRunTime = new StringBuilder(
-					String.valueOf(deviceRunTime)
-					).append(String.valueOf(hours)).append(Common.UI_COMMON_HOUR_WHOLE
-					).append('\n').toString();
+		if(hasDays || hasHours){
+			deviceRunTime += hours + Common.UI_COMMON_HOUR_WHOLE + '\n';
 		}
-		if(type_0 || type_1 || type_2){
-			deviceRunTime = new StringBuilder(
-					String.valueOf(deviceRunTime)
-					).append(String.valueOf(minutes)).append(Common.UI_COMMON_MINUTE).toString();
+		if(hasDays || hasHours || hasMinutes){
+			deviceRunTime += minutes + Common.UI_COMMON_MINUTE;
 		}
-		if(type_0 || type_1 || type_2 || type_3){
-			deviceRunTime = new StringBuilder(
-					String.valueOf(deviceRunTime)
-					).append(String.valueOf(seconds)).append(Common.UI_COMMON_SECOND).toString();
+		if(hasDays || hasHours || hasMinutes || hasSeconds){
+			deviceRunTime += seconds + Common.UI_COMMON_SECOND;
 		}
 		// If all four counts are zero or null the result is "". updateLocalData still stores this,
 		// because it skips only null.
@@ -1157,8 +1144,7 @@ public class LocalDataManager {
 					strList[i] = strList[i].trim().replace(Common.DATA_REPLACE_DEVICES_HOUR, Common.UI_COMMON_HOUR);
 					strList[i] = strList[i].trim().replace(Common.DATA_REPLACE_DEVICES_MINUTE, Common.UI_COMMON_MINUTE);
 					strList[i] = strList[i].trim().replace(Common.DATA_REPLACE_DEVICES_SECOND, Common.UI_COMMON_SECOND);
-					conn_time = new StringBuilder(
-							String.valueOf(conn_time)).append(strList[i]).toString();
+					conn_time += strList[i];
 				}
 			}
 		}
@@ -1281,9 +1267,8 @@ public class LocalDataManager {
 					} else {
 						day = "0" + strList[2];
 					}
-					receivedDate = new StringBuilder(
-							String.valueOf(year)).append(Common.UI_COMMON_YEAR).append(month).append(Common.UI_COMMON_MONTH
-									).append(day).append(Common.UI_COMMON_DAY).toString();
+					receivedDate = year + Common.UI_COMMON_YEAR + month + Common.UI_COMMON_MONTH
+							+ day + Common.UI_COMMON_DAY;
 				}
 			}
 		}
@@ -1876,9 +1861,7 @@ public class LocalDataManager {
 			// Name and network type are joined with no separator, and a null name prints as
 			// "null". For name "X" and act 7 the entry is "X4G(LTE)". An act outside 0 to 7 leaves
 			// the type as a single space.
-			IspNetModeEntry = 
-				new StringBuilder(String.valueOf(data.name)
-					).append(networkType).toString();
+			IspNetModeEntry = data.name + networkType;
 		}
 		return IspNetModeEntry;
 	}
@@ -1893,12 +1876,8 @@ public class LocalDataManager {
 		} else {
 			// The fields are joined with "%" so that getIspEntryFromValue can split them again. A
 			// null plmm_name is appended as the text "null".
-			ispEntriesValue = 
-				new StringBuilder(
-					String.valueOf(data.name)
-					).append(Common.DATA_SPLITER_SETTINGISP_NETMODE
-					).append(String.valueOf(data.act)).append(Common.DATA_SPLITER_SETTINGISP_NETMODE
-					).append(data.plmm_name).toString();
+			ispEntriesValue = data.name + Common.DATA_SPLITER_SETTINGISP_NETMODE + data.act
+					+ Common.DATA_SPLITER_SETTINGISP_NETMODE + data.plmm_name;
 		}
 		return ispEntriesValue;
 	}

@@ -696,11 +696,10 @@ public class XmlDataManager {
 			return;
 		
 		try {
-			Field field = null;
 			// getField sees public fields only, inherited ones included. The XML tag name has to
 			// match the Java field name exactly, case included, or NoSuchFieldException is printed
 			// and the value is dropped.
-			field = xmlDataClass.getField(fieldName);
+			Field field = xmlDataClass.getField(fieldName);
 			Class<?> fieldType = field.getType();
 			// The field's type must have a public constructor taking one String, such as String,
 			// Integer or Boolean. Primitive fields like int have none, so getConstructor throws
