@@ -122,7 +122,7 @@ public class IspQueryService extends Service implements RequestDataTask.AsyncTas
 								CharSequence value = LocalDataManager
 										.getIspNetModeEntry(manualNetwork);
 								CharSequence entries = LocalDataManager
-										.getIspNetModeEntiesValue(manualNetwork);
+										.getIspNetModeEntriesValue(manualNetwork);
 								LocalDataManager.ispEntriesList.add(value);
 								LocalDataManager.ispEntryValuesList.add(entries);
 							}

@@ -462,7 +462,7 @@ public class TrafficQueryService extends Service implements RequestDataTask.Asyn
 		// 在收到第一条短信时，询问，获取下一条短信。
 		// 判断方法：同一运营商，同一时间，同一类型。
 		// 获取查询流量的时间
-		Date queryMessageDate = Common.formateDate(
+		Date queryMessageDate = Common.parseDate(
 				SharedPreferencesTool.getString(this,
 						"KEY_TRAFFIC_FALG_QUERYTIME"),
 				"yyyy-MM-dd HH:mm:ss");
@@ -474,7 +474,7 @@ public class TrafficQueryService extends Service implements RequestDataTask.Asyn
 		// 短信电话号码
 		String mainFrom = LocalDataManager.getMessageFrom(mainData);
 
-		Date messageDate = Common.formateDate(mainTimeFormate,
+		Date messageDate = Common.parseDate(mainTimeFormate,
 				"yyyy-MM-dd HH:mm:ss");
 		String messageContentLong = "";
 		// Index 0 is taken as the newest message. It counts only if it is no older than the stored
@@ -511,7 +511,7 @@ public class TrafficQueryService extends Service implements RequestDataTask.Asyn
 					// 短信时间
 					String longTimeFormate = LocalDataManager
 							.getMessageDateFormat(longData);
-					Date messageDateLong = Common.formateDate(
+					Date messageDateLong = Common.parseDate(
 							longTimeFormate, "yyyy-MM-dd HH:mm:ss");
 					// The second entry is used only if it has type 5, comes from the same sender,
 					// and is no older than the query.

@@ -35,11 +35,11 @@ public class AppDialogTool {
 	}
 
 	/**
-	 * isNewest takes one of the FLAG_UPDATE_TYPE_* values. With isOpen false the dialog is built
+	 * updateType takes one of the FLAG_UPDATE_TYPE_* values. With isOpen false the dialog is built
 	 * and dismissed without being shown. With isAuto true only a normal update is shown, so an
 	 * automatic check stays silent when there is no update or a forced one.
 	 */
-	public static void showVersionUpdateDialog(final Context context, boolean isOpen, int isNewest, boolean isAuto) {
+	public static void showVersionUpdateDialog(final Context context, boolean isOpen, int updateType, boolean isAuto) {
 		if (context == null) {
 			return;
 		}
@@ -52,7 +52,7 @@ public class AppDialogTool {
 		// The back key and outside taps cannot close the dialog, so the buttons are the only way
 		// out. This matters most for a forced update, where declining must end the app.
 		builder.setCancelable(false);
-		if (isNewest == AppDialogTool.FLAG_UPDATE_TYPE_NONE) {
+		if (updateType == AppDialogTool.FLAG_UPDATE_TYPE_NONE) {
 			builder.setMessage(R.string.VersionUpdate_AlertDialog_Message_NoUpdate);
 			builder.setPositiveButton(R.string.Common_Dialog_Positive,
 					new DialogInterface.OnClickListener() {
@@ -64,7 +64,7 @@ public class AppDialogTool {
 					});
 			// A null label and listener leave the "no update" dialog with a single button.
 			builder.setNegativeButton(null, null);
-		} else if (isNewest == AppDialogTool.FLAG_UPDATE_TYPE_NORMAL) {
+		} else if (updateType == AppDialogTool.FLAG_UPDATE_TYPE_NORMAL) {
 			builder.setMessage(R.string.VersionUpdate_AlertDialog_Message_Update);
 			builder.setPositiveButton(R.string.Common_Dialog_Positive,
 					new DialogInterface.OnClickListener() {
@@ -80,7 +80,7 @@ public class AppDialogTool {
 							}
 						}
 					});
-		} else if (isNewest == AppDialogTool.FLAG_UPDATE_TYPE_FORCE) {
+		} else if (updateType == AppDialogTool.FLAG_UPDATE_TYPE_FORCE) {
 			builder.setMessage(R.string.VersionUpdate_AlertDialog_Message_forceUpdate);
 			builder.setPositiveButton(R.string.Common_Dialog_Positive,
 					new DialogInterface.OnClickListener() {
@@ -105,7 +105,7 @@ public class AppDialogTool {
 		
 		if (isOpen) {
 			// A manual check shows every result; an automatic one shows only a normal update.
-			if (!isAuto || AppDialogTool.FLAG_UPDATE_TYPE_NORMAL == isNewest) {
+			if (!isAuto || AppDialogTool.FLAG_UPDATE_TYPE_NORMAL == updateType) {
 				alertDialogVersionUpdate.show();
 			}
 		} else {
@@ -301,7 +301,7 @@ public class AppDialogTool {
 		
 		Button btnOk = (Button)view.findViewById(R.id.btn_TrafficCalibrationDialog_Ok);
 		Button btnCancel = (Button)view.findViewById(R.id.btn_TrafficCalibrationDialog_Cancel);
-		final EditText edtIspName = (EditText)view.findViewById(R.id.editText_TrafficCalibrationDialog_IspNumber_Value);
+		final EditText edtIspNumber = (EditText)view.findViewById(R.id.editText_TrafficCalibrationDialog_IspNumber_Value);
 		final EditText edtMessageCode = (EditText)view.findViewById(R.id.editText_TrafficCalibrationDialog_MessageCode);
 		
 		if (btnOk != null) {
@@ -312,10 +312,10 @@ public class AppDialogTool {
 					// The cast fails with ClassCastException if the caller passed any other
 					// Context.
 					TrafficCalibration trafficCalibration = (TrafficCalibration)context;
-					if ((trafficCalibration != null) && (edtIspName != null) && (edtMessageCode != null)) {
+					if ((trafficCalibration != null) && (edtIspNumber != null) && (edtMessageCode != null)) {
 						// The dialog is dismissed only when confirmDialog accepts the ISP name and
 						// message code. On rejection it stays open with the input intact.
-						if (trafficCalibration.confirmDialog(edtIspName.getText().toString(), edtMessageCode.getText().toString())) {
+						if (trafficCalibration.confirmDialog(edtIspNumber.getText().toString(), edtMessageCode.getText().toString())) {
 							// The listener reads the static field at click time. It is assigned
 							// below, before the dialog can be shown.
 							alertDialogCalibration.dismiss();
@@ -395,7 +395,7 @@ public class AppDialogTool {
 	}
 
 	/**
-	 * Values passed as isNewest to showVersionUpdateDialog.
+	 * Values passed as updateType to showVersionUpdateDialog.
 	 */
 	public static final int FLAG_UPDATE_TYPE_NONE = 0x00;
 	public static final int FLAG_UPDATE_TYPE_NORMAL = 0x01;

@@ -250,7 +250,7 @@ public class Common {
 		return ret;
 	}
 
-	public static Date formateDate(String str, String formatter) {
+	public static Date parseDate(String str, String formatter) {
 		Date date = null;
 		if (str == null || formatter == null) {
 			return null;

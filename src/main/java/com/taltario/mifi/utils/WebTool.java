@@ -52,7 +52,7 @@ public class WebTool {
 	public static String strAuthrealm = null;
 	public static String strNonce = null;
 	public static String strAuthQop = null;
-	public static int GnCount = 1;
+	public static int nonceCount = 1;
 	private static String strUserName = "admin";
 	private static String strPWD = "admin";
 	private static final SecureRandom secureRandom = new SecureRandom();
@@ -64,7 +64,7 @@ public class WebTool {
 	public static void InitHttpClient() {
 		httpClient = new DefaultHttpClient();
 		setHttpClientTimeOut(3000, 15000);
-		GnCount = 1;
+		nonceCount = 1;
 	}
 
 	/**
@@ -177,8 +177,8 @@ public class WebTool {
 			return -1;
 		}
 		// 客户端nonce
-		long ll = secureRandom.nextInt(100001);
-		long ll_time = (new Date()).getTime();
+		long cnonceRandom = secureRandom.nextInt(100001);
+		long cnonceTime = (new Date()).getTime();
 		// The data requests that follow sign with the same account.
 		strUserName = userName;
 		strPWD = password;
@@ -187,14 +187,14 @@ public class WebTool {
 		String strA1 = MD5Tool.GetMD5Code(str);
 		String strUriTemp = "GET" + ":" + strUri;
 		String strA2 = MD5Tool.GetMD5Code(strUriTemp);
-		String strAuthCnonce = String.valueOf(ll) + String.valueOf(ll_time);
+		String strAuthCnonce = String.valueOf(cnonceRandom) + String.valueOf(cnonceTime);
 		String md5Value = MD5Tool.GetMD5Code(strAuthCnonce);
 		String strAuthCnonce_f = md5Value.substring(0, 16);
-		// The login query uses a fixed nc of 00000001, separate from the GnCount used by the
+		// The login query uses a fixed nc of 00000001, separate from the nonceCount used by the
 		// Authorization header.
-		String strDigetsRes = strA1 + ":" + strNonce + ":" + "00000001" + ":" + strAuthCnonce_f + ":"
+		String strDigestRes = strA1 + ":" + strNonce + ":" + "00000001" + ":" + strAuthCnonce_f + ":"
 				+ strAuthQop + ":" + strA2;
-		String strDigestRes_MD5 = MD5Tool.GetMD5Code(strDigetsRes);
+		String strDigestRes_MD5 = MD5Tool.GetMD5Code(strDigestRes);
 		String strUrl = "http://" + MifiConfig.ipRouter + "/login.cgi?Action=Digest&" + "username="
 				+ strUserName + "&" + "realm=" + strAuthrealm + "&" + "nonce=" + strNonce + "&"
 				+ "response=" + strDigestRes_MD5 + "&" + "qop=" + strAuthQop + "&" + "cnonce="
@@ -319,27 +319,27 @@ public class WebTool {
 		String strA1 = MD5Tool.GetMD5Code(str);
 		String strA2 = MD5Tool.GetMD5Code(strUriTemp);
 
-		long ll = secureRandom.nextInt(100001);
-		long ll_time = (new Date()).getTime();
+		long cnonceRandom = secureRandom.nextInt(100001);
+		long cnonceTime = (new Date()).getTime();
 		// Client nonce is a random 0..100000 joined with the millisecond clock, hashed, then cut
 		// to its first 16 hex chars.
-		String strAuthCnonce = String.valueOf(ll) + String.valueOf(ll_time);
+		String strAuthCnonce = String.valueOf(cnonceRandom) + String.valueOf(cnonceTime);
 		String md5Value = MD5Tool.GetMD5Code(strAuthCnonce);
 		String strAuthCnonce_f = md5Value.substring(0, 16);
 
 		// Digest nc is eight hex digits. Left-padding with zeros and keeping the last 8 chars
-		// gives, for GnCount 26, "0000001a".
-		String strAuthCount = "0000000000" + Integer.toHexString(GnCount);
+		// gives, for nonceCount 26, "0000001a".
+		String strAuthCount = "0000000000" + Integer.toHexString(nonceCount);
 		strAuthCount = strAuthCount.substring(strAuthCount.length() - 8);
 		// Response hash is MD5(A1:nonce:nc:cnonce:qop:A2). The nc, cnonce and qop here must match
 		// the values placed in the header below.
-		String strDigetsRes = strA1 + ":" + strNonce + ":" + strAuthCount
+		String strDigestRes = strA1 + ":" + strNonce + ":" + strAuthCount
 				+ ":" + strAuthCnonce_f + ":" + strAuthQop + ":" + strA2;
-		String strDigestRes_MD5 = MD5Tool.GetMD5Code(strDigetsRes);
+		String strDigestRes_MD5 = MD5Tool.GetMD5Code(strDigestRes);
 
 		// The counter goes up on every header built, so each request carries a fresh nc for the
 		// same nonce.
-		GnCount++;
+		nonceCount++;
 		
 		String strAuthHeader = "Digest " + "username=\"" + strUserName
 				+ "\", " + "realm=\"" + strAuthrealm + "\", " + "nonce=\""
@@ -366,7 +366,7 @@ public class WebTool {
 		strAuthrealm = null;
 		strNonce = null;
 		strAuthQop = null;
-		GnCount = 1;
+		nonceCount = 1;
 	}
 	
 	/**

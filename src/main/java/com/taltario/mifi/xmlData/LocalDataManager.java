@@ -270,7 +270,7 @@ public class LocalDataManager {
 				boolean netType = getCellularStatus(data);
 				int version = getCellularVersion(data);
 				int connectionMode = getConnectionMode(data);
-				int maxTransition = getMaxTransitionUnit(data);
+				int maxTransmissionUnit = getMaxTransmissionUnit(data);
 				int autoAPN = getAutoAPN(data);
 				int digitalRoaming = getRoamSupported(data);
 				// netType is written whenever context is set. A null WanData stores false rather
@@ -299,13 +299,13 @@ public class LocalDataManager {
 							Common.LOG_LOCALDATA_UPDATE_DETAIL, 
 							SharedPreferencesTool.KEY_SETTINGINTERNET_CONNECTIONMODE, String.valueOf(connectionMode)));
 				}
-				if(context != null && maxTransition != -1) {
+				if(context != null && maxTransmissionUnit != -1) {
 					SharedPreferencesTool.
 						setInt(context, SharedPreferencesTool.KEY_SETTINGINTERNET_MTU, 
-								maxTransition);
+								maxTransmissionUnit);
 					Common.MyLog(Common.MifiTag.LOCALDATA, String.format(
 							Common.LOG_LOCALDATA_UPDATE_DETAIL, 
-							SharedPreferencesTool.KEY_SETTINGINTERNET_MTU, String.valueOf(maxTransition)));
+							SharedPreferencesTool.KEY_SETTINGINTERNET_MTU, String.valueOf(maxTransmissionUnit)));
 				}
 				if(context != null && autoAPN != -1) {
 					SharedPreferencesTool.
@@ -1514,9 +1514,9 @@ public class LocalDataManager {
 					String key = Common.DATA_SPLITER_MESSAGE_TRAFFICLOCALLEFT;
 					int begin = localLeft.indexOf(key);
 					if(begin != -1) {
-						String strLoaclLeft = localLeft.substring(begin 
+						String strLocalLeft = localLeft.substring(begin 
 								+ key.length(), localLeft.length() - 2);
-						float fLocalLeft = Float.parseFloat(strLoaclLeft);
+						float fLocalLeft = Float.parseFloat(strLocalLeft);
 						trafficLocalLeft = (int) (fLocalLeft + 0.5f);
 					}
 				}	
@@ -1821,13 +1821,13 @@ public class LocalDataManager {
 	 * @return
 	 */
 	public static String getIspNetModeEntry(ManualNetwork data) {
-		String IspNetModeEntry = null;
+		String ispNetModeEntry = null;
 		if(data == null) {
 			return null;
 		} else if(data.act == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
 					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "act"));
-			IspNetModeEntry = "";
+			ispNetModeEntry = "";
 		} else {
 			String networkType = " ";
 			switch (data.act) {
@@ -1861,11 +1861,11 @@ public class LocalDataManager {
 			// Name and network type are joined with no separator, and a null name prints as
 			// "null". For name "X" and act 7 the entry is "X4G(LTE)". An act outside 0 to 7 leaves
 			// the type as a single space.
-			IspNetModeEntry = data.name + networkType;
+			ispNetModeEntry = data.name + networkType;
 		}
-		return IspNetModeEntry;
+		return ispNetModeEntry;
 	}
-	public static String getIspNetModeEntiesValue(ManualNetwork data){
+	public static String getIspNetModeEntriesValue(ManualNetwork data){
 		String ispEntriesValue = null;
 		if(data == null) {
 			return null;
@@ -1890,7 +1890,7 @@ public class LocalDataManager {
 		        entry = "自动";
 	        } else {
                 // Other values must have the form "name%act%plmm_name", as built by
-                // getIspNetModeEntiesValue. A name containing "%" shifts the fields. Fewer than
+                // getIspNetModeEntriesValue. A name containing "%" shifts the fields. Fewer than
                 // three parts gives null. A non-numeric act makes Integer.parseInt throw
                 // NumberFormatException.
                 String[] values = entryValue.split(Common.DATA_SPLITER_SETTINGISP_NETMODE); 
@@ -1996,17 +1996,17 @@ public class LocalDataManager {
 	 * @param data
 	 * @return
 	 */
-	public static int getMaxTransitionUnit(WanData data) {
-		int maxTransitionUnit = 0;
+	public static int getMaxTransmissionUnit(WanData data) {
+		int maxTransmissionUnit = 0;
 		if(data == null) {
 			return -1;
 		} else if(data.mtu == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
 					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "mtu"));
 		} else {
-			maxTransitionUnit = data.mtu.intValue();
+			maxTransmissionUnit = data.mtu.intValue();
 		}
-		return maxTransitionUnit;
+		return maxTransmissionUnit;
 	} 
 	/**
 	 * 获取自动获取APN配置
@@ -2423,17 +2423,17 @@ public class LocalDataManager {
 	 * @return
 	 */
 	public static String getMifiHardWareVersion(SystemInfo data) {
-		String version_num = null;
+		String hardware_version = null;
 		if(data == null) {
 			return null;
 		} else if(data.hardware_version == null){
 			Common.MyLog(Common.MifiTag.LOCALDATA, 
 					String.format(Common.LOG_LOCALDATA_FIELD_NULL, "hardware_version"));
-			version_num = "";
+			hardware_version = "";
 		} else {
-			version_num = data.hardware_version;
+			hardware_version = data.hardware_version;
 		}
-		return version_num;
+		return hardware_version;
 	}
 	
 	//==============Statistics WanStatistics==========

@@ -186,7 +186,7 @@ public class XmlDataManager {
 		}
 	};
 
-	public static final Map<String, String> WLANDATAAMAP = new HashMap<String, String>() {
+	public static final Map<String, String> WLANDATAMAP = new HashMap<String, String>() {
 		{
 			put("wlan_settings", WlanSettingsWlan.class.getName());
 		}
@@ -247,7 +247,7 @@ public class XmlDataManager {
 			put("wan", WANDATAMAP);
 			put("lan", LANDATAMAP);
 			put("uapxb_wlan_security_settings", WLANSECURITYDATAMAP);
-			put("uapxb_wlan_basic_settings", WLANDATAAMAP);
+			put("uapxb_wlan_basic_settings", WLANDATAMAP);
 			put("uapx_wlan_mac_filters", WLANMACFILTERDATAMAP);
 			put("pin_puk", PINPUKDATAMAP);
 			put("time_setting", TIMESYNCDATAMAP);
@@ -506,10 +506,10 @@ public class XmlDataManager {
         				// <wan> at depth 2, <mtu>1400</mtu> yields text at depth 3, which goes
         				// into field mtu.
         				if (xmlPullParser.getDepth() == depth + 1) {
-        					String textSring = xmlPullParser.getText();
+        					String textString = xmlPullParser.getText();
         					// xmlTagName holds the most recent start tag, so the text lands in the
         					// field named after the child element that encloses it.
-        					setField(xmlDataClass, xmlData, xmlTagName, textSring);
+        					setField(xmlDataClass, xmlData, xmlTagName, textString);
         				}
         			}
         			
@@ -651,8 +651,8 @@ public class XmlDataManager {
             		} else if (shouldParse && xmlData != null && xmlPullParser.getDepth() == depth + 1) {
             			// Only text one level below the Item is stored; whitespace between the tags
             			// sits at the Item's own depth or above it and is skipped.
-            			String textSring = xmlPullParser.getText();
-            			setField(xmlDataClass, xmlData, xmlTagName, textSring);
+            			String textString = xmlPullParser.getText();
+            			setField(xmlDataClass, xmlData, xmlTagName, textString);
             		}
             		
             		break;
@@ -918,7 +918,7 @@ public class XmlDataManager {
 			modifyMacFilterMode(xmlSerializer, dataMap);
 			break;
 		case MODIFY_INTERNELSTATUS_WANDATA:
-			modifyInternelStatus(xmlSerializer, dataMap);
+			modifyInternetStatus(xmlSerializer, dataMap);
 			break;
 		case MODIFY_INTERNELVERSION_WANDATA:
 			modifyInternetVersion(xmlSerializer, dataMap);
@@ -1560,7 +1560,7 @@ public class XmlDataManager {
 		}
 	}
 	
-	private static void modifyInternelStatus(XmlSerializer xmlSerializer, final Map<String, String> dataMap) {
+	private static void modifyInternetStatus(XmlSerializer xmlSerializer, final Map<String, String> dataMap) {
 		if (xmlSerializer == null || dataMap == null) {
 			return;
 		}
