@@ -96,7 +96,7 @@ public class IspQueryService extends Service implements RequestDataTask.AsyncTas
 			// next timer tick asks again.
 			if (1 != result) {
 				Common.MyLog(Common.MifiTag.SERVICE_ISPQUERY,
-						"Isp service get net mode list data from server failed!");
+						Common.LOG_SERVICE_ISPSEARCH_GETNETMODELISTDATA_FAILED);
 			} else {
 				// 获取manual_network_list列表信息
 				// 判断是否有返回信息
@@ -136,7 +136,7 @@ public class IspQueryService extends Service implements RequestDataTask.AsyncTas
 					}
 				} else {
 					Common.MyLog(Common.MifiTag.SERVICE_ISPQUERY, String.format(
-							"Times: %s: No result data sent from server!",
+							Common.LOG_SERVICE_ISPSEARCH_NORESULT,
 							String.valueOf(queryTime)));
 				}
 			}
@@ -277,7 +277,7 @@ public class IspQueryService extends Service implements RequestDataTask.AsyncTas
 		}
 		sendBroadcast(intentIspQueryService);
 		Common.MyLog(Common.MifiTag.SERVICE_ISPQUERY, String.format(
-				"Send broadcast Isp query result==%s",
+				Common.LOG_SERVICE_ISPSEARCH_BROADCAST,
 				MifiConfig.isGetIspQueryResult));
 	}
 

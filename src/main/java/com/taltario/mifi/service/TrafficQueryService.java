@@ -111,7 +111,7 @@ public class TrafficQueryService extends Service implements RequestDataTask.Asyn
 				// step two.
 				startService(intentNetCheckService);
 				Common.MyLog(Common.MifiTag.SERVICE_TRAFFICQUERY,
-						"Trafficcalibration : Get traffic messageflag failed!");
+						Common.LOG_SERVICE_TRAFFICQUERY_GETTRAFFICMESSAGEFLAG_FAILED);
 			} else {
 				// 获取流量校准短信保存位置
 				postTrafficMessageSaveLocation();
@@ -121,7 +121,7 @@ public class TrafficQueryService extends Service implements RequestDataTask.Asyn
 			if (SUCCESS != result) {
 				startService(intentNetCheckService);
 				Common.MyLog(Common.MifiTag.SERVICE_TRAFFICQUERY,
-						"Trafficcalibration : Post traffic messageflag failed!");
+						Common.LOG_SERVICE_TRAFFICQUERY_POSTTRAFFICMESSAGEFLAG_FAILED);
 			} else {
 				// 获取短信列表信息
 				getTrafficMessageList();
@@ -132,7 +132,7 @@ public class TrafficQueryService extends Service implements RequestDataTask.Asyn
 			startService(intentNetCheckService);
 			if (SUCCESS != result) {
 				Common.MyLog(Common.MifiTag.SERVICE_TRAFFICQUERY,
-						"Trafficcalibration : Get traffic message list failed!");
+						Common.LOG_SERVICE_TRAFFICQUERY_GETTRAFFICMESSAGELIST_FAILED);
 			} else {
 				// 获取message_list列表信息
 				List<XmlData> messageList = LocalDataManager
@@ -140,7 +140,7 @@ public class TrafficQueryService extends Service implements RequestDataTask.Asyn
 				// 此时来短信，有可能是长短信，需要检查
 				checkLongMessage(messageList);
 				Common.MyLog(Common.MifiTag.SERVICE_TRAFFICQUERY, String.format(
-						"Times: %s: No result data sent from server!",
+						Common.LOG_SERVICE_TRAFFICQUERY_NORESULT,
 						String.valueOf(queryTime)));
 			}
 		}
@@ -225,11 +225,11 @@ public class TrafficQueryService extends Service implements RequestDataTask.Asyn
 			}
 			// Must stay "yyyy-MM-dd HH:mm:ss", because checkLongMessage parses this stored value
 			// with that pattern.
-			String messageTime = String.format("%s-%s-%s %s:%s:%s", year,
+			String messageTime = String.format(Common.UI_COMMON_FORMATTER_DATE_COMPARE, year,
 					month, day, hour, minute, second);
 
 			SharedPreferencesTool.setString(this,
-					"KEY_TRAFFIC_FALG_QUERYTIME", messageTime);
+					SharedPreferencesTool.KEY_TRAFFIC_FALG_QUERYTIME, messageTime);
 
 			List<Map<String, String>> xmlListMap = new ArrayList<Map<String, String>>();
 			Map<String, String> xmlMap = new HashMap<String, String>();
@@ -324,7 +324,7 @@ public class TrafficQueryService extends Service implements RequestDataTask.Asyn
 
 			// 获取短信存储位置信息
 			int saveLocation = SharedPreferencesTool.getInt(this,
-					"KEY_MESSAGE_SETTING_SAVELOCATION");
+					SharedPreferencesTool.KEY_MESSAGE_SETTING_SAVELOCATION);
 			Map<String, String> xmlMsg = new HashMap<String, String>();
 			// A stored value of 1 selects local storage; any other value reads the SIM.
 			xmlMsg.put("message_flag",
@@ -376,7 +376,7 @@ public class TrafficQueryService extends Service implements RequestDataTask.Asyn
 		}
 		sendBroadcast(intentTrafficQueryService);
 		Common.MyLog(Common.MifiTag.SERVICE_TRAFFICQUERY, String.format(
-				"Send broadcast traffic query result==%s",
+				Common.LOG_SERVICE_TRAFFICQUERY_BROADCAST,
 				MifiConfig.isGetTrafficQueryResult));
 	}
 
@@ -391,7 +391,7 @@ public class TrafficQueryService extends Service implements RequestDataTask.Asyn
 
 		if (res != null) {
 			String message = SharedPreferencesTool.getString(this,
-					"KEY_TRAFFIC_MESSAGE_CONTENT");
+					SharedPreferencesTool.KEY_TRAFFIC_MESSAGE_CONTENT);
 
 			Notification notification = new Notification();
 			NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -464,8 +464,8 @@ public class TrafficQueryService extends Service implements RequestDataTask.Asyn
 		// 获取查询流量的时间
 		Date queryMessageDate = Common.parseDate(
 				SharedPreferencesTool.getString(this,
-						"KEY_TRAFFIC_FALG_QUERYTIME"),
-				"yyyy-MM-dd HH:mm:ss");
+						SharedPreferencesTool.KEY_TRAFFIC_FALG_QUERYTIME),
+				Common.DATA_SIMPLEDATEFORMATTER);
 
 		// 第一条短信
 		MessageData mainData = (MessageData) messageList.get(0);
@@ -475,7 +475,7 @@ public class TrafficQueryService extends Service implements RequestDataTask.Asyn
 		String mainFrom = LocalDataManager.getMessageFrom(mainData);
 
 		Date messageDate = Common.parseDate(mainTimeFormate,
-				"yyyy-MM-dd HH:mm:ss");
+				Common.DATA_SIMPLEDATEFORMATTER);
 		String messageContentLong = "";
 		// Index 0 is taken as the newest message. It counts only if it is no older than the stored
 		// query time, compared to the second.
@@ -512,7 +512,7 @@ public class TrafficQueryService extends Service implements RequestDataTask.Asyn
 					String longTimeFormate = LocalDataManager
 							.getMessageDateFormat(longData);
 					Date messageDateLong = Common.parseDate(
-							longTimeFormate, "yyyy-MM-dd HH:mm:ss");
+							longTimeFormate, Common.DATA_SIMPLEDATEFORMATTER);
 					// The second entry is used only if it has type 5, comes from the same sender,
 					// and is no older than the query.
 					if (longMessageType == 5
@@ -527,7 +527,7 @@ public class TrafficQueryService extends Service implements RequestDataTask.Asyn
 				// "AB". With no accepted second part, only the first subject is stored.
 				SharedPreferencesTool.setString(
 						this,
-						"KEY_TRAFFIC_MESSAGE_CONTENT",
+						SharedPreferencesTool.KEY_TRAFFIC_MESSAGE_CONTENT,
 						new StringBuilder(String.valueOf(messageContentLong)).append(
 								messageContent).toString());
 

@@ -65,15 +65,15 @@ public class VersionUpdate implements UpdateVersionTask.AsyncTaskUdateVersionCal
 			}
 
 			int isupdate = isNeedForceUpdate(versionInfo);
-			if ( isupdate == 0) {
+			if ( isupdate == AppDialogTool.FLAG_UPDATE_TYPE_NONE) {
 				AppDialogTool.showVersionUpdateDialog(mContext, true,
-						0, mIsAutoUpdate);
-			} else if (isupdate == 1) {
+						AppDialogTool.FLAG_UPDATE_TYPE_NONE, mIsAutoUpdate);
+			} else if (isupdate == AppDialogTool.FLAG_UPDATE_TYPE_NORMAL) {
 				AppDialogTool.showVersionUpdateDialog(mContext, true,
-						1, mIsAutoUpdate);
-			}else if(isupdate == 2){
+						AppDialogTool.FLAG_UPDATE_TYPE_NORMAL, mIsAutoUpdate);
+			}else if(isupdate == AppDialogTool.FLAG_UPDATE_TYPE_FORCE){
 				AppDialogTool.showVersionUpdateDialog(mContext, true,
-						2, false);
+						AppDialogTool.FLAG_UPDATE_TYPE_FORCE, false);
 			}
 
 			break;
@@ -154,9 +154,6 @@ public class VersionUpdate implements UpdateVersionTask.AsyncTaskUdateVersionCal
 		
 		ArrayList<Integer> mPoint;
 		ArrayList<versionRange> mVersionRange;		
-		int AllowDisplay=1;
-		int NotDisplay=0;
-		int Display=2;
 		mPoint=new ArrayList<Integer>();
 		mVersionRange=new ArrayList<versionRange>();
 		
@@ -169,20 +166,20 @@ public class VersionUpdate implements UpdateVersionTask.AsyncTaskUdateVersionCal
 			if (mVersionInfo.getForceUpdate() ) {
 				for(int i=0;i<mPoint.size();i++){
 					if(curVersion==mPoint.get(i)){
-						return Display;						
+						return AppDialogTool.FLAG_UPDATE_TYPE_FORCE;						
 					}
 				}
 				
 				for (versionRange versionRange : mVersionRange) {
 					if(curVersion>=versionRange.getVersionRangeStart()&&
 							curVersion<=versionRange.getVersionRangeEnd()){
-						return Display;	
+						return AppDialogTool.FLAG_UPDATE_TYPE_FORCE;	
 					}
 				}
 			}
-			return AllowDisplay;
+			return AppDialogTool.FLAG_UPDATE_TYPE_NORMAL;
 		}else{
-			return NotDisplay;
+			return AppDialogTool.FLAG_UPDATE_TYPE_NONE;
 		}	
 	}
 
