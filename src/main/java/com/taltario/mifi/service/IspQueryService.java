@@ -42,11 +42,9 @@ public class IspQueryService extends Service implements RequestDataTask.AsyncTas
 
 	private int queryTime = 0;
 
-	private Intent intentNetCheckService = new Intent(WifiCheckService.class
-			.getName().toString());
+	private Intent intentNetCheckService = new Intent(WifiCheckService.class.getName());
 
-	private Intent intentIspQueryService = new Intent(IspQueryService.class
-			.getName().toString());
+	private Intent intentIspQueryService = new Intent(IspQueryService.class.getName());
 
 	/**
 	 * Marks which request is pending, so callBackRequestDataTask knows what a reply belongs to. It

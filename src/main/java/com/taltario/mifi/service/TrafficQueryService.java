@@ -55,11 +55,10 @@ public class TrafficQueryService extends Service implements RequestDataTask.Asyn
 	 */
 	private static int queryDataStep = -1;
 
-	private Intent intentNetCheckService = new Intent(WifiCheckService.class
-			.getName().toString());
+	private Intent intentNetCheckService = new Intent(WifiCheckService.class.getName());
 
 	private Intent intentTrafficQueryService = new Intent(
-			TrafficQueryService.class.getName().toString());
+			TrafficQueryService.class.getName());
 
 	private int queryTimes = 0;
 
@@ -196,7 +195,7 @@ public class TrafficQueryService extends Service implements RequestDataTask.Asyn
 			String minute = String.valueOf(c.get(Calendar.MINUTE));
 			String second = String.valueOf(c.get(Calendar.SECOND));
 			// 短信时间格式
-			String smsTimeFormate = String.valueOf(year) + "," + month + ","
+			String smsTimeFormate = year + "," + month + ","
 					+ day + "," + hour + "," + minute + "," + second + ",%2B8";
 			// 格式化短信时间显示，保存
 			if (year.length() != 4) {
@@ -528,8 +527,7 @@ public class TrafficQueryService extends Service implements RequestDataTask.Asyn
 				SharedPreferencesTool.setString(
 						this,
 						SharedPreferencesTool.KEY_TRAFFIC_MESSAGE_CONTENT,
-						new StringBuilder(String.valueOf(messageContentLong)).append(
-								messageContent).toString());
+						messageContentLong + messageContent);
 
 				// 设置标记
 				MifiConfig.isGetTrafficQueryResult = true;

@@ -19,8 +19,7 @@ import java.util.TimerTask;
  */
 public class WifiCheckService extends Service {
 
-	private Intent intentService = new Intent(WifiCheckService.class.getName()
-			.toString());
+	private Intent intentService = new Intent(WifiCheckService.class.getName());
 
 	private Timer checkTimer;
 

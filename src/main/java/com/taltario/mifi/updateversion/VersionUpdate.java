@@ -96,18 +96,13 @@ public class VersionUpdate implements UpdateVersionTask.AsyncTaskUdateVersionCal
 	}
 	
 	public static void textInfo(VersionInfo info){
-		ArrayList<Integer> test;
-		ArrayList<VersionInfo.versionRange> test1;
-		test=new ArrayList<Integer>();
-		test1=new ArrayList<versionRange>();
-		
 		Common.MyLog(Common.MifiTag.TEST_VERSION_INFO, String.format("InfoName=%s", info.getVersionName()));
 		Common.MyLog(Common.MifiTag.TEST_VERSION_INFO, String.format("InfoApkName=%s", info.getVersionApkName()));
 		Common.MyLog(Common.MifiTag.TEST_VERSION_INFO, String.format("InfoCode=%s", info.getVersionCode()));
 		Common.MyLog(Common.MifiTag.TEST_VERSION_INFO, String.format("InfoUrl=%s", info.getVersionUrl()));
 		Common.MyLog(Common.MifiTag.TEST_VERSION_INFO, String.format("InfoForceUpdate=%s", info.getForceUpdate()));
-		test=info.getPointList();
-		test1=info.getVersionRangeList();
+		ArrayList<Integer> test=info.getPointList();
+		ArrayList<VersionInfo.versionRange> test1=info.getVersionRangeList();
 
 		for(int j=0;j<test.size();j++){
 			Common.MyLog(Common.MifiTag.TEST_VERSION_INFO, String.format("InfoRangeList=%s", test.get(j)));
@@ -152,14 +147,8 @@ public class VersionUpdate implements UpdateVersionTask.AsyncTaskUdateVersionCal
 
 	public int isNeedForceUpdate(VersionInfo mVersionInfo) {
 		
-		ArrayList<Integer> mPoint;
-		ArrayList<versionRange> mVersionRange;		
-		mPoint=new ArrayList<Integer>();
-		mVersionRange=new ArrayList<versionRange>();
-		
-		
-		mPoint = mVersionInfo.getPointList();
-		mVersionRange=mVersionInfo.getVersionRangeList();
+		ArrayList<Integer> mPoint = mVersionInfo.getPointList();
+		ArrayList<versionRange> mVersionRange=mVersionInfo.getVersionRangeList();
 		int curVersion = getCurrentVersion();
 		
 		if(mVersionInfo.getVersionCode() > curVersion){
