@@ -28,9 +28,9 @@ public class MifiConfig {
 	public static boolean isTrafficSettingNotification = true;
 
 	// ISP search
-	public static boolean isIspQureyServiceRunning = false;
+	public static boolean isIspQueryServiceRunning = false;
 	public static boolean isGetIspQueryResult = false;
-	public static boolean isNeedShowIspQureyServiceResult = false;
+	public static boolean isNeedShowIspQueryServiceResult = false;
 
 	/** Characters accepted in IP addresses and traffic figures. */
 	public static final char[] numberSymbol = "0123456789.".toCharArray();

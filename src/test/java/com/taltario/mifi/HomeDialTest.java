@@ -82,7 +82,7 @@ public class HomeDialTest {
 	@Test
 	public void servicesAnswerABoundClient() {
 		MifiConfig.isTrafficQueryServiceRunning = true;
-		MifiConfig.isIspQureyServiceRunning = true;
+		MifiConfig.isIspQueryServiceRunning = true;
 		Intent bind = new Intent();
 		assertEquals(false, ((WifiCheckService.NetCheckBinder) Robolectric.buildService(WifiCheckService.class).get()
 				.onBind(bind)).getWifiConnected());

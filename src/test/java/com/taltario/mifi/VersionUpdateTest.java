@@ -117,19 +117,19 @@ public class VersionUpdateTest extends DeviceTestCase {
 	public void whenAnUpdateIsNeededOrForced() {
 		VersionUpdate.checkVersion(RuntimeEnvironment.getApplication(), true);
 		// This app is version 1.
-		assertEquals(0, VersionUpdate.instance.isNeedForceUpdate(info(0, false)));
-		assertEquals(0, VersionUpdate.instance.isNeedForceUpdate(info(1, true, 1)));
-		assertEquals(1, VersionUpdate.instance.isNeedForceUpdate(info(2, false, 1)));
-		assertEquals(2, VersionUpdate.instance.isNeedForceUpdate(info(2, true, 1)));
-		assertEquals(1, VersionUpdate.instance.isNeedForceUpdate(info(2, true, 5)));
+		assertEquals(0, VersionUpdate.instance.getUpdateType(info(0, false)));
+		assertEquals(0, VersionUpdate.instance.getUpdateType(info(1, true, 1)));
+		assertEquals(1, VersionUpdate.instance.getUpdateType(info(2, false, 1)));
+		assertEquals(2, VersionUpdate.instance.getUpdateType(info(2, true, 1)));
+		assertEquals(1, VersionUpdate.instance.getUpdateType(info(2, true, 5)));
 		VersionInfo range = info(3, true);
 		VersionInfo.versionRange versions = new VersionInfo.versionRange();
 		versions.setVersionRangeStart(0);
 		versions.setVersionRangeEnd(1);
 		range.addVersionRangeList(versions);
-		assertEquals(2, VersionUpdate.instance.isNeedForceUpdate(range));
+		assertEquals(2, VersionUpdate.instance.getUpdateType(range));
 		versions.setVersionRangeStart(2);
-		assertEquals(1, VersionUpdate.instance.isNeedForceUpdate(range));
+		assertEquals(1, VersionUpdate.instance.getUpdateType(range));
 	}
 
 	private static VersionInfo info(int code, boolean forced, int... points) {

@@ -172,8 +172,8 @@ public class SettingIsp extends PreferenceActivity implements RequestDataTask.As
 		intentIspQueryService.setPackage(getPackageName());
 		// These flags are set elsewhere. updateLastIspInfo reads them to pick its branch.
 		MifiConfig.isGetIspQueryResult = false;
-		MifiConfig.isIspQureyServiceRunning = false;
-		MifiConfig.isNeedShowIspQureyServiceResult = false;
+		MifiConfig.isIspQueryServiceRunning = false;
+		MifiConfig.isNeedShowIspQueryServiceResult = false;
 	}
 
 	@Override
@@ -219,7 +219,7 @@ public class SettingIsp extends PreferenceActivity implements RequestDataTask.As
 	@Override
 	public boolean onPreferenceClick(Preference preference)
 	{
-		if(isGettingData || MifiConfig.isIspQureyServiceRunning || isPostingData)
+		if(isGettingData || MifiConfig.isIspQueryServiceRunning || isPostingData)
 		{
 			return false;
 		}
@@ -245,7 +245,7 @@ public class SettingIsp extends PreferenceActivity implements RequestDataTask.As
 			AppDialogTool.showDisConnectedDialog(this, !MifiConfig.isLoginMifi);
 			return false;
 		}
-		if(isGettingData || MifiConfig.isIspQureyServiceRunning || isPostingData)
+		if(isGettingData || MifiConfig.isIspQueryServiceRunning || isPostingData)
 		{
 			return false;
 		}
@@ -369,7 +369,7 @@ public class SettingIsp extends PreferenceActivity implements RequestDataTask.As
 	{
 		// Three states: a finished search whose result is still to show, no search running (fetch
 		// again), or a search still running (stay disabled).
-		if (MifiConfig.isNeedShowIspQureyServiceResult)
+		if (MifiConfig.isNeedShowIspQueryServiceResult)
 		{
 			if (!MifiConfig.isGetIspQueryResult)
 			{
@@ -379,7 +379,7 @@ public class SettingIsp extends PreferenceActivity implements RequestDataTask.As
 					lp_NetMode.setSummary(lp_NetMode.getEntry());
 				}
 				// Shown once, and the Wi-Fi check the query stopped runs again.
-				MifiConfig.isNeedShowIspQureyServiceResult = false;
+				MifiConfig.isNeedShowIspQueryServiceResult = false;
 				startService(intentService);
 				AppDialogTool.showDialog(SettingIsp.this, AppDialogTool.DialogType.SETTINGISP_SEARCHNET_FAIL, false);
 			}
@@ -391,17 +391,17 @@ public class SettingIsp extends PreferenceActivity implements RequestDataTask.As
 						LocalDataManager.ispEntriesList.toArray(new CharSequence[LocalDataManager.ispEntriesList.size()]),
 						LocalDataManager.ispEntryValuesList.toArray(new CharSequence[LocalDataManager.ispEntryValuesList.size()]));
 				updateViews(viewData);
-				MifiConfig.isNeedShowIspQureyServiceResult = false;
+				MifiConfig.isNeedShowIspQueryServiceResult = false;
 				startService(intentService);
 				AppDialogTool.showDialog(SettingIsp.this, AppDialogTool.DialogType.SETTINGISP_SEARCHNET_SUCCEED, false);
 			}
 		}
-		else if (!MifiConfig.isIspQureyServiceRunning)
+		else if (!MifiConfig.isIspQueryServiceRunning)
 		{
 			isRefreshData = true;
 			startService(intentService);
 		}
-		else if (MifiConfig.isIspQureyServiceRunning)
+		else if (MifiConfig.isIspQueryServiceRunning)
 		{
 			isRefreshData = false;
 			enableViews(false);

@@ -24,10 +24,10 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class UpdateVersionTask extends AsyncTask<Object, Integer, Object> {
-    private AsyncTaskUdateVersionCallback asyncTaskCallBack;
+    private AsyncTaskUpdateVersionCallback asyncTaskCallBack;
     private int stepAsync;
 
-    public UpdateVersionTask(AsyncTaskUdateVersionCallback asyncTaskCallBack, int stepAsync) {
+    public UpdateVersionTask(AsyncTaskUpdateVersionCallback asyncTaskCallBack, int stepAsync) {
         super();
         this.asyncTaskCallBack = asyncTaskCallBack;
         this.stepAsync = stepAsync;
@@ -234,7 +234,7 @@ public class UpdateVersionTask extends AsyncTask<Object, Integer, Object> {
     /**
      * @Function: 用以回调AsyncTask 放到 UI线程中的工作
      */
-    public interface AsyncTaskUdateVersionCallback {
+    public interface AsyncTaskUpdateVersionCallback {
 
         void callBackUpdateVersion(Object obj);
     }

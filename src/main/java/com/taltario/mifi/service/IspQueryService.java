@@ -82,11 +82,11 @@ public class IspQueryService extends Service implements RequestDataTask.AsyncTas
 	public synchronized void callBackRequestDataTask(Integer result) {
 		// The step is reset before acting, so a second callback for the same request falls through
 		// both branches.
-		if (searchNetStep == SERACH_FIRST) {
+		if (searchNetStep == SEARCH_FIRST) {
 			searchNetStep = -1;
 			// 启动循环查询服务列表
 			startLoopQueryIspResult();
-		} else if (searchNetStep == SERACH_SECOND) {
+		} else if (searchNetStep == SEARCH_SECOND) {
 			searchNetStep = -1;
 			// 重新启动连接检测服务
 			startService(intentNetCheckService);
@@ -117,12 +117,12 @@ public class IspQueryService extends Service implements RequestDataTask.AsyncTas
 							ManualNetwork manualNetwork = (ManualNetwork) manualNetworkList
 									.get(i);
 							if (null != manualNetwork) {
-								CharSequence value = LocalDataManager
+								CharSequence entry = LocalDataManager
 										.getIspNetModeEntry(manualNetwork);
-								CharSequence entries = LocalDataManager
+								CharSequence entryValue = LocalDataManager
 										.getIspNetModeEntriesValue(manualNetwork);
-								LocalDataManager.ispEntriesList.add(value);
-								LocalDataManager.ispEntryValuesList.add(entries);
+								LocalDataManager.ispEntriesList.add(entry);
+								LocalDataManager.ispEntryValuesList.add(entryValue);
 							}
 						}
 						// 设置标记
@@ -143,15 +143,15 @@ public class IspQueryService extends Service implements RequestDataTask.AsyncTas
 
 	private void startIspQuery() {
 		// 更新标记
-		MifiConfig.isIspQureyServiceRunning = true;
+		MifiConfig.isIspQueryServiceRunning = true;
 		MifiConfig.isGetIspQueryResult = false;
-		MifiConfig.isNeedShowIspQureyServiceResult = false;
+		MifiConfig.isNeedShowIspQueryServiceResult = false;
 		searchNetStep = -1;
 		queryTime = 0;
-		// Always true here, because the step was just set to -1. The step becomes SERACH_FIRST so
+		// Always true here, because the step was just set to -1. The step becomes SEARCH_FIRST so
 		// the reply to this POST starts the polling loop.
-		if (searchNetStep != SERACH_FIRST) {
-			searchNetStep = SERACH_FIRST;
+		if (searchNetStep != SEARCH_FIRST) {
+			searchNetStep = SEARCH_FIRST;
 			// 获取电源服务
 			PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 			if (powerManager != null) {
@@ -209,8 +209,8 @@ public class IspQueryService extends Service implements RequestDataTask.AsyncTas
 		} else {
 			queryTime++;
 			// While a list request is still pending, a tick only counts and sends nothing new.
-			if (searchNetStep != SERACH_SECOND) {
-				searchNetStep = SERACH_SECOND;
+			if (searchNetStep != SEARCH_SECOND) {
+				searchNetStep = SEARCH_SECOND;
 				// 先停止重连服务
 				stopService(intentNetCheckService);
 				List<Map<String, String>> xmlListMap = new ArrayList<Map<String, String>>();
@@ -226,13 +226,13 @@ public class IspQueryService extends Service implements RequestDataTask.AsyncTas
 	}
 
 	// 查询步骤
-	private final int SERACH_FIRST = 0;
+	private final int SEARCH_FIRST = 0;
 
-	private final int SERACH_SECOND = 1;
+	private final int SEARCH_SECOND = 1;
 
 	public class IspQueryBinder extends Binder {
 		public boolean getIspQueryServiceState() {
-			return MifiConfig.isIspQureyServiceRunning;
+			return MifiConfig.isIspQueryServiceRunning;
 		}
 	}
 
@@ -241,8 +241,8 @@ public class IspQueryService extends Service implements RequestDataTask.AsyncTas
 	 */
 	private synchronized void stopSearchIspResult() {
 		// 修改标记
-		MifiConfig.isIspQureyServiceRunning = false;
-		MifiConfig.isNeedShowIspQureyServiceResult = true;
+		MifiConfig.isIspQueryServiceRunning = false;
+		MifiConfig.isNeedShowIspQueryServiceResult = true;
 		// 释放唤醒锁服务
 		if (wakeLock != null) {
 			// Nulled after release, so a later stop, such as onDestroy after a success, does not

@@ -195,7 +195,7 @@ public class TrafficQueryService extends Service implements RequestDataTask.Asyn
 			String minute = String.valueOf(c.get(Calendar.MINUTE));
 			String second = String.valueOf(c.get(Calendar.SECOND));
 			// 短信时间格式
-			String smsTimeFormate = year + "," + month + ","
+			String smsTimeFormat = year + "," + month + ","
 					+ day + "," + hour + "," + minute + "," + second + ",%2B8";
 			// 格式化短信时间显示，保存
 			if (year.length() != 4) {
@@ -241,7 +241,7 @@ public class TrafficQueryService extends Service implements RequestDataTask.Asyn
 			xmlMsg.put("contacts", phoneNumber);
 			xmlMsg.put("content", Common.unicodeEncode(messageContent));
 			xmlMsg.put("encode_type", "GSM7_default");
-			xmlMsg.put("sms_time", smsTimeFormate);
+			xmlMsg.put("sms_time", smsTimeFormat);
 
 			RequestDataTask task = new RequestDataTask(this,
 					WebTool.WebRequestType.POST, this, xmlListMap,
@@ -469,11 +469,11 @@ public class TrafficQueryService extends Service implements RequestDataTask.Asyn
 		// 第一条短信
 		MessageData mainData = (MessageData) messageList.get(0);
 		// 短信时间
-		String mainTimeFormate = LocalDataManager.getMessageDateFormat(mainData);
+		String mainTimeFormat = LocalDataManager.getMessageDateFormat(mainData);
 		// 短信电话号码
 		String mainFrom = LocalDataManager.getMessageFrom(mainData);
 
-		Date messageDate = Common.parseDate(mainTimeFormate,
+		Date messageDate = Common.parseDate(mainTimeFormat,
 				Common.DATA_SIMPLEDATEFORMATTER);
 		String messageContentLong = "";
 		// Index 0 is taken as the newest message. It counts only if it is no older than the stored
@@ -508,10 +508,10 @@ public class TrafficQueryService extends Service implements RequestDataTask.Asyn
 					// 短信电话号码
 					String longFrom = LocalDataManager.getMessageFrom(longData);
 					// 短信时间
-					String longTimeFormate = LocalDataManager
+					String longTimeFormat = LocalDataManager
 							.getMessageDateFormat(longData);
 					Date messageDateLong = Common.parseDate(
-							longTimeFormate, Common.DATA_SIMPLEDATEFORMATTER);
+							longTimeFormat, Common.DATA_SIMPLEDATEFORMATTER);
 					// The second entry is used only if it has type 5, comes from the same sender,
 					// and is no older than the query.
 					if (longMessageType == 5

@@ -7,8 +7,8 @@ public class VersionInfo {
 		private int mVersionRangeStart=-1;
 		private int mVersionRangeEnd=-1;
 
-		public void setVersionRangeStart(int VersionRangeStart){
-			mVersionRangeStart=VersionRangeStart;
+		public void setVersionRangeStart(int versionRangeStart){
+			mVersionRangeStart=versionRangeStart;
 		}
 		public int getVersionRangeStart(){
 			return mVersionRangeStart;
@@ -27,15 +27,15 @@ public class VersionInfo {
 
 	private ArrayList<versionRange> mVersionRange;		
 	private ArrayList<Integer> mPoint;
-	public void addPointList(int Point){
-		mPoint.add(Point);
+	public void addPointList(int point){
+		mPoint.add(point);
 	}
 	public ArrayList<Integer> getPointList(){
 		return mPoint;
 	}
 	
-	public void addVersionRangeList(versionRange VersionRange){
-		mVersionRange.add(VersionRange);
+	public void addVersionRangeList(versionRange versionRange){
+		mVersionRange.add(versionRange);
 	}
 	public ArrayList<versionRange> getVersionRangeList(){
 		return mVersionRange;
@@ -50,9 +50,9 @@ public class VersionInfo {
 	private String mVersionApkName=null;
 	private int mVersionCode=-1;
 	private String mUrl=null;
-	private Boolean mForceupdate=false;
-	public void setVersionName(String VersionApkName){
-		mVersionName=VersionApkName;
+	private Boolean mForceUpdate=false;
+	public void setVersionName(String versionName){
+		mVersionName=versionName;
 	}
 	public String getVersionName(){
 		return mVersionName;
@@ -81,10 +81,10 @@ public class VersionInfo {
 	}
 	
 	public void setForceUpdate(Boolean forceUpdate){
-		mForceupdate=forceUpdate;
+		mForceUpdate=forceUpdate;
 	}
 	public Boolean getForceUpdate(){
-		return mForceupdate;
+		return mForceUpdate;
 	}
 	
 	public boolean isVersionEmpty(){

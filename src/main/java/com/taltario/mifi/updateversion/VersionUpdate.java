@@ -15,7 +15,7 @@ import com.taltario.mifi.utils.Common;
 import java.io.File;
 import java.util.ArrayList;
 
-public class VersionUpdate implements UpdateVersionTask.AsyncTaskUdateVersionCallback {
+public class VersionUpdate implements UpdateVersionTask.AsyncTaskUpdateVersionCallback {
 	private static Context mContext;
 	private static boolean mIsAutoUpdate;
 	public static int stepAsync = -1;
@@ -30,8 +30,8 @@ public class VersionUpdate implements UpdateVersionTask.AsyncTaskUdateVersionCal
 		mContext = context;
 		stepAsync = 0;
 		mIsAutoUpdate = isAutoUpdate;
-		UpdateVersionTask updatetask = new UpdateVersionTask(instance, stepAsync);
-		updatetask.execute();
+		UpdateVersionTask updateTask = new UpdateVersionTask(instance, stepAsync);
+		updateTask.execute();
 		if (!isAutoUpdate) {
 			AppDialogTool.showDialog(mContext, AppDialogTool.DialogType.VERSIONUPDATE_GETVERSIONINFO, false);
 		}
@@ -64,14 +64,14 @@ public class VersionUpdate implements UpdateVersionTask.AsyncTaskUdateVersionCal
 				return;
 			}
 
-			int isupdate = isNeedForceUpdate(versionInfo);
-			if ( isupdate == AppDialogTool.FLAG_UPDATE_TYPE_NONE) {
+			int updateType = getUpdateType(versionInfo);
+			if ( updateType == AppDialogTool.FLAG_UPDATE_TYPE_NONE) {
 				AppDialogTool.showVersionUpdateDialog(mContext, true,
 						AppDialogTool.FLAG_UPDATE_TYPE_NONE, mIsAutoUpdate);
-			} else if (isupdate == AppDialogTool.FLAG_UPDATE_TYPE_NORMAL) {
+			} else if (updateType == AppDialogTool.FLAG_UPDATE_TYPE_NORMAL) {
 				AppDialogTool.showVersionUpdateDialog(mContext, true,
 						AppDialogTool.FLAG_UPDATE_TYPE_NORMAL, mIsAutoUpdate);
-			}else if(isupdate == AppDialogTool.FLAG_UPDATE_TYPE_FORCE){
+			}else if(updateType == AppDialogTool.FLAG_UPDATE_TYPE_FORCE){
 				AppDialogTool.showVersionUpdateDialog(mContext, true,
 						AppDialogTool.FLAG_UPDATE_TYPE_FORCE, false);
 			}
@@ -95,19 +95,19 @@ public class VersionUpdate implements UpdateVersionTask.AsyncTaskUdateVersionCal
 		}
 	}
 	
-	public static void textInfo(VersionInfo info){
+	public static void logVersionInfo(VersionInfo info){
 		Common.MyLog(Common.MifiTag.TEST_VERSION_INFO, String.format("InfoName=%s", info.getVersionName()));
 		Common.MyLog(Common.MifiTag.TEST_VERSION_INFO, String.format("InfoApkName=%s", info.getVersionApkName()));
 		Common.MyLog(Common.MifiTag.TEST_VERSION_INFO, String.format("InfoCode=%s", info.getVersionCode()));
 		Common.MyLog(Common.MifiTag.TEST_VERSION_INFO, String.format("InfoUrl=%s", info.getVersionUrl()));
 		Common.MyLog(Common.MifiTag.TEST_VERSION_INFO, String.format("InfoForceUpdate=%s", info.getForceUpdate()));
-		ArrayList<Integer> test=info.getPointList();
-		ArrayList<VersionInfo.versionRange> test1=info.getVersionRangeList();
+		ArrayList<Integer> points=info.getPointList();
+		ArrayList<VersionInfo.versionRange> versionRanges=info.getVersionRangeList();
 
-		for(int j=0;j<test.size();j++){
-			Common.MyLog(Common.MifiTag.TEST_VERSION_INFO, String.format("InfoRangeList=%s", test.get(j)));
+		for(int j=0;j<points.size();j++){
+			Common.MyLog(Common.MifiTag.TEST_VERSION_INFO, String.format("InfoRangeList=%s", points.get(j)));
 		}
-		for (versionRange versionRange : test1) {
+		for (versionRange versionRange : versionRanges) {
 			Common.MyLog(Common.MifiTag.TEST_VERSION_INFO, String.format("InfoRangeStart=%s", versionRange.getVersionRangeStart()));
 			Common.MyLog(Common.MifiTag.TEST_VERSION_INFO, String.format("InfoRangeEnd=%s", versionRange.getVersionRangeEnd()));
 		}
@@ -121,8 +121,8 @@ public class VersionUpdate implements UpdateVersionTask.AsyncTaskUdateVersionCal
 	public static void updateVersion() {
 		// 下载更新文件
 		stepAsync = 1;
-		UpdateVersionTask downloadtask = new UpdateVersionTask(instance, stepAsync);
-		downloadtask.execute(versionInfo);
+		UpdateVersionTask downloadTask = new UpdateVersionTask(instance, stepAsync);
+		downloadTask.execute(versionInfo);
 
 		AppDialogTool.showDialog(mContext, AppDialogTool.DialogType.VERSIONUPDATE_DOWNLOADING, false);
 	}
@@ -145,21 +145,21 @@ public class VersionUpdate implements UpdateVersionTask.AsyncTaskUdateVersionCal
 		return currentVersion;
 	}
 
-	public int isNeedForceUpdate(VersionInfo mVersionInfo) {
+	public int getUpdateType(VersionInfo info) {
 		
-		ArrayList<Integer> mPoint = mVersionInfo.getPointList();
-		ArrayList<versionRange> mVersionRange=mVersionInfo.getVersionRangeList();
+		ArrayList<Integer> points = info.getPointList();
+		ArrayList<versionRange> versionRanges=info.getVersionRangeList();
 		int curVersion = getCurrentVersion();
 		
-		if(mVersionInfo.getVersionCode() > curVersion){
-			if (mVersionInfo.getForceUpdate() ) {
-				for(int i=0;i<mPoint.size();i++){
-					if(curVersion==mPoint.get(i)){
+		if(info.getVersionCode() > curVersion){
+			if (info.getForceUpdate() ) {
+				for(int i=0;i<points.size();i++){
+					if(curVersion==points.get(i)){
 						return AppDialogTool.FLAG_UPDATE_TYPE_FORCE;						
 					}
 				}
 				
-				for (versionRange versionRange : mVersionRange) {
+				for (versionRange versionRange : versionRanges) {
 					if(curVersion>=versionRange.getVersionRangeStart()&&
 							curVersion<=versionRange.getVersionRangeEnd()){
 						return AppDialogTool.FLAG_UPDATE_TYPE_FORCE;	
