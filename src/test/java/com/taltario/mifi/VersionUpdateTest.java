@@ -72,6 +72,8 @@ public class VersionUpdateTest extends DeviceTestCase {
 	public void manualCheckDownloadsAndStartsTheInstall() throws Exception {
 		MifiIndex index = moreRow(2);
 		assertEquals(index.getString(R.string.Notification_VersionUpdate_GetVersionInfo), lastToast());
+		// The offer confirmed is the one the user's own check brings, not the home screen's.
+		assertTrue(waitFor(() -> VersionUpdate.stepAsync == -1));
 		String offer = index.getString(R.string.VersionUpdate_AlertDialog_Message_Update);
 		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& offer.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
