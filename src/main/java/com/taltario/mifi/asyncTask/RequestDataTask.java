@@ -20,13 +20,13 @@ public class RequestDataTask extends AsyncTask<Map<String, String>, Integer, Int
     private XmlDataPostType xmlDataPostType;
 
     public RequestDataTask(Context context, WebTool.WebRequestType webRequestType,
-                           AsyncTaskCallBack interfaceAsyncTask,
+                           AsyncTaskCallBack asyncTaskCallBack,
                            List<Map<String, String>> xmlListMap,
                            XmlDataPostType xmlDataPostType) {
         super();
         this.context = context;
         this.webRequestType = webRequestType;
-        this.asyncTaskCallBack = interfaceAsyncTask;
+        this.asyncTaskCallBack = asyncTaskCallBack;
         this.xmlListMap = xmlListMap;
         this.xmlDataPostType = xmlDataPostType;
     }
@@ -51,8 +51,8 @@ public class RequestDataTask extends AsyncTask<Map<String, String>, Integer, Int
                     xmlListMap.get(i).entrySet().iterator();
             while (it.hasNext()) {
                 Map.Entry<String, String> entry = it.next();
-                String xmlReqFile = entry.getKey().toString();
-                String xmlRspFile = entry.getValue().toString();
+                String xmlReqFile = entry.getKey();
+                String xmlRspFile = entry.getValue();
 
                 code = XmlDataManager.requestFromServer(context, webRequestType, xmlReqFile, xmlRspFile,
                         xmlDataPostType, dataMap);
